@@ -1,0 +1,42 @@
+package com.belvarel;
+
+import android.text.TextUtils;
+import android.view.KeyEvent;
+import android.widget.TextView;
+
+import com.sky.manhua.tool.Common;
+import com.sky.manhua.util.AppLog;
+
+class SearchEditorListener implements TextView.OnEditorActionListener {
+
+    final ReplyActivity owner;
+
+    SearchEditorListener(ReplyActivity owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+        AppLog.e(owner.TAG, actionId + "::::" + event);
+        // 6 is IME_ACTION_DONE, 66 is KEYCODE_ENTER
+        int action = event != null ? event.getAction() : 0;
+        if (action == 0
+                || actionId == 6) {
+            if (actionId == 6
+            // press enter
+            ||
+            event.getKeyCode() == 66) {
+                if (!TextUtils.isEmpty(((ReplyActivity) owner).tagInput.getText().toString().trim())) {
+                    String atContent = ((ReplyActivity) owner).tagInput.getText().toString().trim();
+                    atContent = atContent.substring(0, Math.min(atContent.length(), 16));
+                    owner.addAlltipsAndRecord(atContent);
+                }
+                if (owner.tagList.size() >= 12) {
+                    Common.hideSoftInput(((ReplyActivity) owner).tagInput, owner);
+                }
+            }
+        }
+        return true;
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.belvarel;
+
+import com.baozoumanhua.android.base.BaseActivity;
+
+public abstract class TextEditorHost extends BaseActivity
+{
+    public abstract void onTextEdited(String callbackTag);
+}

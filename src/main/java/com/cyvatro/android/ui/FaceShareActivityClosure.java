@@ -1,0 +1,22 @@
+package com.cyvatro.android.ui;
+
+import android.view.View;
+
+import com.cyvatro.android.utils.ProtectClickListener;
+
+class FaceShareActivityClosure extends ProtectClickListener {
+    final FaceShareActivity activity;
+
+    FaceShareActivityClosure(FaceShareActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    public void click(View v) {
+        if (this.activity.mDetailData.isFavorited()) {
+            this.activity.deleteFavorite();
+        } else {
+            this.activity.addFavorite();
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package com.cyvatro.android.ui;
+
+import android.widget.Toast;
+
+class FaceShareActivityClosure10 implements Runnable {
+    final FaceShareActivity activity;
+    final int position;
+
+    FaceShareActivityClosure10(FaceShareActivity activity, int position) {
+        this.activity = activity;
+        this.position = position;
+    }
+
+    public void run() {
+        if (this.position - 1 > 0) {
+            this.activity.mImagePager.setCurrentItem(this.position - 1);
+        } else if (this.position + 1 < this.activity.mAllViews.size()) {
+            this.activity.mImagePager.setCurrentItem(this.position + 1);
+        } else {
+            Toast.makeText(this.activity, "没有可展示的图片了", 0).show();
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvatro.android.ui;
+
+import com.android.volley.Response;
+import com.cyvatro.android.utils.log.MLog;
+
+import org.json.JSONObject;
+
+class FaceShareActivityClosure12 implements Response.Listener<JSONObject> {
+    final FaceShareActivity activity;
+
+    FaceShareActivityClosure12(FaceShareActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onResponse(JSONObject response) {
+        MLog.d("post the share data to server success");
+    }
+}

@@ -1,0 +1,27 @@
+package com.cyvatro.android.ui;
+
+import android.widget.Toast;
+
+import com.umeng.socialize.UMShareListener;
+import com.umeng.socialize.c.c;
+
+class FaceShareActivityClosure21 implements UMShareListener {
+    final FaceShareActivity activity;
+
+    FaceShareActivityClosure21(FaceShareActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onResult(c platform) {
+        Toast.makeText(this.activity, "分享完成", 0).show();
+        this.activity.addShare2Service("moments", this.activity.mDetailData.getId());
+    }
+
+    public void onError(c platform, Throwable t) {
+        Toast.makeText(this.activity, "分享失败", 0).show();
+    }
+
+    public void onCancel(c platform) {
+        Toast.makeText(this.activity, "分享取消", 0).show();
+    }
+}

@@ -1,0 +1,39 @@
+package com.cyvatro.android.ui;
+
+import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.view.View;
+
+import com.b.a.b.a.b_2;
+import com.b.a.b.f.a_2;
+import com.cyvatro.android.utils.BZImageLoader;
+
+class FaceShareActivityClosure3 implements a_2 {
+    final FaceShareActivity activity;
+    final Dialog dialog;
+    final String imageNoTextUrl;
+
+    FaceShareActivityClosure3(FaceShareActivity activity, Dialog dialog, String imageNoTextUrl) {
+        this.activity = activity;
+        this.dialog = dialog;
+        this.imageNoTextUrl = imageNoTextUrl;
+    }
+
+    public void onLoadingStarted(String imageUri, View view) {
+        this.dialog.show();
+    }
+
+    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+        this.dialog.dismiss();
+        FaceEditActivity.start(this.activity, this.activity.mDetailData.getId(), BZImageLoader.getLocalPath(this.activity.mDetailData.getUrl()), this.activity.mDetailData.getUrl(), false);
+    }
+
+    public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+        this.dialog.dismiss();
+        FaceEditActivity.start(this.activity, this.activity.mDetailData.getId(), BZImageLoader.getLocalPath(this.imageNoTextUrl), this.imageNoTextUrl, false);
+    }
+
+    public void onLoadingCancelled(String imageUri, View view) {
+        this.dialog.dismiss();
+    }
+}

@@ -1,0 +1,18 @@
+package com.cyvatro.android.ui;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.cyvatro.android.msg.AppMsg;
+import com.cyvatro.android.msg.MsgHelper;
+
+class FaceShareActivityClosure5 implements Response.ErrorListener {
+    final FaceShareActivity activity;
+
+    FaceShareActivityClosure5(FaceShareActivity activity) {
+        this.activity = activity;
+    }
+
+    public void onErrorResponse(VolleyError error) {
+        MsgHelper.createSimpleMsg(this.activity, "删除我的制作失败", AppMsg.STYLE_INFO).show();
+    }
+}

@@ -1,0 +1,618 @@
+package com.cyvatro.android.ui;
+
+import android.Manifest;
+import android.annotation.SuppressLint;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.PointF;
+import android.graphics.Rect;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.support.annotation.x;
+import android.support.v4.app.ActivityCompat;
+import android.text.TextUtils;
+import android.util.DisplayMetrics;
+import android.util.Log;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.AdapterView;
+import android.widget.ImageView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.b.a.b.f.d;
+import com.cyvatro.android.adapter.ImageSelecterAdapter;
+import com.cyvatro.android.app.FaceApplication;
+import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.android.cache.ACache;
+import com.cyvatro.android.gpuimage.GPUImageFilterTools;
+import com.cyvatro.android.modle.FaceFilterBean;
+import com.cyvatro.android.msg.MsgHelper;
+import com.cyvatro.android.utils.FaceFilterSelectListener;
+import com.cyvatro.android.utils.GeneralTools;
+import com.cyvatro.android.utils.VolleyRequestHelper;
+import com.cyvatro.android.utils.log.MLog;
+import com.cyvatro.android.views.CameraFilterView;
+import com.cyvatro.android.views.HorizontalListView;
+import com.cyvatro.android.views.RatioLayout;
+import com.google.gson.Gson;
+import com.belsavio.expression.R;
+import com.umeng.a.g;
+import com.yalantis.ucrop.c;
+
+import org.json.JSONObject;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+
+import jp.co.cyberagent.android.gpuimage.GPUImageView;
+import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.aj;
+import jp.co.cyberagent.android.gpuimage.cw;
+import jp.co.cyberagent.android.gpuimage.dm;
+
+/**
+ * 选择已有相片添加表情的activity
+ */
+@SuppressLint({"InlinedApi"})
+public class LocalImageActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, dm {
+    public final static String TAG = "LocalImageActivity";
+    public static final String LOCAL_IMAGE_BMP = "local_image_bitmap";
+    private final static String CAMERA_CACHE = "camera_data_bean_cache";
+    public static final int SELECT_IMAGE = 200;
+    public static final int SELECT_IMAGE_BG = 400;
+    public static final int CROP_IMAGE = 300;
+    String filterFromPath = "";
+    private ImageView mChangeImage;
+    private ImageView mBactBtn;
+    HorizontalListView mBcSelectList;
+    List<FaceFilterBean.FaceImage> mData = new ArrayList<>();
+    FaceFilterBean mAllData = new FaceFilterBean();
+    private RatioLayout mParentLl;
+    ImageView mCapture;
+    GPUImageView mGPUImageView;
+    private Uri mDestinationUri;
+
+    //触摸模式常量
+    private static final int NONE = 0;
+    private static final int DRAG = 1;
+    private static final int ZOOM = 2;
+
+    int heightDiff;
+    boolean ifRootBig;
+    int mHeight;
+    View mCameraRootView;
+    TextView mFilterMore;
+    private SharedPreferences mSharedPreferences;
+    private View mGuideView;
+    private ImageView mGuideFinish;
+    private ACache mCache;
+    private CameraFilterView mFilterView;
+    private Bitmap mSelectBitmap;
+    private SeekBar mSeekBar;
+    private View mSeekBarParent;
+    private ImageSelecterAdapter mSelecterAdapter;
+    private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
+    boolean filterMoreLoading;//是否正在加载更多...
+    long filterTimestamp;   //分页加载更多数据的时间标识
+    aj mFilter;
+
+    private VolleyRequestHelper mRequestHelper;
+
+    public static void startWithUri(@x Context context, @x Uri uri, String path) {
+        Intent intent = new Intent(context, LocalImageActivity.class);
+        intent.setData(uri);
+        Bundle b = new Bundle();
+        b.putString("local_image", TextUtils.isEmpty(path) ? "" : path);
+        intent.putExtras(b);
+        context.startActivity(intent);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_localimage);
+        mSharedPreferences = getSharedPreferences("face_preference.pref", Context.MODE_PRIVATE);
+        mCache = ACache.get(this);
+        mRequestHelper = FaceApplication.getContext().getAppRequestHelper();
+        initViews();
+        mDestinationUri = Uri.fromFile(new File(getCacheDir(), "FaceLorroNo.jpeg"));
+        mAllData = getCategoryData();
+        if (mAllData != null) {
+            dataInit(mAllData);
+            getNetData();
+        } else {
+            getNetData();
+        }
+    }
+
+    @Override
+    public void method(String path) {
+        FaceEditActivity.start(this, 0L, path, "", true);
+    }
+
+    private void getNetData() {
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                if (response != null) {
+                    mAllData = new Gson().fromJson(response.toString(), FaceFilterBean.class);
+                    filterTimestamp = mAllData.getTimestamp();
+                    dataInit(mAllData);
+                }
+            }
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                MsgHelper.createToast(LocalImageActivity.this, "获取网络数据失败！", 3000).show();
+            }
+        };
+        mRequestHelper.getJSONObject4GetWithHeader(this, "http://api.face-app.example/api/v1/bodies?per_page=20", 15000, false, listener, errorListener);
+    }
+
+    protected void dataInit(FaceFilterBean faceData) {
+        List<FaceFilterBean.FaceImage> list = faceData.getTemplates();
+        if (list.size() > 0) {
+            mData.addAll(list);
+        }
+        if (mData != null && mData.size() > 0) {
+            if (mSelecterAdapter != null) {
+                mSelecterAdapter.setData(mData);
+            } else {
+                mSelecterAdapter = new ImageSelecterAdapter(mData, this);
+                mBcSelectList.setAdapter(mSelecterAdapter);
+                mSelecterAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    private void initViews() {
+        mGuideView = findViewById(R.id.guide_view);
+        mFilterView = (CameraFilterView) findViewById(R.id.camera_filter_view);
+        mFilterView.setSelectLisener(new FaceFilterSelectListener() {
+            @Override
+            public void onFilterSelect(Bitmap bmp, int position, String code) {//滤镜操作
+                GPUImageFilterTools.changeStencil(LocalImageActivity.this, (cw) mFilter, bmp);
+            }
+
+            @Override
+            public void onFaceSelect(Bitmap bmp, int position) {//使用表情操作
+
+            }
+        });
+        mFilterMore = (TextView) findViewById(R.id.face_more);
+        mFilterMore.setOnClickListener(this);
+        mGuideFinish = (ImageView) findViewById(R.id.guide_finish_btn);
+        if (mSharedPreferences.getBoolean("first_local_image_start", true)) {
+            mGuideView.setVisibility(View.VISIBLE);
+            mSharedPreferences.edit().putBoolean("first_local_image_start", false).commit();
+        }
+        mCameraRootView = findViewById(R.id.camera_root_view);
+        //滤镜
+        mSeekBar = (SeekBar) findViewById(R.id.mySeekBar);
+        mSeekBar.setOnSeekBarChangeListener(this);
+        mSeekBarParent = findViewById(R.id.seek_parent);
+        //切换本地相册
+        mChangeImage = (ImageView) findViewById(R.id.change_loacl_image_btn);
+        //back
+        mBactBtn = (ImageView) findViewById(R.id.title_bar_back);
+        //长宽高比布局
+        mParentLl = (RatioLayout) findViewById(R.id.ll_p);
+        //button_capture
+        mCapture = (ImageView) findViewById(R.id.button_capture);
+        //表情图层选择器
+        mBcSelectList = (HorizontalListView) findViewById(R.id.face_bg_list);
+        //GPUImageView
+        mGPUImageView = (GPUImageView) findViewById(R.id.gpuimageview);
+
+        mBcSelectList.setOnScrollStateChangedListener(new HorizontalListView.OnScrollStateChangedListener() {
+            @Override
+            public void onScrollStateChanged(ScrollState scrollState) {
+                switch (scrollState) {
+                    case SCROLL_STATE_IDLE:
+                        if (mBcSelectList.getLastVisiblePosition() == mData.size() - 1 && filterTimestamp > 0 && !filterMoreLoading) {
+                            getMoreFilterData(filterTimestamp);
+                        }
+                        break;
+                    case SCROLL_STATE_TOUCH_SCROLL:
+                        mFilterMore.setVisibility(View.VISIBLE);
+                        break;
+                    case SCROLL_STATE_FLING:
+                        break;
+                }
+            }
+        });
+
+        mBcSelectList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                FaceFilterBean.FaceImage item = mData.get(position);
+                if (item != null) {
+                    MLog.d("the select img == " + item.getUrl());
+                    FaceApplication.getUVImageLoader().a(item.getUrl(), new d() {
+                        @Override
+                        public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+                            super.onLoadingComplete(imageUri, view, loadedImage);
+                            GPUImageFilterTools.changeStencil(LocalImageActivity.this, (cw) mFilter, loadedImage);
+                            mGPUImageView.a();
+                        }
+                    });
+                }
+            }
+        });
+
+        Intent intent = getIntent();
+        if (intent != null) {
+            Uri uri = intent.getData();
+            mGPUImageView.setImage(uri);
+            Bundle b = intent.getExtras();
+            if (b != null) {
+                filterFromPath = b.getString("local_image");
+            }
+        }
+        setNavigationListener();
+        setOnClickListener();
+        setSurfaceParam();
+        setTouchListener();
+    }
+
+    final void getMoreFilterData(long timestamp) {
+        filterMoreLoading = true;
+        Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
+            @Override
+            public void onResponse(JSONObject response) {
+                filterMoreLoading = false;
+                if (response != null) {
+                    FaceFilterBean filterBean = new Gson().fromJson(response.toString(), FaceFilterBean.class);
+                    filterTimestamp = filterBean.getTimestamp();
+                    dataInit(filterBean);
+                }
+            }
+        };
+        Response.ErrorListener errorListener = new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                filterMoreLoading = false;
+                MsgHelper.createToast(LocalImageActivity.this, "获取网络数据失败！", 3000).show();
+            }
+        };
+        mRequestHelper.getJSONObject4GetWithHeader(this, "http://api.face-app.example/api/v1/bodies?per_page=20&&timestamp=" + timestamp, 15000, false, listener, errorListener);
+    }
+
+    private void setTouchListener() {
+        mGPUImageView.setOnTouchListener(new View.OnTouchListener() {
+            @Override
+            public boolean onTouch(View v, MotionEvent event) {
+                boolean ret = false;
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {	//ignore the multi-touch action
+                    case MotionEvent.ACTION_DOWN:	//single touch down
+                        mode = DRAG;
+                        x_down = event.getRawX();
+                        y_down = event.getRawY();
+                        ret = true;
+                        break;
+                    case MotionEvent.ACTION_UP: //single touch up
+                        x_down = 0;
+                        y_down = 0;
+                        ret = false;
+                        mode = NONE;
+                        break;
+                    case MotionEvent.ACTION_POINTER_DOWN://multi touch down
+                        mode = ZOOM;	//switch to multi-touch mode
+                        oldDist = spacing(event);
+                        oldRotation = rotation(event);
+                        midPoint(mid, event);
+                        ret = true;
+                        break;
+                    case MotionEvent.ACTION_POINTER_UP://multi touch up
+                        ret = true;
+                        mode = NONE;
+                        break;
+                    case MotionEvent.ACTION_MOVE:
+                        ret = true;
+                        break;
+                    case MotionEvent.ACTION_CANCEL: //touch is canceled
+                        ret = false;
+                        mode = NONE;
+                        break;
+                }
+                return ret;
+            }
+        });
+
+    }
+
+    private void setNavigationListener() {
+        mHeight = FaceApplication.getContext().getHeith();
+        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                Rect r = new Rect();
+                mCameraRootView.getWindowVisibleDisplayFrame(r);
+                heightDiff = mCameraRootView.getRootView().getHeight() - r.bottom;
+                if (Build.VERSION.SDK_INT >= 16) {
+                    mCameraRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                } else {
+                    mCameraRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                }
+                if (heightDiff > 100) {
+                    mParentLl.setViewHeight((int) (mWidth / mParentLl.getRatio()), (int) (mWidth / mParentLl.getRatio()) - heightDiff);
+                    ifRootBig = true;
+                } else if (ifRootBig && heightDiff < 0) {
+                    mParentLl.setViewHeight((int) (mWidth / mParentLl.getRatio()), (int) (mWidth / mParentLl.getRatio()));
+                    ifRootBig = false;
+                }
+            }
+        });
+
+    }
+
+    private void switchFilterTo(final aj filter) {
+        if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
+            mFilter = filter;
+            mGPUImageView.setFilter(mFilter);
+            mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
+        }
+        mGPUImageView.a();
+    }
+
+    float mWidth;
+    private DisplayMetrics metrices;
+
+    private void setSurfaceParam() {
+        Bitmap bitmap;
+        if (!TextUtils.isEmpty(filterFromPath)) {
+            bitmap = BitmapFactory.decodeFile(filterFromPath);
+        } else {
+            bitmap = BitmapFactory.decodeResource(getResources(), R.drawable.panda_face);
+        }
+        float oHeight = bitmap.getHeight();
+        float oWidth = bitmap.getWidth();
+        metrices = new DisplayMetrics();
+        getWindowManager().getDefaultDisplay().getMetrics(metrices);
+        mWidth = metrices.widthPixels;
+        mParentLl.setRatio(oWidth / oHeight);
+        switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, a_2.class, bitmap));
+    }
+
+    private void setOnClickListener() {
+        mChangeImage.setOnClickListener(this);
+        mCapture.setOnClickListener(this);
+        mBactBtn.setOnClickListener(this);
+        mGuideFinish.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        g.b(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        g.a(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v == mCapture) {
+            int w = 600, h = 600, vH = mParentLl.getHeight(), vW = mParentLl.getWidth();
+            if (vH > vW) {
+                w = w * vW / vH;
+            } else if (vH < vW) {
+                h = h * vH / vW;
+            }
+            mGPUImageView.getGPUImage().a(GeneralTools.getOutputMediaPath(1), w, h, this);
+            mGPUImageView.a();
+        } else if (v == mBactBtn) {
+            finish();
+        } else if (v == mChangeImage) {
+            pickFromGallery();
+        } else if (v == mGuideFinish) {
+            mGuideView.setVisibility(View.GONE);
+        } else if (v == mFilterMore) {
+            mFilterView.show("bodies");
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @x String[] permissions, @x int[] grantResults) {
+        switch (requestCode) {
+            case 101:
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                    pickFromGallery();
+                }
+                break;
+            default:
+                super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+                break;
+        }
+
+    }
+
+    private void pickFromGallery() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
+                && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "让我们打开你的相册吧", 101);
+        } else {
+            Intent intent = new Intent();
+            intent.setType("image/*");
+            intent.setAction(Intent.ACTION_GET_CONTENT);
+            intent.addCategory(Intent.CATEGORY_OPENABLE);
+            startActivityForResult(Intent.createChooser(intent, "选择图片"), SELECT_IMAGE);
+        }
+
+    }
+
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        switch (keyCode) {
+            case KeyEvent.KEYCODE_BACK:
+                if (mFilterView.isShowing()) {
+                    mFilterView.dismiss();
+                } else {
+                    finish();
+                }
+                break;
+        }
+        return true;
+    }
+
+    private void startCropActivity(@x Uri uri) {
+        c uc = c.a(uri, mDestinationUri)
+                .a(1.0F, 1.0F)//比例
+                .a(300, 300);//输出尺寸
+        c.a_2 opt = new c.a_2();
+        opt.a(Bitmap.CompressFormat.JPEG);//压缩格式
+        uc.a(opt)
+                .a(LocalImageActivity.this);
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (resultCode == RESULT_OK) {
+            if (requestCode == SELECT_IMAGE) {
+                if (data.getData() != null) {
+                    startCropActivity((data.getData()));
+                } else {
+                    Toast.makeText(this, "读取图片失败！", Toast.LENGTH_SHORT).show();
+                }
+            } else if (requestCode == 69) {
+                handleCropResult(data);
+            }
+        }
+        if (resultCode == 96) {
+            handleCropError(data);
+        }
+        super.onActivityResult(requestCode, resultCode, data);
+    }
+
+    private void handleCropError(@x Intent result) {
+        final Throwable cropError = c.c(result);
+        if (cropError != null) {
+            Log.e(TAG, "handleCropError: ", cropError);
+            Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
+        } else {
+            Toast.makeText(this, "未知错误", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private void handleCropResult(@x Intent result) {
+        final Uri resultUri = c.a(result);
+        if (resultUri != null) {
+            mGPUImageView.setImage(resultUri);
+            if (mFilter instanceof a_2) {
+                ((a_2) mFilter).b(1.0F);
+                ((a_2) mFilter).d();
+            }
+        } else {
+            Toast.makeText(this, "裁剪图片失败！", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private FaceFilterBean getCategoryData() {
+        if (mCache == null) {
+            mCache = ACache.get(this);
+        }
+        FaceFilterBean bodyNumListData = (FaceFilterBean) mCache.getAsObject(CAMERA_CACHE);
+        MLog.d("camear get cache data == " + bodyNumListData);
+        return bodyNumListData;
+    }
+
+    private void cacheCategoryData() {
+        if (mAllData != null) {
+            if (mCache == null) {
+                mCache = ACache.get(this);
+            }
+            mCache.put(CAMERA_CACHE, mAllData);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        cacheCategoryData();
+    }
+
+    @Override
+    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+        if (mFilter instanceof a_2) {
+            switch (seekBar.getId()) {
+                case R.id.mySeekBar:
+                    if (mFilterAdjuster != null) {
+                        mFilterAdjuster.adjust(100 - progress);
+                    }
+                    mGPUImageView.a();
+                    break;
+                default:
+                    break;
+            }
+
+        }
+    }
+
+    @Override
+    public void onStartTrackingTouch(SeekBar seekBar) {
+
+    }
+
+    @Override
+    public void onStopTrackingTouch(SeekBar seekBar) {
+
+    }
+
+
+    //触摸事件处理
+    int mode = NONE;
+    float x_down = 0;
+    float y_down = 0;
+    float l_x = 0;
+    float l_y = 0;
+    PointF mid = new PointF();
+    boolean matrixCheck = false;
+    double oldDist = 1f;
+    float oldRotation = 0;
+
+    final void midPoint(PointF point, MotionEvent event) {
+        float x = event.getX(0) + event.getX(1);
+        float y = event.getY(0) + event.getY(1);
+        point.set(x / 2, y / 2);
+    }
+
+
+    /**
+     * Determine the space between the first two fingers
+     */
+    final double spacing(MotionEvent event) {
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
+        return Math.sqrt(x * x + y * y);
+    }
+
+    /**
+     * Calculate the degree to be rotated by.
+     *
+     * @return Degrees
+     */
+    final float rotation(MotionEvent event) {
+        double delta_x = (event.getX(0) - event.getX(1));
+        double delta_y = (event.getY(0) - event.getY(1));
+        double radians = Math.atan2(delta_y, delta_x);
+        return (float)Math.toDegrees(radians);
+    }
+
+    /*******上面属于触摸事件处理******/
+}

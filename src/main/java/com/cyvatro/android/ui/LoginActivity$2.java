@@ -1,0 +1,16 @@
+package com.cyvatro.android.ui;
+
+import android.view.View;
+
+class LoginActivity$2 implements View.OnClickListener {
+    final LoginActivity this$0;
+
+    LoginActivity$2(final LoginActivity this$0) {
+        this.this$0 = this$0;
+    }
+
+    @Override
+    public void onClick(final View v) {
+        this.this$0.loginQQ();
+    }
+}

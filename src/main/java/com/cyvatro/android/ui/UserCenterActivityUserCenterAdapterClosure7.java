@@ -1,0 +1,68 @@
+package com.cyvatro.android.ui;
+
+import android.os.AsyncTask;
+import android.view.View;
+
+import com.belsavio.expression.R;
+
+import pl.droidsonroids.gif.GifImageView;
+import pl.droidsonroids.gif.e;
+
+    class UserCenterActivityUserCenterAdapterClosure7 extends AsyncTask<Object, Object, e> {
+        final UserCenterActivity.UserCenterAdapter adapter;
+        final String patch;
+        final String url;
+
+        UserCenterActivityUserCenterAdapterClosure7(final UserCenterActivity.UserCenterAdapter adapter, final String patch, final String url) {
+            this.adapter = adapter;
+            this.patch = patch;
+            this.url = url;
+        }
+
+        @Override
+        protected e doInBackground(final Object... params) {
+            e gifDrawable = null;
+            try {
+                gifDrawable = new e(this.patch);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return gifDrawable;
+        }
+
+        @Override
+        protected void onPostExecute(final e result) {
+            super.onPostExecute(result);
+            final View childView = this.adapter.mListView.findViewWithTag(this.url);
+            if (childView != null) {
+                final GifImageView gifv_left = (GifImageView)childView.findViewById(R.id.favorites_item_left);
+                final GifImageView gifv_mid = (GifImageView)childView.findViewById(R.id.favorites_item_mid);
+                final GifImageView gifv_right = (GifImageView)childView.findViewById(R.id.favorites_item_right);
+                if (gifv_left != null) {
+                    if (result != null) {
+                        gifv_left.setImageDrawable(result);
+                    }
+                    else {
+                        gifv_left.setImageDrawable(null);
+                    }
+                }
+                if (gifv_mid != null) {
+                    if (result != null) {
+                        gifv_mid.setImageDrawable(result);
+                    }
+                    else {
+                        gifv_mid.setImageDrawable(null);
+                    }
+                }
+                if (gifv_right != null) {
+                    if (result != null) {
+                        gifv_right.setImageDrawable(result);
+                    }
+                    else {
+                        gifv_right.setImageDrawable(null);
+                    }
+                }
+            }
+        }
+    }

@@ -1,0 +1,32 @@
+package com.lorrono.ads.splash;
+
+import android.view.View;
+
+import com.lorrono.ads.splash.model.SplashAd;
+
+/**
+ * 自定义广告区域点击监听
+ */
+class AdClickListener implements View.OnClickListener {
+    final SplashActivity host;
+    final SplashAd ad;
+
+    AdClickListener(SplashActivity host, SplashAd ad) {
+        this.host = host;
+        this.ad = ad;
+    }
+
+    @Override
+    public void onClick(View view) {
+        host.cancelTimers();
+        host.finishSplash();
+
+        //点击广告区域
+        host.recordClick(ad);
+
+        //对外提供监听
+        if (host.config.listener != null) {
+            host.config.listener.onAdClickEvent(ad);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package jp.co.cyberagent.android.gpuimage;
+
+public interface PictureFinishCallback {
+	public void method(String is);
+}
