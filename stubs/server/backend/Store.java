@@ -1,0 +1,49 @@
+/*
+ * State of the backend stand-in that its routes share: the files it hands out by url (placeholder
+ * images it draws itself, and what the app uploads) and a log of the calls it received.
+ */
+package backend;
+
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+import javax.imageio.ImageIO;
+
+public class Store {
+
+    /** Host of the urls that the stand-in hands out; any host reaches it. */
+    public static final String FILE_HOST = "http://files.face-api.example";
+
+    /** Files served by path. */
+    public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
+    /** "METHOD path?query" of each call, in order. */
+    public final List<String> calls = new CopyOnWriteArrayList<String>();
+
+    /** Draws a plain image of one colour, keeps it under the path and returns its url. */
+    public String image(String path, String format, int width, int height, int rgb) {
+        files.put(path, draw(format, width, height, rgb));
+        return FILE_HOST + path;
+    }
+
+    public static byte[] draw(String format, int width, int height, int rgb) {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = img.createGraphics();
+        g.setColor(new Color(rgb));
+        g.fillRect(0, 0, width, height);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try {
+            ImageIO.write(img, "jpg".equals(format) ? "jpeg" : format, out);
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return out.toByteArray();
+    }
+}
