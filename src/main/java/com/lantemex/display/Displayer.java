@@ -2,11 +2,11 @@ package com.lantemex.display;
 
 import android.graphics.Bitmap;
 
-import com.lantemex.assist.LoadedFrom;
-import com.lantemex.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
- * Displays {@link Bitmap} in {@link com.lantemex.imageaware.ImageAware}. Implementations can change Bitmap before display or
+ * Displays {@link Bitmap} in {@link com.nostra13.universalimageloader.core.imageaware.ImageAware}. Implementations can change Bitmap before display or
  * apply animation to {@link android.view.View View}.
  */
 public interface Displayer {
@@ -15,7 +15,7 @@ public interface Displayer {
 	 * @param bitmap
 	 *          Source {@link Bitmap} for setting to image aware view
 	 * @param imageAware
-	 *          {@link com.lantemex.imageaware.ImageAware Image aware view} for displaying {@link Bitmap}
+	 *          {@link com.nostra13.universalimageloader.core.imageaware.ImageAware Image aware view} for displaying {@link Bitmap}
 	 */
 	void display(Bitmap bitmap, ImageAware imageAware, LoadedFrom loadedFrom);
 

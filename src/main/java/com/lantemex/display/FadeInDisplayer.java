@@ -10,8 +10,8 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.view.animation.DecelerateInterpolator;
 
-import com.lantemex.assist.LoadedFrom;
-import com.lantemex.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Displays image with "fade in" animation
@@ -49,10 +49,10 @@ public class FadeInDisplayer implements Displayer {
 	}
 
 	/**
-	 * Animates {@link com.lantemex.imageaware.ImageAware imageAware}'s wrapped view with fade-in animation
+	 * Animates {@link com.nostra13.universalimageloader.core.imageaware.ImageAware imageAware}'s wrapped view with fade-in animation
 	 *
 	 * @param imageAwareView
-	 *          {@linkplain com.lantemex.imageaware.ImageAware Image aware view} which should be animated
+	 *          {@linkplain com.nostra13.universalimageloader.core.imageaware.ImageAware Image aware view} which should be animated
 	 * @param durationMillis
 	 *          Duration of fade-in animation
 	 */

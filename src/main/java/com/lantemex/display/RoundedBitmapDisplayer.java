@@ -18,9 +18,9 @@ import android.graphics.RectF;
 import android.graphics.Shader;
 import android.graphics.drawable.Drawable;
 
-import com.lantemex.assist.LoadedFrom;
-import com.lantemex.imageaware.ImageAware;
-import com.lantemex.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class RoundedBitmapDisplayer implements Displayer {
 

@@ -6,11 +6,11 @@ package com.lantemex.display;
 
 import android.graphics.Bitmap;
 
-import com.lantemex.assist.LoadedFrom;
-import com.lantemex.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
- * Just displays {@link Bitmap} in {@link com.lantemex.imageaware.ImageAware}
+ * Just displays {@link Bitmap} in {@link com.nostra13.universalimageloader.core.imageaware.ImageAware}
  */
 public final class SimpleDisplayer implements Displayer {
 

@@ -13,9 +13,9 @@ import android.graphics.RadialGradient;
 import android.graphics.Rect;
 import android.graphics.Shader;
 
-import com.lantemex.assist.LoadedFrom;
-import com.lantemex.imageaware.ImageAware;
-import com.lantemex.imageaware.ImageViewAware;
+import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.imageaware.ImageAware;
+import com.nostra13.universalimageloader.core.imageaware.ImageViewAware;
 
 public class VignetteDisplayer extends RoundedBitmapDisplayer {
 

@@ -3,7 +3,7 @@ package com.lantemex.listener;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.lantemex.assist.FailReason;
+import com.nostra13.universalimageloader.core.assist.FailReason;
 
 /**
  * Listener for loading process.
@@ -23,7 +23,7 @@ public interface ImageLoadingListener {
      *
      * @param imageUri  Image URI
      * @param view      View for image.
-     * @param failReason {@linkplain com.lantemex.assist.FailReason The reason} why image loading has failed
+     * @param failReason {@linkplain com.nostra13.universalimageloader.core.assist.FailReason The reason} why image loading has failed
      */
     void onLoadingFailed(String imageUri, View view, FailReason failReason);
 

@@ -11,8 +11,8 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.download.DownloadManager;
 import com.cyvatro.android.download.DownloadService;
@@ -128,15 +128,15 @@ public class FaceStaggeredAdapter extends RecyclerView.Adapter<FaceStaggeredAdap
 	}
 
 	private void cacheImageGifSmall(String url) {
-		c_2 options = new c_2.a_2()
-				.a(d.IN_SAMPLE_INT)
-				.a(true).b(true)
-				.c(true).e(true)
-				.a(Bitmap.Config.RGB_565).d();
+		DisplayImageOptions options = new DisplayImageOptions.Builder()
+				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+				.resetViewBeforeLoading(true).cacheInMemory(true)
+				.cacheOnDisc(true).considerExifParams(true)
+				.bitmapConfig(Bitmap.Config.RGB_565).build();
 
 		String keySmall = url + "-small";
-		FaceApplication.getUVImageLoader().a(keySmall, options,
-				new com.b.a.b.f.d() {
+		FaceApplication.getUVImageLoader().loadImage(keySmall, options,
+				new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view,

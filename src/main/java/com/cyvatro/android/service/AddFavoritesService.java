@@ -6,13 +6,13 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.IBinder;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.util.Log;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.download.DownloadManager;
@@ -57,7 +57,7 @@ public class AddFavoritesService extends Service {
 	//Volley调用部分
 	private VolleyRequestHelper mRequestHelper;
 	@Override
-	public @y
+	public @Nullable
 	IBinder onBind(Intent intent) {
 		return null;
 	}
@@ -213,8 +213,8 @@ public class AddFavoritesService extends Service {
 		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {
-				Bitmap bitmap = d_2.a()
-						.a(url);
+				Bitmap bitmap = ImageLoader.getInstance()
+						.loadImageSync(url);
 				String subUrl = url.substring(url.length() - 32, url.length());
 				subUrl += ".png";
 				File f = new File(Environment.getExternalStorageDirectory(),

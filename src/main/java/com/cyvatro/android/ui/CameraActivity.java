@@ -14,7 +14,7 @@ import android.net.Uri;
 import android.opengl.GLSurfaceView;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.Log;
@@ -28,7 +28,7 @@ import android.widget.Toast;
 import com.cyvatro.android.base.BaseActivity;
 import com.cyvatro.android.gpuimage.CameraHelper;
 import com.cyvatro.android.gpuimage.GPUImageFilterTools;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.BZImageLoader;
 import com.cyvatro.android.utils.BitmapUtils;
@@ -40,7 +40,7 @@ import com.cyvatro.android.views.CameraFilterView;
 import com.cyvatro.android.views.CameraSimpleStickerView;
 import com.cyvatro.android.views.RatioLayout;
 import com.belsavio.expression.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.c;
 
 import java.io.File;
@@ -277,7 +277,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		mToSelectLocal.setOnClickListener(this);
 	}
 
-	private void startCropActivity(@x Uri uri) {
+	private void startCropActivity(@NonNull Uri uri) {
 		c uCrop = c
 				.a(uri, mDestinationUri)
 				.a(1.0F, 1.0F)
@@ -318,7 +318,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void handleCropError(@x Intent result) {
+	private void handleCropError(@NonNull Intent result) {
 		final Throwable cropError = c.c(result);
 		if (cropError != null) {
 			Log.e("CameraActivity", "handleCropError: ", cropError);
@@ -328,7 +328,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 
-	private void handleCropResult(@x Intent result) {
+	private void handleCropResult(@NonNull Intent result) {
 		final Uri resultUri = c.a(result);
 		if (resultUri != null) {
 			String filterPath = "";
@@ -351,7 +351,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			isActivityResult = false;
 		}
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
@@ -359,7 +359,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		Log.d("", "Run onPause");
 		super.onPause();
 		mCamera.releaseCamera();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
@@ -425,7 +425,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onRequestPermissionsResult(int requestCode, @x String[] permissions, @x int[] grantResults) {
+	public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
 		switch (requestCode) {
 			case REQUEST_STORAGE_READ_ACCESS_PERMISSION:
 				if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

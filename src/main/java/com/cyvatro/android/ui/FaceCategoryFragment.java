@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.annotation.y;
+import android.support.annotation.Nullable;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -22,8 +22,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.base.BaseFragment;
 import com.cyvatro.android.cache.ACache;
@@ -75,8 +75,8 @@ public class FaceCategoryFragment extends BaseFragment {
 
 	@Override
 	public
-	@y
-	View onCreateView(LayoutInflater inflater, @y ViewGroup container, @y Bundle savedInstanceState) {
+	@Nullable
+	View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		if (rootView == null) {
 			act = getActivity();
 			rootView = inflater.inflate(R.layout.face_category_fragment, container, false);
@@ -90,7 +90,7 @@ public class FaceCategoryFragment extends BaseFragment {
 	}
 
 	@Override
-	public void onActivityCreated(@y Bundle savedInstanceState) {
+	public void onActivityCreated(@Nullable Bundle savedInstanceState) {
 		super.onActivityCreated(savedInstanceState);
 		mRequestHelper = FaceApplication.getContext().getAppRequestHelper();
 		initViews();
@@ -478,13 +478,13 @@ public class FaceCategoryFragment extends BaseFragment {
 		 * 缓存Gif小图
 		 */
 		private void cacheImageGifSmall(String originUrl) {
-			c_2  options = new c_2.a_2()
-					.a(d.IN_SAMPLE_INT)
-					.a(true).b(true).c(true)
-					.e(true)
-					.a(Bitmap.Config.RGB_565)
-					.d();
-			FaceApplication.getUVImageLoader().a(originUrl + "-small", options, new com.b.a.b.f.d() {
+			DisplayImageOptions  options = new DisplayImageOptions.Builder()
+					.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+					.resetViewBeforeLoading(true).cacheInMemory(true).cacheOnDisc(true)
+					.considerExifParams(true)
+					.bitmapConfig(Bitmap.Config.RGB_565)
+					.build();
+			FaceApplication.getUVImageLoader().loadImage(originUrl + "-small", options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
 				@Override
 				public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 					super.onLoadingComplete(imageUri, view, loadedImage);

@@ -23,7 +23,7 @@ import com.cyvatro.android.utils.log.MLog;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -56,7 +56,7 @@ public class FaceDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.face_detail);
-		c.a().a(this);
+		EventBus.getDefault().register(this);
 
 		// 读取点击传递过来的数据
 		Bundle bundle = getIntent().getExtras();
@@ -216,7 +216,7 @@ public class FaceDetailActivity extends BaseActivity implements View.OnClickList
 	protected void onDestroy() {
 		super.onDestroy();
 		cacheCategoryDetailData();
-		c.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	public void onEvent(FavoriteEvent fe) {

@@ -1,6 +1,7 @@
 package com.cyvatro.android.ui;
 
 import android.app.Activity;
+import de.greenrobot.event.EventBus;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -86,7 +87,7 @@ public class FaceEditActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_face_edit);
 		init();
-		de.greenrobot.event.c.a().a(this);
+		EventBus.getDefault().register(this);
 		dealStrickerMode(false);
 		
 		String path = getIntent().getStringExtra("orginal_face_file");
@@ -292,7 +293,7 @@ public class FaceEditActivity extends BaseActivity {
 		face.url = url;
 		face.face_local_path = filePath;
 		face.isLocal = false;
-		de.greenrobot.event.c.a().e(new FaceEditUploadSuccessEvent(face));
+		EventBus.getDefault().post(new FaceEditUploadSuccessEvent(face));
 	}
 	
 	//上传保存添加
@@ -376,7 +377,7 @@ public class FaceEditActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		de.greenrobot.event.c.a().d(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
     @Override

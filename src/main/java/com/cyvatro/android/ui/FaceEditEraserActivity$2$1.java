@@ -3,7 +3,7 @@ package com.cyvatro.android.ui;
 import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
 import com.cyvatro.android.utils.UploadFaceToServer;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 class FaceEditEraserActivity$2$1 implements UploadFaceToServer.UploadListener {
     final FaceEditEraserActivity$2 clickListener;
@@ -16,7 +16,7 @@ class FaceEditEraserActivity$2$1 implements UploadFaceToServer.UploadListener {
 
     @Override
     public void success(long comicId, String face_url) {
-        c.a().e(new FaceEditEraserUploadSuccessEvent(filePath, face_url));
+        EventBus.getDefault().post(new FaceEditEraserUploadSuccessEvent(filePath, face_url));
     }
 
     @Override

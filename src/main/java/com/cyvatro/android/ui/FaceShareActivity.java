@@ -19,8 +19,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.b.a.b.a.d;
-import com.b.a.b.c_2;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvatro.android.adapter.ImagePagerAdapter;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.base.BaseActivity;
@@ -29,7 +29,7 @@ import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.utils.BZImageLoader;
 import com.cyvatro.android.utils.GeneralTools;
 import com.belsavio.expression.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.c.c;
@@ -68,7 +68,7 @@ public class FaceShareActivity extends BaseActivity implements
 
 	ViewPager mImagePager;
 	FaceImageBean mDetailData = new FaceImageBean();
-	private c_2 mOptions;
+	private DisplayImageOptions mOptions;
 	/**
 	 * 处理收藏相关的事件
 	 */
@@ -190,8 +190,8 @@ public class FaceShareActivity extends BaseActivity implements
 	 * 初始化ImageLoader的参数
 	 */
 	private void initDisplayOptions() {
-		mOptions = new c_2.a_2().a(d.IN_SAMPLE_INT).b(false)
-				.c(true).a(Bitmap.Config.RGB_565).d();
+		mOptions = new DisplayImageOptions.Builder().imageScaleType(ImageScaleType.IN_SAMPLE_INT).cacheInMemory(false)
+				.cacheOnDisc(true).bitmapConfig(Bitmap.Config.RGB_565).build();
 
 	}
 
@@ -430,7 +430,7 @@ public class FaceShareActivity extends BaseActivity implements
 					FaceShareActivity.this).setTitle("图片加载中").setCancelable(false)
 					.create();
 
-			FaceApplication.getUVImageLoader().a(imageGifUrl, mOptions,
+			FaceApplication.getUVImageLoader().loadImage(imageGifUrl, mOptions,
 					new FaceShareActivityClosure3(this, dialog, imageGifUrl));
 			break;
 
@@ -445,7 +445,7 @@ public class FaceShareActivity extends BaseActivity implements
 					FaceShareActivity.this).setTitle("图片加载中").setCancelable(false)
 					.create();
 
-			FaceApplication.getUVImageLoader().a(imageGifUrl2,  mOptions,
+			FaceApplication.getUVImageLoader().loadImage(imageGifUrl2,  mOptions,
 					new FaceShareActivityClosure2(this, dialog2, imageGifUrl2));
 			break;
 		default:
@@ -622,7 +622,7 @@ public class FaceShareActivity extends BaseActivity implements
 							bitmap, 100);
 					Toast.makeText(FaceShareActivity.this, "保存表情成功~", 0).show();
 				} else {
-					FaceApplication.getUVImageLoader().a(mImageUrl,
+					FaceApplication.getUVImageLoader().loadImage(mImageUrl,
 							new FaceShareActivityClosure11(this));
 				}
 
@@ -681,7 +681,7 @@ public class FaceShareActivity extends BaseActivity implements
 				image = new i(FaceShareActivity.this, mDetailData.getUrl());
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeFile(
-						FaceApplication.getUVImageLoader().e().a(
+						FaceApplication.getUVImageLoader().getDiskCache().get(
 								mImageUrl).getAbsolutePath());
 				image = new i(FaceShareActivity.this, bitmap);
 			}
@@ -836,13 +836,13 @@ public class FaceShareActivity extends BaseActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
-		g.b(this);
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		g.a(this);
+		MobclickAgent.onPause(this);
 	}
 
 }

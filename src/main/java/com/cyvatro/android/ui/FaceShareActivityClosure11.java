@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.Toast;
 
-import com.b.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cyvatro.android.utils.GeneralTools;
 
-class FaceShareActivityClosure11 extends d {
+class FaceShareActivityClosure11 extends SimpleImageLoadingListener {
     final FaceShareActivity activity;
 
     FaceShareActivityClosure11(FaceShareActivity activity) {

@@ -4,11 +4,11 @@ import android.app.Dialog;
 import android.graphics.Bitmap;
 import android.view.View;
 
-import com.b.a.b.a.b_2;
-import com.b.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyvatro.android.utils.BZImageLoader;
 
-class FaceShareActivityClosure3 implements a_2 {
+class FaceShareActivityClosure3 implements ImageLoadingListener {
     final FaceShareActivity activity;
     final Dialog dialog;
     final String imageNoTextUrl;
@@ -23,7 +23,7 @@ class FaceShareActivityClosure3 implements a_2 {
         this.dialog.show();
     }
 
-    public void onLoadingFailed(String imageUri, View view, b_2 failReason) {
+    public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
         this.dialog.dismiss();
         FaceEditActivity.start(this.activity, this.activity.mDetailData.getId(), BZImageLoader.getLocalPath(this.activity.mDetailData.getUrl()), this.activity.mDetailData.getUrl(), false);
     }

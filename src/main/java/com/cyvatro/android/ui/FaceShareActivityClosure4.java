@@ -3,11 +3,11 @@ package com.cyvatro.android.ui;
 import com.android.volley.Response;
 import com.cyvatro.android.event.DeleteMyimageEvent;
 import com.cyvatro.android.modle.BaseRespStatusResultBean;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -21,7 +21,7 @@ class FaceShareActivityClosure4 implements Response.Listener<JSONObject> {
     public void onResponse(JSONObject response) {
         if (new Gson().fromJson(response.toString(), BaseRespStatusResultBean.class).getStatus() == 1000) {
             MsgHelper.createSimpleMsg(this.activity, "删除我的制作成功", AppMsg.STYLE_INFO).show();
-            c.a().e(new DeleteMyimageEvent());
+            EventBus.getDefault().post(new DeleteMyimageEvent());
             return;
         }
         MsgHelper.createSimpleMsg(this.activity, "删除我的制作失败", AppMsg.STYLE_INFO).show();

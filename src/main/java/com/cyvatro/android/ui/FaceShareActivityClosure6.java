@@ -3,12 +3,12 @@ package com.cyvatro.android.ui;
 import com.android.volley.Response;
 import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.FaceImageBean;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.belsavio.expression.R;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -33,6 +33,6 @@ class FaceShareActivityClosure6 implements Response.Listener<JSONObject> {
         this.activity.mFavorit.setBackgroundResource(R.drawable.btn_share_favourite_pre);
         this.activity.mFavoriteText.setText("取消收藏");
         MsgHelper.createSimpleMsg(this.activity, "收藏表情成功", AppMsg.STYLE_INFO).show();
-        c.a().e(new FavoriteEvent(this.activity.mDetailData, true));
+        EventBus.getDefault().post(new FavoriteEvent(this.activity.mDetailData, true));
     }
 }

@@ -3,12 +3,12 @@ package com.cyvatro.android.ui;
 import com.android.volley.Response;
 import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.BaseRespStatusResultBean;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.belsavio.expression.R;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -25,7 +25,7 @@ class FaceShareActivityClosure8 implements Response.Listener<JSONObject> {
             this.activity.mFavorit.setBackgroundResource(R.drawable.favorit_btn_selector);
             this.activity.mFavoriteText.setText("收藏");
             MsgHelper.createSimpleMsg(this.activity, "取消收藏表情成功", AppMsg.STYLE_INFO).show();
-            c.a().e(new FavoriteEvent(this.activity.mDetailData, false));
+            EventBus.getDefault().post(new FavoriteEvent(this.activity.mDetailData, false));
             this.activity.removeImageData(this.activity.mDetailData);
             return;
         }

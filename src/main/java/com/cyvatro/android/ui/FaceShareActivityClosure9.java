@@ -2,7 +2,7 @@ package com.cyvatro.android.ui;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.belsavio.expression.R;
 

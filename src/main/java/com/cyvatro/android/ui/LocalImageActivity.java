@@ -13,7 +13,7 @@ import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.annotation.x;
+import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -30,7 +30,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cyvatro.android.adapter.ImageSelecterAdapter;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.base.BaseActivity;
@@ -47,7 +47,7 @@ import com.cyvatro.android.views.HorizontalListView;
 import com.cyvatro.android.views.RatioLayout;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
-import com.umeng.a.g;
+import com.umeng.analytics.MobclickAgent;
 import com.yalantis.ucrop.c;
 
 import org.json.JSONObject;
@@ -110,7 +110,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
     private VolleyRequestHelper mRequestHelper;
 
-    public static void startWithUri(@x Context context, @x Uri uri, String path) {
+    public static void startWithUri(@NonNull Context context, @NonNull Uri uri, String path) {
         Intent intent = new Intent(context, LocalImageActivity.class);
         intent.setData(uri);
         Bundle b = new Bundle();
@@ -241,7 +241,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                 FaceFilterBean.FaceImage item = mData.get(position);
                 if (item != null) {
                     MLog.d("the select img == " + item.getUrl());
-                    FaceApplication.getUVImageLoader().a(item.getUrl(), new d() {
+                    FaceApplication.getUVImageLoader().loadImage(item.getUrl(), new SimpleImageLoadingListener() {
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
@@ -397,13 +397,13 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     @Override
     protected void onResume() {
         super.onResume();
-        g.b(this);
+        MobclickAgent.onResume(this);
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        g.a(this);
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -429,7 +429,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void onRequestPermissionsResult(int requestCode, @x String[] permissions, @x int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 101:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
@@ -471,7 +471,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         return true;
     }
 
-    private void startCropActivity(@x Uri uri) {
+    private void startCropActivity(@NonNull Uri uri) {
         c uc = c.a(uri, mDestinationUri)
                 .a(1.0F, 1.0F)//比例
                 .a(300, 300);//输出尺寸
@@ -500,7 +500,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         super.onActivityResult(requestCode, resultCode, data);
     }
 
-    private void handleCropError(@x Intent result) {
+    private void handleCropError(@NonNull Intent result) {
         final Throwable cropError = c.c(result);
         if (cropError != null) {
             Log.e(TAG, "handleCropError: ", cropError);
@@ -510,7 +510,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         }
     }
 
-    private void handleCropResult(@x Intent result) {
+    private void handleCropResult(@NonNull Intent result) {
         final Uri resultUri = c.a(result);
         if (resultUri != null) {
             mGPUImageView.setImage(resultUri);

@@ -10,7 +10,7 @@ import com.cyvatro.android.service.AddFavoritesService;
 import com.cyvatro.android.utils.UserManager;
 import com.google.gson.Gson;
 
-import de.greenrobot.event.c;
+import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
@@ -27,7 +27,7 @@ class LoginActivity$5 implements Response.Listener<JSONObject> {
         final UserBean user = new Gson().fromJson(jsonObject.toString(), UserBean.class);
         if (user != null) {
             UserManager.getInstance(this.this$0).saveUser(user);
-            c.a().e(new LoginEvent());
+            EventBus.getDefault().post(new LoginEvent());
             this.this$0.startService(new Intent(this.this$0, AddFavoritesService.class));
             this.this$0.finish();
         }

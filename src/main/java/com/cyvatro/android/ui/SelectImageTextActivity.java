@@ -27,7 +27,7 @@ import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.base.BaseActivity;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.modle.FaceDetail;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.LogUtils;

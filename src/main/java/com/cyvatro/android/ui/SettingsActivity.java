@@ -11,7 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvatro.android.base.BaseActivity;
-import com.cyvatro.android.msg.AppMsg;
+import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.UserManager;

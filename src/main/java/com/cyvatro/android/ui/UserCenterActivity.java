@@ -19,8 +19,8 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvatro.android.base.BaseActivity;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.download.DownloadManager;
@@ -184,12 +184,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             userName.setText(user.getName());
             if (!TextUtils.isEmpty(user.getAvatar())) {
                 int avatar_size = GeneralTools.dip2px(UserCenterActivity.this, 90);
-                c_2 options = new c_2.a_2()
-                        .c(R.drawable.avatar_m)
-                        .d(R.drawable.avatar_m)
-                        .c(true)
-                        .a(new com.b.a.b.c.c(avatar_size)).d();
-                d_2.a().a(user.getAvatar(),avatar,options);
+                DisplayImageOptions options = new DisplayImageOptions.Builder()
+                        .showImageForEmptyUri(R.drawable.avatar_m)
+                        .showImageOnFail(R.drawable.avatar_m)
+                        .cacheOnDisc(true)
+                        .displayer(new com.lantemex.display.RoundedBitmapDisplayer(avatar_size)).build();
+                ImageLoader.getInstance().displayImage(user.getAvatar(),avatar,options);
             }
         }
     }
@@ -423,7 +423,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         ListView mListView;
         TabHolder tabHolder=null;
         private FavoritesHolder favHolder=null;
-        private c_2 mOptions;
+        private DisplayImageOptions mOptions;
         private DownloadManager downloadManager;
         public static final int favoriteDataType = 0;
         public static final int myImagesDataType = 1;
@@ -434,7 +434,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             this.bean=bean;
             this.mListView=mListView;
             mInflater = LayoutInflater.from(act);
-            mOptions = new c_2.a_2().b(true).d(true).d();
+            mOptions = new DisplayImageOptions.Builder().cacheInMemory(true).cacheOnDisk(true).build();
             downloadManager = DownloadService.getDownloadManager(act);
         }
 
@@ -561,7 +561,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     if (bean.isLocal()){
                                         favHolder.favLeft.setImageBitmap(BitmapFactory.decodeFile(bean.getUrl()));
                                     }else {
-                                        d_2.a().a(bean.getUrl(), favHolder.favLeft, mOptions);
+                                        ImageLoader.getInstance().displayImage(bean.getUrl(), favHolder.favLeft, mOptions);
                                     }
                                 }
                                 favHolder.favLeft.setTag(bean.getUrl());
@@ -586,7 +586,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     if (bean.isLocal()){
                                         favHolder.favMid.setImageBitmap(BitmapFactory.decodeFile(bean.getUrl()));
                                     }else {
-                                        d_2.a().a(bean.getUrl(), favHolder.favMid, mOptions);
+                                        ImageLoader.getInstance().displayImage(bean.getUrl(), favHolder.favMid, mOptions);
                                     }
                                 }
                                 favHolder.favMid.setTag(bean.getUrl());
@@ -607,7 +607,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     if (bean.isLocal()){
                                         favHolder.favRight.setImageBitmap(BitmapFactory.decodeFile(bean.getUrl()));
                                     }else {
-                                        d_2.a().a(bean.getUrl(), favHolder.favRight, mOptions);
+                                        ImageLoader.getInstance().displayImage(bean.getUrl(), favHolder.favRight, mOptions);
                                     }
                                 }
                                 favHolder.favRight.setTag(bean.getUrl());

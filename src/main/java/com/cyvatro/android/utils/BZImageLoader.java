@@ -4,13 +4,12 @@ import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.b.a.b.a.d;
-import com.b.a.b.a.e;
-import com.b.a.b.c.b_2;
-import com.b.a.b.c.c;
-import com.b.a.b.c_2;
-import com.b.a.b.d_2;
-import com.cyvatro.android.anim.ImageFadeInAnim;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.assist.ImageSize;
+import com.lantemex.display.FadeInDisplayer;
+import com.lantemex.display.RoundedBitmapDisplayer;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvatro.android.app.FaceApplication;
 import com.belsavio.expression.R;
 
@@ -19,87 +18,87 @@ import java.io.File;
 public class BZImageLoader {
     public static void showHttpImage(String imageUrl, ImageView imageView) {
 
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(true)
-                .a(d.IN_SAMPLE_INT)
-                .b(true)
-                .c(true)
-                .e(false)
-                .a(Bitmap.Config.RGB_565)
-                .a(new ImageFadeInAnim(300, true, true, false))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(false)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(300, true, true, false))
+                .build();
 
-        FaceApplication.getUVImageLoader().a(imageUrl, imageView, options);
+        FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
 
     }
 
     public static void showRoundUserHttpImage(String imageUrl, ImageView imageView) {
 
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(true)
-                .a(d.IN_SAMPLE_INT)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new ImageFadeInAnim(1000, true, true, false))
-                .a(new c(GeneralTools.dip2px(FaceApplication.getContext(), 100)))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(1000, true, true, false))
+                .displayer(new RoundedBitmapDisplayer(GeneralTools.dip2px(FaceApplication.getContext(), 100)))
+                .build();
 
-        FaceApplication.getUVImageLoader().a(imageUrl, imageView, options);
-
-    }
-
-    public static void showRoundUserHttpImageWithLoader(String imageUrl, ImageView imageView, d_2 loader) {
-
-
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(true)
-                .a(d.IN_SAMPLE_INT)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new ImageFadeInAnim(1000, true, true, false))
-                .a(new c(GeneralTools.dip2px(FaceApplication.getContext(), 100)))
-                .d();
-
-        loader.a(imageUrl, imageView, options);
+        FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
 
     }
 
-    public static void showHttpImageWithLoader(String imageUrl, ImageView imageView, d_2 loader) {
+    public static void showRoundUserHttpImageWithLoader(String imageUrl, ImageView imageView, ImageLoader loader) {
 
 
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(true)
-                .a(d.IN_SAMPLE_INT)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(2000, true, true, false))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(1000, true, true, false))
+                .displayer(new RoundedBitmapDisplayer(GeneralTools.dip2px(FaceApplication.getContext(), 100)))
+                .build();
 
-        loader.a(imageUrl, imageView, options);
+        loader.displayImage(imageUrl, imageView, options);
+
+    }
+
+    public static void showHttpImageWithLoader(String imageUrl, ImageView imageView, ImageLoader loader) {
+
+
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .resetViewBeforeLoading(true)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(2000, true, true, false))
+                .build();
+
+        loader.displayImage(imageUrl, imageView, options);
 
     }
 
 
     public static String getLocalPath(String imageUrl) {
-        File file = FaceApplication.getUVImageLoader().e().a(imageUrl);
+        File file = FaceApplication.getUVImageLoader().getDiskCache().get(imageUrl);
         String path = file.getAbsolutePath();
         if (path == null)
             return "";
@@ -108,72 +107,72 @@ public class BZImageLoader {
     }
 
     public static void showHttpImage(String imageUrl, ImageView imageView, boolean isAnim) {
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(d.IN_SAMPLE_INT)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(300))
-                .d();
-        FaceApplication.getUVImageLoader().a(imageUrl, imageView, options);
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(300))
+                .build();
+        FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
     }
 
     public static void showHttpImageNotAnim(String imageUrl, ImageView imageView) {
-        c_2 options;
-        options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .a(d.IN_SAMPLE_INT)
-                .d(R.drawable.default_image_bg)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .d();
-        FaceApplication.getUVImageLoader().a(imageUrl, imageView, options);
+        DisplayImageOptions options;
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .build();
+        FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
     }
 
     public static void showHttpImage(String imageUrl, ImageView imageView, int placeHolder, int error, int empty) {
-        c_2 options;
-        options = new c_2.a_2()
-                .b(placeHolder)
-                .c(error)
-                .a(d.IN_SAMPLE_INT)
-                .d(empty)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(300))
-                .d();
-        FaceApplication.getUVImageLoader().a(imageUrl, imageView, options);
+        DisplayImageOptions options;
+        options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(placeHolder)
+                .showImageForEmptyUri(error)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .showImageOnFail(empty)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(300))
+                .build();
+        FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
     }
 
     public static void showHttpUserImage(String imageUrl, final ImageView imageView, int screenWidth, int hightWidth) {
 
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(d.IN_SAMPLE_INT)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(300))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(300))
+                .build();
 
-        e ie = new e(screenWidth, hightWidth);
+        ImageSize ie = new ImageSize(screenWidth, hightWidth);
 
-        FaceApplication.getUVImageLoader().a(imageUrl, ie, options, new com.b.a.b.f.d() {
+        FaceApplication.getUVImageLoader().loadImage(imageUrl, ie, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -184,22 +183,22 @@ public class BZImageLoader {
 
     public static void showHttpImage(String imageUrl, final ImageView imageView, int screenWidth, int hightWidth) {
 
-        c_2 options = new c_2.a_2()
-                .b(R.drawable.default_image_bg)
-                .c(R.drawable.default_image_bg)
-                .d(R.drawable.default_image_bg)
-                .a(d.IN_SAMPLE_INT)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(300, true, true, true))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(R.drawable.default_image_bg)
+                .showImageForEmptyUri(R.drawable.default_image_bg)
+                .showImageOnFail(R.drawable.default_image_bg)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(300, true, true, true))
+                .build();
 
-        e ie = new e(screenWidth, hightWidth);
+        ImageSize ie = new ImageSize(screenWidth, hightWidth);
 
-        FaceApplication.getUVImageLoader().a(imageUrl, ie, options, new com.b.a.b.f.d() {
+        FaceApplication.getUVImageLoader().loadImage(imageUrl, ie, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -210,22 +209,22 @@ public class BZImageLoader {
 
     public static void showHttpImage(String imageUrl, final ImageView imageView, int screenWidth, int hightWidth, int placeHolder, int error, int empty) {
 
-        c_2 options = new c_2.a_2()
-                .b(placeHolder)
-                .c(error)
-                .d(empty)
-                .a(d.IN_SAMPLE_INT)
-                .a(true)
-                .b(true)
-                .c(true)
-                .e(true)
-                .a(Bitmap.Config.RGB_565)
-                .a(new b_2(300))
-                .d();
+        DisplayImageOptions options = new DisplayImageOptions.Builder()
+                .showImageOnLoading(placeHolder)
+                .showImageForEmptyUri(error)
+                .showImageOnFail(empty)
+                .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
+                .resetViewBeforeLoading(true)
+                .cacheInMemory(true)
+                .cacheOnDisc(true)
+                .considerExifParams(true)
+                .bitmapConfig(Bitmap.Config.RGB_565)
+                .displayer(new FadeInDisplayer(300))
+                .build();
 
-        e ie = new e(screenWidth, hightWidth);
+        ImageSize ie = new ImageSize(screenWidth, hightWidth);
 
-        FaceApplication.getUVImageLoader().a(imageUrl, ie, options, new com.b.a.b.f.d() {
+        FaceApplication.getUVImageLoader().loadImage(imageUrl, ie, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);

@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.android.volley.Response.ErrorListener;
 import com.android.volley.Response.Listener;
 import com.android.volley.VolleyError;
-import com.b.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cyvatro.android.adapter.CameraFaceAdapter;
 import com.cyvatro.android.adapter.CameraFilterAdapter;
 import com.cyvatro.android.app.FaceApplication;
@@ -108,8 +108,8 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				mSelecterAdapter.setSelectPosition(position);
 				if (position > 0) {
 					final FaceImage image = mFilterData.get(position - 1);
-					FaceApplication.getUVImageLoader().a(image.getUrl(),
-							new d() {
+					FaceApplication.getUVImageLoader().loadImage(image.getUrl(),
+							new SimpleImageLoadingListener() {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap bitmap) {
@@ -157,8 +157,8 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				if (position > 1) {
 					mFaceAdatper.setSelectPosition(position);
 					final FaceImage image = mFaceData.get(position - 2);
-					FaceApplication.getUVImageLoader().a(image.getUrl(),
-							new d() {
+					FaceApplication.getUVImageLoader().loadImage(image.getUrl(),
+							new SimpleImageLoadingListener() {
 								@Override
 								public void onLoadingComplete(String imageUri,
 										View view, Bitmap bitmap) {

@@ -15,7 +15,7 @@ import android.widget.Toast;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cyvatro.android.adapter.ImageFilterAdapter;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.modle.FaceFilterBean;
@@ -132,8 +132,8 @@ public class CameraFilterView extends RelativeLayout {
 					final int position, long id) {
 				final FaceFilterBean.FaceImage image = mData.get(position);
 				if (image != null) {
-					FaceApplication.getUVImageLoader().a(image.getUrl(),
-							new d() {
+					FaceApplication.getUVImageLoader().loadImage(image.getUrl(),
+							new SimpleImageLoadingListener() {
 
 								@Override
 								public void onLoadingComplete(String imageUri,

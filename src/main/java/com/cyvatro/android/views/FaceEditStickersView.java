@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.b.a.b.f.d;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cyvatro.android.adapter.ImageSelecterAdapter;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.cache.ACache;
@@ -85,8 +85,8 @@ public class FaceEditStickersView extends LinearLayout {
                 final FaceFilterBean.FaceImage mImage = mFaceStickerData.get(position);
                 if (mImage != null) {
 
-                    FaceApplication.getUVImageLoader().a(mImage.getUrl(),
-                            new d() {
+                    FaceApplication.getUVImageLoader().loadImage(mImage.getUrl(),
+                            new SimpleImageLoadingListener() {
                                 @Override
                                 public void onLoadingComplete(final String imageUri, View view,
                                                               final Bitmap loadedImage) {
