@@ -18,15 +18,15 @@ class AdClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.cancelTimers();
+        host.stopCountdown();
         host.finishSplash();
 
         //点击广告区域
-        host.recordClick(ad);
+        host.handleAdAction(ad);
 
         //对外提供监听
-        if (host.config.listener != null) {
-            host.config.listener.onAdClickEvent(ad);
+        if (host.builder.eventListener != null) {
+            host.builder.eventListener.onAdClickEvent(ad);
         }
     }
 }

@@ -16,16 +16,16 @@ class CountdownTask extends TimerTask {
     public void run() {
         //判断页面是否可用，如果页面销毁了 直接取消全部的任务
         if (host.activity == null || host.activity.isFinishing()) {
-            host.cancelTimers();
+            host.stopCountdown();
             return;
         }
 
         //更新页面逻辑放入UI线程
-        host.handler.post(host.skipTextUpdater);
+        host.handler.post(host.countdownRunnable);
 
         //倒计时到 1 的时候结束
         if (host.countdown <= 1) {
-            host.cancelTimers();
+            host.stopCountdown();
             host.finishSplash();
         } else {
             host.countdown--;

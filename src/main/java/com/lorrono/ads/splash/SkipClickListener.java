@@ -18,15 +18,15 @@ class SkipClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        host.cancelTimers();
+        host.stopCountdown();
         host.finishSplash();
 
         //点击跳过区域
-        host.recordSkip(ad);
+        host.onAdClicked(ad);
 
         //对外提供监听
-        if (host.config.listener != null) {
-            host.config.listener.onAdSkipClickEvent(ad, host.countdown);
+        if (host.builder.eventListener != null) {
+            host.builder.eventListener.onAdSkipClickEvent(ad, host.countdown);
         }
     }
 

@@ -13,7 +13,7 @@ class SkipTextUpdater implements Runnable {
     @Override
     public void run() {
         String desc = String.valueOf(host.countdown);
-        host.adView.setSkipText("\u8df3\u8fc7 " + desc);
+        host.splashView.setSkipText("\u8df3\u8fc7 " + desc);
     }
 
 }

@@ -33,10 +33,9 @@ import com.lorrono.ads.splash.ui.SplashTypeOneView;
 import com.lorrono.ads.splash.ui.SplashTypeTwoView;
 import com.lorrono.ads.splash.ui.SplashWebPageActivity;
 import com.lorrono.ads.splash.util.ClickListener;
-import com.lorrono.ads.splash.util.LogoViewCreator;
-import com.lorrono.ads.splash.util.SplashClickListener;
-import com.lorrono.ads.splash.util.SplashEventListener;
-import com.lorrono.ads.splash.util.SplashShowListener;
+import com.lorrono.ads.splash.util.AdEventListener;
+import com.lorrono.ads.splash.util.SplashCallback;
+import com.lorrono.ads.splash.util.SplashViewProvider;
 
 import java.util.Hashtable;
 import java.util.Timer;
@@ -127,7 +126,7 @@ public class SplashActivity {
      * 倒计时任务
      */
     private TimerTask tickTask = new CountdownTask(this);
-    Runnable countdownRunnable = new CountdownUpdater(this);
+    Runnable countdownRunnable = new SkipTextUpdater(this);
     private Timer timer;
 
     /**
@@ -226,15 +225,15 @@ public class SplashActivity {
 
     public static class Builder {
         private Activity activity;
-        private SplashShowListener showListener;
+        private SplashCallback showListener;
         private ClickListener skipListener;
-        private SplashClickListener clickListener;
+        private com.lorrono.ads.splash.util.AdClickListener clickListener;
         /**
          * Zero means not set; build() replaces it with DEFAULT_FIRST_SHOW_TIME, which is 1500 ms.
          */
         private long firstShowTime = 0;
-        private LogoViewCreator clickEvent;
-        SplashEventListener eventListener;
+        private SplashViewProvider clickEvent;
+        AdEventListener eventListener;
         private final static long DEFAULT_FIRST_SHOW_TIME = 1500;
         /**
          * Maps each ad type code to the view used for that type; setAdAdapter fills it and build()
@@ -247,6 +246,10 @@ public class SplashActivity {
          * Reporting stays on unless setReportEnabled(false) is called.
          */
         boolean reportEnabled = true;
+        /**
+         * The splash shows ads only while this is on; it is on by default.
+         */
+        boolean enabled = true;
 
         public Builder(Activity context) {
             this.activity = context;
@@ -260,7 +263,7 @@ public class SplashActivity {
             return this;
         }
 
-        public Builder setShowListener(SplashShowListener splashShowListener) {
+        public Builder setShowListener(SplashCallback splashShowListener) {
             this.showListener = splashShowListener;
             return this;
         }
@@ -277,7 +280,7 @@ public class SplashActivity {
         /**
          * 设置自定义被点击事件,默认只在type1的类型下生效
          */
-        public Builder setClickListener(SplashClickListener listener) {
+        public Builder setClickListener(com.lorrono.ads.splash.util.AdClickListener listener) {
             // These setters reject null with IllegalArgumentException, so once a listener is set
             // it cannot be cleared.
             if (listener == null) {
@@ -301,7 +304,7 @@ public class SplashActivity {
         /**
          * 添加事件
          */
-        public Builder setEventListener(SplashEventListener eventListener) {
+        public Builder setEventListener(AdEventListener eventListener) {
             if (eventListener == null) {
                 throw new IllegalArgumentException("SplashADEventListener error: listener null");
             }
@@ -312,7 +315,7 @@ public class SplashActivity {
         /**
          * 设置app logo界面
          */
-        public Builder setClickEvent(LogoViewCreator clickEvent) {
+        public Builder setClickEvent(SplashViewProvider clickEvent) {
             if (clickEvent == null) {
                 throw new IllegalArgumentException("splashClickEvent error: clickEvent null");
             }

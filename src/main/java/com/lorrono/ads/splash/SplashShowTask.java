@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.text.TextUtils;
 
-import com.lorrono.ads.common.UrlTracker;
+import com.lorrono.ads.log.UrlTracker;
 import com.lorrono.ads.splash.util.CacheFileUtils;
 import com.lorrono.ads.splash.util.SplashDataLoader;
 import com.lorrono.ads.splash.util.TimeUtils;
@@ -32,25 +32,25 @@ class SplashShowTask implements Runnable {
             return;
         }
 
-        if (!host.config.enabled) {
-            UrlTracker.log("splash部分功能已被关闭");
+        if (!host.builder.enabled) {
+            UrlTracker.logVerbose("splash部分功能已被关闭");
             host.finishSplash();
             return;
         }
 
         //加载本地缓存的广告数据
-        final SplashResponse response = SplashDataLoader.getInstance(host.context).load();
+        final SplashResponse response = SplashDataLoader.getInstance(host.context).loadSplashData();
 
         //缓存中没有广告数据 直接跳过
         if (response == null || response.status != 0 || response.adList.size() <= 0) {
-            UrlTracker.log("没有发现splash数据");
+            UrlTracker.logVerbose("没有发现splash数据");
             host.finishSplash();
             return;
         }
 
         long now = System.currentTimeMillis();
-        UrlTracker.log("发现splash数据 当前时间为:" + TimeUtils.format(now));
-        UrlTracker.log("原始接口数据：" + response.toJson());
+        UrlTracker.logVerbose("发现splash数据 当前时间为:" + TimeUtils.formatTime(now));
+        UrlTracker.logVerbose("原始接口数据：" + response.toJson());
         boolean sign = false;
         for (int i = 0; i < response.adList.size(); i++) {
             SplashAd itemAd = response.adList.get(i);
@@ -59,27 +59,27 @@ class SplashShowTask implements Runnable {
             if (itemAd.getValidStart() > now || now > itemAd.getValidEnd()) {
                 continue;
             }
-            UrlTracker.log("发现可用的splash时间区间数据：" + itemAd.getId() + "  闪屏样式：" + itemAd.getViewStyle());
+            UrlTracker.logVerbose("发现可用的splash时间区间数据：" + itemAd.getId() + "  闪屏样式：" + itemAd.getViewStyle());
             //时间有效希望显示当前的广告 2.类型样式有效性检查
             int style = itemAd.getViewStyle();
-            host.adView = host.config.styleViews.get(style);
+            host.splashView = host.builder.adapters.get(style);
             //没有对应的样式 不再继续查找
-            if (host.adView == null) {
-                UrlTracker.log("没有找到相应type的闪屏样式 不显示闪屏 直接跳过");
+            if (host.splashView == null) {
+                UrlTracker.logVerbose("没有找到相应type的闪屏样式 不显示闪屏 直接跳过");
                 break;
             }
-            host.adView.inflate();
-            host.adView.bind(itemAd);
+            host.splashView.inflate();
+            host.splashView.bind(itemAd);
 
             Bitmap bitmap = null;
             //3.根据设备当前的尺寸获取图片的路径
             String imagePath = itemAd.pickImage(host.context);
             if (!TextUtils.isEmpty(imagePath)) {
-                UrlTracker.log("splash数据校验完成 有效");
+                UrlTracker.logVerbose("splash数据校验完成 有效");
                 //4.判断这个图片在本地是否可用
-                File f = new File(CacheFileUtils.getCacheDir(host.context), CacheFileUtils.toFileName(imagePath));
-                if (CacheFileUtils.verify(f, itemAd)) {
-                    UrlTracker.log("splash图片缓存校验完成 有效");
+                File f = new File(CacheFileUtils.getSplashCacheDir(host.context), CacheFileUtils.hashKey(imagePath));
+                if (CacheFileUtils.isValidFile(f, itemAd)) {
+                    UrlTracker.logVerbose("splash图片缓存校验完成 有效");
                     bitmap = BitmapFactory.decodeFile(f.getAbsolutePath());
                 }
             }
@@ -87,9 +87,9 @@ class SplashShowTask implements Runnable {
 
             //5.展示图片
             if (bitmap != null) {
-                host.showImage(bitmap, itemAd);
+                host.onAdLoaded(bitmap, itemAd);
                 sign = true;
-                UrlTracker.log("splash图片显示成功 进入倒计时：" + imagePath);
+                UrlTracker.logVerbose("splash图片显示成功 进入倒计时：" + imagePath);
                 break;
             }
 
@@ -97,7 +97,7 @@ class SplashShowTask implements Runnable {
 
         //没有可显示的广告时直接结束
         if (!sign) {
-            UrlTracker.log("没有发现当前时间区间内的splash");
+            UrlTracker.logVerbose("没有发现当前时间区间内的splash");
             host.finishSplash();
         }
     }

@@ -3,7 +3,7 @@ package com.lorrono.ads.splash.model;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.lorrono.ads.common.UrlTracker;
+import com.lorrono.ads.log.UrlTracker;
 import com.lorrono.ads.splash.util.TimeUtils;
 
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class SplashAd extends JsonModel {
     public String pickImage(Context context) {
 
         final int widthPixels = context.getResources().getDisplayMetrics().widthPixels;
-        UrlTracker.log("\u5f53\u524d\u8bbe\u5907\u5c4f\u5e55\u5bbd\u5ea6\uff1a" + widthPixels);
+        UrlTracker.logVerbose("\u5f53\u524d\u8bbe\u5907\u5c4f\u5e55\u5bbd\u5ea6\uff1a" + widthPixels);
 
         if (widthPixels < 600) {
             return findImageByStyle(STYLE_SMALL);
@@ -90,13 +90,13 @@ public class SplashAd extends JsonModel {
     }
 
     private String findImageByStyle(String style) {
-        UrlTracker.log("\u6839\u636e\u8bbe\u5907\u9009\u4e2d\u7684\u56fe\u7247\u5c3a\u5bf8:" + style);
+        UrlTracker.logVerbose("\u6839\u636e\u8bbe\u5907\u9009\u4e2d\u7684\u56fe\u7247\u5c3a\u5bf8:" + style);
         String imgUrl = "";
         String imgFormat = "";
         String formatDesc = "";
         for (int i = 0; i < imageList.size(); i++) {
             SplashImage item = imageList.get(i);
-            UrlTracker.log("\u904d\u5386\u67e5\u627e\u670d\u52a1\u5668\u63d0\u4f9b\u7684\u5c3a\u5bf8  :" + item.imgFormat + "   " + item.formatDesc);
+            UrlTracker.logVerbose("\u904d\u5386\u67e5\u627e\u670d\u52a1\u5668\u63d0\u4f9b\u7684\u5c3a\u5bf8  :" + item.imgFormat + "   " + item.formatDesc);
             if (item.imgFormat.equals(style)) {
                 imgUrl = item.imgSrc;
                 imgFormat = item.imgFormat;
@@ -104,7 +104,7 @@ public class SplashAd extends JsonModel {
                 break;
             }
         }
-        UrlTracker.log("\u6700\u7ec8\u627e\u5230\u7684\u5408\u9002\u5c3a\u5bf8\u56fe\u7247:" + imgFormat + "   " + formatDesc + "   " + imgUrl);
+        UrlTracker.logVerbose("\u6700\u7ec8\u627e\u5230\u7684\u5408\u9002\u5c3a\u5bf8\u56fe\u7247:" + imgFormat + "   " + formatDesc + "   " + imgUrl);
         return imgUrl;
     }
 
@@ -120,10 +120,10 @@ public class SplashAd extends JsonModel {
 
     public void logDetails() {
         StringBuffer sb = new StringBuffer();
-        sb.append("\u5e7f\u544a\u6253\u5370 id:").append(id).append("  \u5e7f\u544a\u65f6\u95f4\uff1a").append(TimeUtils.format(validStart)).append("---").
-                append(TimeUtils.format(validEnd)).append("  \u6837\u5f0f\uff1a").append(viewStyle).append("  \u70b9\u51fb\u8df3\u8f6c\u7684\u7c7b\u578b\uff1a").
+        sb.append("\u5e7f\u544a\u6253\u5370 id:").append(id).append("  \u5e7f\u544a\u65f6\u95f4\uff1a").append(TimeUtils.formatTime(validStart)).append("---").
+                append(TimeUtils.formatTime(validEnd)).append("  \u6837\u5f0f\uff1a").append(viewStyle).append("  \u70b9\u51fb\u8df3\u8f6c\u7684\u7c7b\u578b\uff1a").
                 append(adType).append("  \u70b9\u51fb\u8df3\u8f6c\u7684\u94fe\u63a5\uff1a").append(adSrc).append("  \u6301\u7eed\u65f6\u95f4\uff1a").append(keepTime);
-        UrlTracker.log(sb.toString());
+        UrlTracker.logVerbose(sb.toString());
     }
 
 }

@@ -21,7 +21,7 @@ public class BlankSplashView extends SplashAdView {
 
     @Override
     public void inflate() {
-
+        rootView = new View(context);
     }
 
     @Override

@@ -20,7 +20,7 @@ public class PlaceholderSplashView extends SplashAdView {
 
     @Override
     public void inflate() {
-
+        rootView = new View(context);
     }
 
     @Override

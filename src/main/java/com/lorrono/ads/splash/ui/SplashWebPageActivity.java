@@ -17,7 +17,7 @@ import android.webkit.WebViewClient;
 import android.widget.Button;
 import android.widget.TextView;
 import com.lorrono.ads.AdResources;
-import com.lorrono.ads.util.UrlTracker;
+import com.lorrono.ads.log.UrlTracker;
 
 public class SplashWebPageActivity extends Activity {
     private WebView webView;
@@ -54,9 +54,6 @@ public class SplashWebPageActivity extends Activity {
 
         webView = (WebView) findViewById(AdResources.Id.webview);
         webView.setBackgroundColor(Color.TRANSPARENT);
-        webView.getSettings().setAppCacheEnabled(true);
-        String cachePath = getApplicationContext().getCacheDir().getAbsolutePath();
-        webView.getSettings().setAppCachePath(cachePath);
         webView.getSettings().setAllowFileAccess(true);
         webView.getSettings().setBlockNetworkImage(false);
         webView.getSettings().setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -88,7 +85,7 @@ public class SplashWebPageActivity extends Activity {
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
-            UrlTracker.track(url);
+            UrlTracker.logVerbose(url);
             if (url.startsWith("http") || url.startsWith("https")) {
                 view.loadUrl(url);
             } else {

@@ -64,6 +64,6 @@ public class AdsRequestBuilder {
 		Hashtable<String, String> signParamas = new Hashtable<String, String>(
 				params);
 		signParamas.put("timestamp", "" + timestamp);
-		return AdsSign.a(context, signParamas, context.getPackageName());
+		return AdsSign.getSignString(context, signParamas, context.getPackageName());
 	}
 }
