@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.belsavio.expression.R;
 import com.cyvatro.android.ui.HomeActivity;
 import com.cyvatro.android.ui.LaunchActivity;
+import com.lorrono.ads.splash.model.SplashResponse;
 import com.lorrono.ads.splash.ui.SplashWebPageActivity;
 import com.lorrono.ads.splash.util.CacheFileUtils;
 import com.lorrono.ads.splash.util.SplashCallback;
@@ -30,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -125,6 +127,24 @@ public class SplashTest {
         assertEquals("新表情上线", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         WebView webView = (WebView) web.findViewById(R.id.webview);
         assertEquals(Store.FILE_HOST + "/ads/1/landing.html", shadowOf(webView).getLastLoadedUrl());
+    }
+
+    @Test
+    public void blankAndPlaceholderStylesShowAndEnd() throws Exception {
+        for (int style = 3; style <= 4; style++) {
+            String url = "http://ads.example/style" + style + ".png";
+            SplashDataLoader.getInstance(RuntimeEnvironment.getApplication()).saveSplashData(new SplashResponse().parseJson(
+                    "{status:0,ad_list:[{id:" + style + ",keep_time:1,valid_end:" + Long.MAX_VALUE + ",view_style:" + style
+                            + ",image_list:[{img_src:'" + url + "',img_format:'0'}]}]}"));
+            File file = new File(CacheFileUtils.getSplashCacheDir(RuntimeEnvironment.getApplication()), CacheFileUtils.hashKey(url));
+            Files.write(file.toPath(), Store.draw("png", 48, 80, 0x808080));
+
+            final Activity launcher = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+            idle(1500);
+            assertTrue(started(launcher).isEmpty());
+            Wait.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
+            assertEquals(list(HomeActivity.class.getName()), started(launcher));
+        }
     }
 
     @Test
