@@ -31,7 +31,7 @@ import java.io.File;
 import java.io.IOException;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e;
+import pl.droidsonroids.gif.GifDrawable;
 
 public class FaceStaggeredAdapter extends RecyclerView.Adapter<FaceStaggeredAdapter.ViewHolder> {
 
@@ -191,13 +191,13 @@ public class FaceStaggeredAdapter extends RecyclerView.Adapter<FaceStaggeredAdap
 
 	final void loadGifFromPath(final String path, final String url) {
 
-		new AsyncTask<Object, Object, e>() {
+		new AsyncTask<Object, Object, GifDrawable>() {
 
 			@Override
-			protected e doInBackground(Object... params) {
-				e display = null;
+			protected GifDrawable doInBackground(Object... params) {
+				GifDrawable display = null;
 				try {
-					display = new e(
+					display = new GifDrawable(
 							path);
 				} catch (IOException e) {
 					e.printStackTrace();
@@ -208,7 +208,7 @@ public class FaceStaggeredAdapter extends RecyclerView.Adapter<FaceStaggeredAdap
 
 
 			@Override
-			protected void onPostExecute(e display) {
+			protected void onPostExecute(GifDrawable display) {
 				super.onPostExecute(display);
 				View listItem = recyclerView.findViewWithTag(url);
 				if (listItem != null) {

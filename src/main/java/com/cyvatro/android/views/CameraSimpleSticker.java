@@ -195,7 +195,7 @@ public class CameraSimpleSticker {
 			canvas.save();
 			canvas.translate(dst[0], dst[1]);
 			canvas.rotate(angle);
-			float lineSpace = StickerUtils.lineSpace(dst[0], dst[1], dst[2], dst[3]);
+			float lineSpace = (float) StickerUtils.lineSpace(dst[0], dst[1], dst[2], dst[3]);
 			StaticLayout staticLayout = new StaticLayout(getCurrentText(),getTextPaint(),(int)lineSpace, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, true);
 			staticLayout.draw(canvas);
 			

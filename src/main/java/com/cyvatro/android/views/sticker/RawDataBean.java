@@ -1,6 +1,7 @@
 package com.cyvatro.android.views.sticker;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
 
 import com.cyvatro.android.utils.log.MLog;
 
@@ -46,6 +47,21 @@ public class RawDataBean {
         this.img_url = img_url;
         this.bitmap = bitmap;
         this.isMirror=isMirror;
+    }
+
+    /** 旧数据的贴纸（res_file） */
+    public RawDataBean(long id, String img_url, double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
+        this(id, img_url, false, x1, y1, x2, y2, x3, y3, x4, y4);
+    }
+
+    /** JSON 恢复的贴纸 */
+    public RawDataBean(long id, String img_url, boolean isMirror, double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
+        this((float) x1, (float) y1, (float) x2, (float) y2, (float) x3, (float) y3, (float) x4, (float) y4, id, img_url, null, isMirror);
+    }
+
+    /** JSON 恢复的文字，text_color 为 #AARRGGBB */
+    public RawDataBean(String text, String text_color, double x1, double y1, double x2, double y2, double x3, double y3, double x4, double y4) {
+        this((float) x1, (float) y1, (float) x2, (float) y2, (float) x3, (float) y3, (float) x4, (float) y4, text, Color.parseColor(text_color));
     }
 
     public RawDataBean(long id ,String img_url, Bitmap bitmap) {
