@@ -1,0 +1,55 @@
+package com.cyvatro.android.views;
+
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.view.View;
+
+import com.cyvatro.android.views.sticker.StickerView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StickerViewTest {
+
+    /** As the edit screen: a 300x200 template shown at 600x400, a sticker and a text, then the export. */
+    @Test
+    public void exportsTemplateWithStickerAndTextAtTemplateSize() {
+        StickerView view = new StickerView(RuntimeEnvironment.getApplication());
+        Bitmap template = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+        template.eraseColor(Color.BLUE);
+        view.setTemplateImage(1, "", "", template);
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        assertEquals(400, view.getHeight());
+
+        Bitmap sticker = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        sticker.eraseColor(Color.RED);
+        view.addSticker(7, "http://files.face-api.example/s.png", sticker);
+        view.addStickerByText("Hi");
+        view.changeTextColor(Color.GREEN);
+
+        Bitmap out = view.creatBitmap();
+        assertEquals(300, out.getWidth());
+        assertEquals(200, out.getHeight());
+        assertEquals(Color.BLUE, out.getPixel(5, 5));
+        int red = 0, green = 0;
+        for (int y = 0; y < 200; y++) {
+            for (int x = 0; x < 300; x++) {
+                int c = out.getPixel(x, y);
+                if (Color.red(c) > 200 && Color.green(c) < 60 && Color.blue(c) < 60) red++;
+                if (Color.green(c) > 200 && Color.red(c) < 60 && Color.blue(c) < 60) green++;
+            }
+        }
+        assertTrue("sticker", red > 500);
+        assertTrue("text", green > 50);
+    }
+}
