@@ -33,6 +33,7 @@ public class StubServer {
         server.setExecutor(Executors.newCachedThreadPool());
         routes.add(new FileRoutes(store));
         routes.add(new AdRoutes(store));
+        routes.add(new TemplateRoutes(store));
     }
 
     /** Starts a server with its routes and makes it the JVM's HTTP proxy. */
@@ -48,10 +49,9 @@ public class StubServer {
         return server.getAddress().getPort();
     }
 
+    /** Stops serving; the proxy setting stays, so a late request fails here and never goes out. */
     public void stop() {
         server.stop(0);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
     }
 
     private void dispatch(HttpExchange exchange) throws IOException {
