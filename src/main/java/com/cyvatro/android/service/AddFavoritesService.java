@@ -26,6 +26,7 @@ import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.SignUtils;
 import com.cyvatro.android.utils.VolleyRequestHelper;
 import com.cyvatro.android.utils.log.MLog;
+import com.cyvatro.api.ApiUrls;
 import com.google.gson.Gson;
 import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
@@ -104,7 +105,7 @@ public class AddFavoritesService extends Service {
 	private void addFavoriteById(long id, final String url) {
 		Map<String, Object> params = new HashMap<>();
 		params.put("id",  id);
-		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, "http://api.example/api/v1/favorites/add", params,
+		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, ApiUrls.FAVORITE_ADD_URL, params,
 								15000, false, new Response.Listener<JSONObject>() {
 							@Override
 							public void onResponse(JSONObject jsonObject) {
@@ -124,7 +125,7 @@ public class AddFavoritesService extends Service {
 		Map<String, Object> params = new HashMap<>();
 		params.put("url",  url);
 		params.put("image_url_without_text",  image_url_without_text);
-		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, "http://api.example/api/v1/favorites/add", params,
+		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, ApiUrls.FAVORITE_ADD_URL, params,
 				15000, false, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject jsonObject) {
@@ -406,7 +407,7 @@ public class AddFavoritesService extends Service {
 		if (cacheData == null || cacheData.getImages().size() == 0) {
 			return;
 		}
-		String url = "http://api.example/api/v1/qiniu_upload_token?count="
+		String url = ApiUrls.UPLOAD_TOKEN_URL
 				+ cacheData.getImages().size() * 2;
 		long timeStamp = System.currentTimeMillis();
 		mRequestHelper.getJSONObject4GetQiniuToken(this, timeStamp, SignUtils.getSign(timeStamp, cacheData.getImages().size() * 2),

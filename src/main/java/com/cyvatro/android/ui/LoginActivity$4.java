@@ -4,7 +4,7 @@ import android.text.TextUtils;
 import android.widget.Toast;
 
 import com.umeng.socialize.UMAuthListener;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.Map;
 
@@ -16,12 +16,12 @@ class LoginActivity$4 implements UMAuthListener {
     }
 
     @Override
-    public void onCancel(final c platform, final int action) {
+    public void onCancel(final SHARE_MEDIA platform, final int action) {
         Toast.makeText(this.this$0, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
     }
 
     @Override
-    public void onComplete(final c platform, final int action, final Map<String, String> map) {
+    public void onComplete(final SHARE_MEDIA platform, final int action, final Map<String, String> map) {
         if (map != null && !TextUtils.isEmpty(map.get("uid"))) {
             Toast.makeText(this.this$0, "\u6388\u6743\u6210\u529f", Toast.LENGTH_SHORT).show();
             final String source = "qq";
@@ -36,7 +36,7 @@ class LoginActivity$4 implements UMAuthListener {
     }
 
     @Override
-    public void onError(final c platform, final int action, final Throwable t) {
+    public void onError(final SHARE_MEDIA platform, final int action, final Throwable t) {
         Toast.makeText(this.this$0, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
     }
 }

@@ -6,9 +6,10 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.api.ApiUrls;
 import com.belsavio.expression.R;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -37,18 +38,18 @@ public class LoginActivity extends BaseActivity {
     }
 
     final void loginWechat() {
-        if (!mShareAPI.isInstall(this, c.WEIXIN)) {
+        if (!mShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
             Toast.makeText(this, "请先安装微信！", Toast.LENGTH_SHORT).show();
         } else {
-            mShareAPI.doOauthVerify(this, c.WEIXIN, new LoginActivity$3(this));
+            mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, new LoginActivity$3(this));
         }
     }
 
     final void loginQQ() {
-        if (!mShareAPI.isInstall(this, c.QQ)) {
+        if (!mShareAPI.isInstall(this, SHARE_MEDIA.QQ)) {
             Toast.makeText(this, "请先安装QQ！", Toast.LENGTH_SHORT).show();
         } else {
-            mShareAPI.doOauthVerify(this, c.QQ, new LoginActivity$4(this));
+            mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, new LoginActivity$4(this));
         }
     }
 
@@ -62,7 +63,7 @@ public class LoginActivity extends BaseActivity {
         map.put("access_token", accessToken);
         map.put("refresh_token", refreshToken);
         map.put("expires_in", expiresIn);
-        mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, "https://api.emojiapp.example/api/v1/user/login", map, 15 * 1000, false, listener,
+        mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, ApiUrls.LOGIN_URL, map, 15 * 1000, false, listener,
                 errorListener);
     }
 }

@@ -11,13 +11,14 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.api.ApiUrls;
 import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.UserManager;
 import com.cyvatro.android.views.LogoutDialog;
 import com.belsavio.expression.R;
-import com.umeng.fb.a_2;
+import com.umeng.fb.FeedbackAgent;
 
 import java.io.File;
 
@@ -99,8 +100,8 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 overridePendingTransition(R.anim.activity_enter_from_bottom, 0);
                 break;
             case R.id.feedback_rl:
-                a_2 agent = new a_2(this);
-                agent.f();
+                FeedbackAgent agent = new FeedbackAgent(this);
+                agent.startFeedbackActivity();
                 break;
             case R.id.user_help_layout:
                 startActivity(new Intent(this, UserHelpActivity.class));
@@ -138,6 +139,6 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         SettingsActivity$2 listener = new SettingsActivity$2(this);
 
         SettingsActivity$3 errorListener = new SettingsActivity$3(this);
-        mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, "https://api.emojiapp.example/api/v1/user/logout", null, 15 * 1000, false, listener, errorListener);
+        mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, ApiUrls.LOGOUT_URL, null, 15 * 1000, false, listener, errorListener);
     }
 }

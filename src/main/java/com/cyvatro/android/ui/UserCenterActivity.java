@@ -203,9 +203,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             isFLoading=true;
             String url="";
             if (timestamp==0) {
-                url= "http://api.facesample.example/api/v1/favorites";
+                url= ApiUrls.FAVORITES_URL;
             }else{
-                url= "http://api.facesample.example/api/v1/favorites?timestamp="+timestamp;
+                url= ApiUrls.FAVORITES_TIMESTAMP_URL+timestamp;
             }
             mRequestHelper.getJSONObject4GetWithHeader(UserCenterActivity.this, url, 15 * 1000,
                     false, new Response.Listener<JSONObject>() {

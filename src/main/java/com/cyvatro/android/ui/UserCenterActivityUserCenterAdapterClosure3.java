@@ -26,7 +26,7 @@ import com.belsavio.expression.R;
             }
             intent.putExtras(bundle);
             intent.setClass(this.adapter.act, FaceShareActivity.class);
-            this.adapter.userCenterActivity.startActivity(intent);
+            this.adapter.act.startActivity(intent);
             this.adapter.act.overridePendingTransition(R.anim.activity_enter_from_bottom, 0);
         }
     }

@@ -6,9 +6,9 @@ import android.view.View;
 import com.belsavio.expression.R;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e;
+import pl.droidsonroids.gif.GifDrawable;
 
-    class UserCenterActivityUserCenterAdapterClosure7 extends AsyncTask<Object, Object, e> {
+    class UserCenterActivityUserCenterAdapterClosure7 extends AsyncTask<Object, Object, GifDrawable> {
         final UserCenterActivity.UserCenterAdapter adapter;
         final String patch;
         final String url;
@@ -20,10 +20,10 @@ import pl.droidsonroids.gif.e;
         }
 
         @Override
-        protected e doInBackground(final Object... params) {
-            e gifDrawable = null;
+        protected GifDrawable doInBackground(final Object... params) {
+            GifDrawable gifDrawable = null;
             try {
-                gifDrawable = new e(this.patch);
+                gifDrawable = new GifDrawable(this.patch);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
@@ -32,7 +32,7 @@ import pl.droidsonroids.gif.e;
         }
 
         @Override
-        protected void onPostExecute(final e result) {
+        protected void onPostExecute(final GifDrawable result) {
             super.onPostExecute(result);
             final View childView = this.adapter.mListView.findViewWithTag(this.url);
             if (childView != null) {
