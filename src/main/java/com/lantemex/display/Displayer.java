@@ -3,13 +3,14 @@ package com.lantemex.display;
 import android.graphics.Bitmap;
 
 import com.nostra13.universalimageloader.core.assist.LoadedFrom;
+import com.nostra13.universalimageloader.core.display.BitmapDisplayer;
 import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 
 /**
  * Displays {@link Bitmap} in {@link com.nostra13.universalimageloader.core.imageaware.ImageAware}. Implementations can change Bitmap before display or
  * apply animation to {@link android.view.View View}.
  */
-public interface Displayer {
+public interface Displayer extends BitmapDisplayer {
 
 	/**
 	 * @param bitmap

@@ -137,6 +137,8 @@ public class FaceImageBean extends BaseBean implements Parcelable, Serializable 
 		id = in.readLong();
 		url = in.readString();
 		image_url_without_text = in.readString();
+		width = in.readInt();
+		height = in.readInt();
 		image_format = in.readString();
 		isLocal = in.readByte() != 0;
 		favorited = in.readByte() != 0;
@@ -155,6 +157,8 @@ public class FaceImageBean extends BaseBean implements Parcelable, Serializable 
 		dest.writeLong(id);
 		dest.writeString(url);
 		dest.writeString(image_url_without_text);
+		dest.writeInt(width);
+		dest.writeInt(height);
 		dest.writeString(image_format);
 		dest.writeByte((byte) (isLocal ? 1 : 0));
 		dest.writeByte((byte) (favorited ? 1 : 0));

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import com.belsavio.expression.R;
+import com.devspark.appmsg.AppMsg;
 
 /**
  * 当需要显示AppMsg 和Toast时,可以使用此帮助类

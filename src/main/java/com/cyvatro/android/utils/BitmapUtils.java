@@ -5,6 +5,7 @@ import android.os.AsyncTask;
 import android.os.Environment;
 
 import com.cyvatro.android.app.FaceApplication;
+import com.jakewharton.disklrucache.DiskLruCache;
 
 import java.io.File;
 import java.io.IOException;
@@ -30,7 +31,7 @@ public class BitmapUtils {
                 editCache.commit();
             }
             mCache.flush();
-            File[] files = mCache.getToFiles(key);
+            File[] files = {new File(cacheDir, key + ".0")};
             if (files != null && files.length > 0 && files[0].exists()) {
                 absPath = files[0].getAbsolutePath();
             }
@@ -66,7 +67,7 @@ public class BitmapUtils {
                         editCache.commit();
                     }
                     mCache.flush();
-                    File[] files = mCache.getToFiles(key);
+                    File[] files = {new File(cacheDir, key + ".0")};
                     if (files != null && files.length > 0 && files[0].exists()) {
                         absPath = files[0].getAbsolutePath();
                     }

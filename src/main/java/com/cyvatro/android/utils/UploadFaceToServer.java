@@ -9,11 +9,12 @@ import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.modle.TokenListBean;
 import com.cyvatro.android.utils.log.MLog;
 import com.google.gson.Gson;
-import com.qiniu.android.b.q;
-import com.qiniu.android.c.o;
-import com.qiniu.android.c.p;
-import com.qiniu.android.c.r;
-import com.qiniu.android.c.w;
+import com.cyvatro.api.ApiUrls;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -46,7 +47,7 @@ public class UploadFaceToServer {
                         context,
                         currentTimeMillis,
                         SignUtils.getSign(currentTimeMillis, 1),
-                        "http://api.service.example/api/v1/qiniu_upload_token?count=1",
+                        ApiUrls.UPLOAD_TOKEN_URL + 1,
                         15000,
                         false,
                         new Response.Listener<JSONObject>() {
@@ -55,13 +56,13 @@ public class UploadFaceToServer {
                                 final TokenListBean bean = new Gson().fromJson(response.toString(),
                                         TokenListBean.class);
                                 if (bean.getTokens().size() > 0) {
-                                    new r().a(localPath, bean.getTokens().get(0).getFile_name(),
+                                    new UploadManager().put(localPath, bean.getTokens().get(0).getFile_name(),
                                             bean.getTokens().get(0).getFile_uptoken(),
-                                            new o() {
+                                            new UpCompletionHandler() {
                                                 @Override
-                                                public void complete(String key, q info,
+                                                public void complete(String key, ResponseInfo info,
                                                                      JSONObject response) {
-                                                    if (info.k == 200) {
+                                                    if (info.statusCode == 200) {
                                                         Map<String, Object> paramMap = new HashMap<String, Object>();
                                                         paramMap.put("url", bean.getTokens().get(0).getUrl());
                                                         paramMap.put("image_id", String.valueOf(id));
@@ -70,7 +71,7 @@ public class UploadFaceToServer {
                                                                 .getAppRequestHelper()
                                                                 .getJSONObject4PostWithJsonParamWithHeader(
                                                                         context,
-                                                                        "http://api.service.example/api/v1/upload_template",
+                                                                        ApiUrls.UPLOAD_TEMPLATE_URL,
                                                                         paramMap,
                                                                         15000,
                                                                         false,
@@ -108,12 +109,12 @@ public class UploadFaceToServer {
                                                 }
                                             },
                                             // 参数配置
-                                            new w(
+                                            new UploadOptions(
                                                     null,
                                                     null,
                                                     false,
                                                     // 上传进度的通知
-                                                    new p() {
+                                                    new UpProgressHandler() {
                                                         @Override
                                                         public void progress(String key, double percent) {
                                                             MLog.d("uploadFace:"
@@ -145,7 +146,7 @@ public class UploadFaceToServer {
                 .getJSONObject4GetQiniuToken(context,
                         currentTimeMillis,
                         SignUtils.getSign(currentTimeMillis, 1),
-                        "http://api.service.example/api/v1/qiniu_upload_token?count=1",
+                        ApiUrls.UPLOAD_TOKEN_URL + 1,
                         15000,
                         false,
                         new Response.Listener<JSONObject>() {
@@ -154,13 +155,13 @@ public class UploadFaceToServer {
                                 TokenListBean bean = new Gson().fromJson(response.toString(),
                                         TokenListBean.class);
                                 if (bean.getTokens().size() > 0) {
-                                    new r().a(localPath, bean.getTokens().get(0).getFile_name(),
+                                    new UploadManager().put(localPath, bean.getTokens().get(0).getFile_name(),
                                             bean.getTokens().get(0).getFile_uptoken(),
-                                            new o() {
+                                            new UpCompletionHandler() {
                                                 @Override
-                                                public void complete(String key, q info,
+                                                public void complete(String key, ResponseInfo info,
                                                                      JSONObject response) {
-                                                    if (info.k == 200) {
+                                                    if (info.statusCode == 200) {
                                                         uploadListener.success(0, bean.getTokens().get(0).getUrl());
                                                     } else {
                                                         uploadListener.error();
@@ -168,12 +169,12 @@ public class UploadFaceToServer {
                                                 }
                                             },
                                             // 参数配置
-                                            new w(
+                                            new UploadOptions(
                                                     null,
                                                     null,
                                                     false,
                                                     // 上传进度的通知
-                                                    new p() {
+                                                    new UpProgressHandler() {
                                                         @Override
                                                         public void progress(String key, double percent) {
                                                             MLog.d("uploadFace:" + percent);

@@ -1,0 +1,7 @@
+package com.cyvatro.android.event;
+
+/**
+ * 删除我的制作成功
+ */
+public class DeleteMyimageEvent {
+}

@@ -1,0 +1,7 @@
+package com.cyvatro.android.event;
+
+/**
+ * 登录成功
+ */
+public class LoginEvent {
+}

@@ -1,0 +1,18 @@
+/*
+ * Stand-in for xUtils' RequestCallBack (xUtils is not served): the callbacks of a download, which
+ * the app's own download manager calls on the main thread. Type only.
+ */
+package com.lidroid.xutils.http.callback;
+
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+
+public abstract class RequestCallBack<T> {
+
+    public void onLoading(long total, long current, boolean isUploading) {
+    }
+
+    public abstract void onSuccess(ResponseInfo<T> responseInfo);
+
+    public abstract void onFailure(HttpException error, String msg);
+}
