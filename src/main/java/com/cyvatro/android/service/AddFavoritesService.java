@@ -31,11 +31,11 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.qiniu.android.b.q;
-import com.qiniu.android.c.o;
-import com.qiniu.android.c.p;
-import com.qiniu.android.c.r;
-import com.qiniu.android.c.w;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UpProgressHandler;
+import com.qiniu.android.storage.UploadManager;
+import com.qiniu.android.storage.UploadOptions;
 
 import org.json.JSONObject;
 
@@ -141,14 +141,14 @@ public class AddFavoritesService extends Service {
 	}
    final void uploadFile(File file, final TokenBean token) 
 	{
-		r uploadManager = new r();
-		uploadManager.a(file, token.getFile_name(), token.getFile_uptoken(),
-				new o() {
+		UploadManager uploadManager = new UploadManager();
+		uploadManager.put(file, token.getFile_name(), token.getFile_uptoken(),
+				new UpCompletionHandler() {
 					@Override
-					public void complete(String key, q info,
+					public void complete(String key, ResponseInfo info,
 							JSONObject response) {
 						Log.i("cache_favorite", "upload file success");
-						if (info.k == 200) {
+						if (info.statusCode == 200) {
 							MLog.i("local_file", "图片上传到七牛成功，添加到成功队列");
 							if (uploadQueue.get(currentPos).startsWith(
 									"local_text")) {//同一张图,有文字
@@ -183,8 +183,8 @@ public class AddFavoritesService extends Service {
 						}
 					}
 
-				}, new w(null, null, false,
-						new p() {
+				}, new UploadOptions(null, null, false,
+						new UpProgressHandler() {
 							@Override
 							public void progress(String key, double percent) {
 							}

@@ -35,9 +35,9 @@ import com.cyvatro.android.views.sticker.Sticker;
 import com.cyvatro.android.views.sticker.StickerView;
 import com.belsavio.expression.R;
 import com.google.gson.Gson;
-import com.qiniu.android.b.q;
-import com.qiniu.android.c.o;
-import com.qiniu.android.c.r;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -305,12 +305,12 @@ public class FaceEditActivity extends BaseActivity {
 					public void onResponse(JSONObject response) {
 						final TokenListBean bean = new Gson().fromJson(response.toString(), TokenListBean.class);
 						if(bean.getTokens().size() > 0){
-							r uploadManager = new r();
-							uploadManager.a(filePath,bean.getTokens().get(0).getFile_name(),bean.getTokens().get(0).getFile_uptoken(),
-									new o() {
+							UploadManager uploadManager = new UploadManager();
+							uploadManager.put(filePath,bean.getTokens().get(0).getFile_name(),bean.getTokens().get(0).getFile_uptoken(),
+									new UpCompletionHandler() {
 								@Override
-								public void complete(String key, q info, JSONObject res) {
-									if(info.k == 200){
+								public void complete(String key, ResponseInfo info, JSONObject res) {
+									if(info.statusCode == 200){
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("url", bean.getTokens().get(0).getUrl());
 										map.put("width", String.valueOf(width));
