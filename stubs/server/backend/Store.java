@@ -25,6 +25,8 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** "METHOD path?query" of each call, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<String>();
+    /** Templates made by upload_template: {"id","url","image_id","user_id"}, in order. */
+    public final List<org.json.JSONObject> templates = new CopyOnWriteArrayList<org.json.JSONObject>();
 
     /** Draws a plain image of one colour, keeps it under the path and returns its url. */
     public String image(String path, String format, int width, int height, int rgb) {

@@ -32,6 +32,7 @@ public class StubServer {
         server.createContext("/", this::dispatch);
         server.setExecutor(Executors.newCachedThreadPool());
         routes.add(new FileRoutes(store));
+        routes.add(new UploadRoutes(store));
     }
 
     /** Starts a server with its routes and makes it the JVM's HTTP proxy. */
