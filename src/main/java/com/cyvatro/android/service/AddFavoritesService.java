@@ -31,7 +31,6 @@ import com.lidroid.xutils.exception.DbException;
 import com.lidroid.xutils.exception.HttpException;
 import com.lidroid.xutils.http.ResponseInfo;
 import com.lidroid.xutils.http.callback.RequestCallBack;
-import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UpProgressHandler;
 import com.qiniu.android.storage.UploadManager;
@@ -145,7 +144,7 @@ public class AddFavoritesService extends Service {
 		uploadManager.put(file, token.getFile_name(), token.getFile_uptoken(),
 				new UpCompletionHandler() {
 					@Override
-					public void complete(String key, ResponseInfo info,
+					public void complete(String key, com.qiniu.android.http.ResponseInfo info,
 							JSONObject response) {
 						Log.i("cache_favorite", "upload file success");
 						if (info.statusCode == 200) {
