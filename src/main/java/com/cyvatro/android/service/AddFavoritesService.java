@@ -224,6 +224,7 @@ public class AddFavoritesService extends Service {
 				if (bitmap != null) {
 					FileOutputStream fos = null;
 					try {
+						f.getParentFile().mkdirs();
 						fos = new FileOutputStream(f);
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
 						fos.flush();

@@ -15,6 +15,7 @@ import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.download.DownloadManager;
 import com.cyvatro.android.download.DownloadService;
 import com.cyvatro.android.modle.FaceDetail;
+import com.cyvatro.android.modle.FaceListBean;
 import com.belsavio.expression.R;
 
 import java.util.List;
@@ -72,7 +73,12 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 				if (item != null) {
 					Intent i = new Intent();
 					Bundle bundle = new Bundle();
-					bundle.putSerializable("item_detail_data", item);
+					// 分享页读的是 FaceImageBean 列表：用 FaceListBean 转换
+					FaceDetail one = new FaceDetail();
+					one.getImages().add(item);
+					FaceListBean list = new FaceListBean();
+					list.convertFromOldBean(one);
+					bundle.putParcelableArrayList("item_detail_data", list.getImages());
 					if(item.isLocal()){
 						bundle.putBoolean("from_image_select", true);
 					}
