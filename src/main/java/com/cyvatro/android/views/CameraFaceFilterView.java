@@ -251,6 +251,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				if (response != null) {
 					mAllFaceData = new Gson().fromJson(response.toString(), FaceFilterBean.class);
 					faceTimestamp = mAllFaceData.getTimestamp();
+					mFaceData.clear();
 					faceDataInit(mAllFaceData);
 				}
 			}
@@ -275,6 +276,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				if (response != null) {
 					mAllFilterData = new Gson().fromJson(response.toString(), FaceFilterBean.class);
 					filterTimestamp = mAllFilterData.getTimestamp();
+					mFilterData.clear();
 					dataInit(mAllFilterData);
 				}
 			}

@@ -136,6 +136,7 @@ public class FaceEditStickersView extends LinearLayout {
                     Gson gson = new Gson();
                     mAllData = gson.fromJson(jsonObject.toString(), FaceFilterBean.class);
                     stickerTimestamp = mAllData.getTimestamp();
+                    mFaceStickerData.clear();
                     dataInit(mAllData);
                     cacheFaceSticker();
 
