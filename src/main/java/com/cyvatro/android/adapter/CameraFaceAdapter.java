@@ -57,7 +57,7 @@ public class CameraFaceAdapter extends BaseAdapter {
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.camera_select_item, null);
+			convertView = mInflater.inflate(R.layout.camera_select_item, parent, false);
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.item_image);
 		TextView text = (TextView) convertView.findViewById(R.id.item_text);
