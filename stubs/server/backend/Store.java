@@ -25,8 +25,6 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** "METHOD path?query" of each call, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<String>();
-    /** Templates made by upload_template: {"id","url","image_id","user_id"}, in order. */
-    public final List<org.json.JSONObject> templates = new CopyOnWriteArrayList<org.json.JSONObject>();
     /** Signed-in users by id: {"id","name","avatar","access_token","source","user"}. */
     public final Map<String, org.json.JSONObject> users = new ConcurrentHashMap<String, org.json.JSONObject>();
     /** Favourites of each user id (image records with favorite_id), in the order added. */
@@ -50,6 +48,8 @@ public class Store {
         }
         return list;
     }
+    /** Templates made by upload_template: {"id","url","image_id","user_id"}, in order. */
+    public final List<org.json.JSONObject> templates = new CopyOnWriteArrayList<org.json.JSONObject>();
 
     /** Draws a plain image of one colour, keeps it under the path and returns its url. */
     public String image(String path, String format, int width, int height, int rgb) {
@@ -71,4 +71,9 @@ public class Store {
         }
         return out.toByteArray();
     }
+
+    /** Image records by id that the routes hand out (favourites look the image up here). */
+    public final Map<Long, org.json.JSONObject> images = new ConcurrentHashMap<Long, org.json.JSONObject>();
+    /** Share reports received, "<image id> <platform>", in order. */
+    public final List<String> shares = new CopyOnWriteArrayList<String>();
 }
