@@ -41,7 +41,7 @@ import com.cyvatro.android.views.CameraSimpleStickerView;
 import com.cyvatro.android.views.RatioLayout;
 import com.belsavio.expression.R;
 import com.umeng.analytics.MobclickAgent;
-import com.yalantis.ucrop.c;
+import com.yalantis.ucrop.UCrop;
 
 import java.io.File;
 import java.io.IOException;
@@ -49,14 +49,14 @@ import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
 
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.cd;
-import jp.co.cyberagent.android.gpuimage.cw;
-import jp.co.cyberagent.android.gpuimage.d;
-import jp.co.cyberagent.android.gpuimage.dm;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.LorroNoPhotoFace;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
+import jp.co.cyberagent.android.gpuimage.PictureFinishCallback;
 
 @SuppressLint("InlinedApi")
-public class CameraActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, dm {
+public class CameraActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PictureFinishCallback {
 
 	public static final String TAG = "CameraActivity";
 
@@ -70,8 +70,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	private CameraFaceFilterView mFaceFilterView;
 	RatioLayout mParentLl;
 	CameraFilterView mFilterView;
-	aj mFilter;
-	private d mGPUImage;
+	GPUImageFilter mFilter;
+	private GPUImage mGPUImage;
 	private CameraHelper mCameraHelper;
 	private CameraLoader mCamera;
 	private GLSurfaceView mGLSurfaceView;
@@ -181,8 +181,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		mGLSurfaceView = (GLSurfaceView) findViewById(R.id.surfaceView);
 		mAddFaceView = (CameraSimpleStickerView) findViewById(R.id.add_face_view);
 		mBgView = findViewById(R.id.bg_view);
-		mGPUImage = new d(this);
-		mGPUImage.a(mGLSurfaceView);
+		mGPUImage = new GPUImage(this);
+		mGPUImage.setGLSurfaceView(mGLSurfaceView);
 		mCapture = (ImageView) findViewById(R.id.button_capture);
 		mToSelectLocal = (ImageView) findViewById(R.id.to_select_local);
 		mFaceFilterView = (CameraFaceFilterView) findViewById(R.id.face_filter_view);
@@ -191,11 +191,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 			public void onFilterSelect(Bitmap largeBM, int position, String imgPath) {
 				if (position == 0) {
 					Bitmap bmp = BitmapFactory.decodeResource(getResources(), R.drawable.empty);
-					GPUImageFilterTools.changeStencil(CameraActivity.this, (cw) mFilter, bmp);
+					GPUImageFilterTools.changeStencil(CameraActivity.this, (GPUImageTwoInputFilter) mFilter, bmp);
 					mAddFaceView.setBgImage(bmp);
 				} else {
 					currentFilterPath = imgPath;
-					GPUImageFilterTools.changeStencil(CameraActivity.this, (cw) mFilter, largeBM);
+					GPUImageFilterTools.changeStencil(CameraActivity.this, (GPUImageTwoInputFilter) mFilter, largeBM);
 					mAddFaceView.setBgImage(largeBM);
 				}
 			}
@@ -226,7 +226,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		mFilterView.setSelectLisener(new FaceFilterSelectListener() {
 			@Override
 			public void onFilterSelect(Bitmap largeBM, int position, String imgPath) {
-				GPUImageFilterTools.changeStencil(CameraActivity.this, (cw) mFilter, largeBM);
+				GPUImageFilterTools.changeStencil(CameraActivity.this, (GPUImageTwoInputFilter) mFilter, largeBM);
 				currentFilterPath = imgPath;
 				mAddFaceView.setBgImage(largeBM);
 			}
@@ -243,10 +243,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		setSurfaceParam();
 	}
 
-	private void switchFilterTo(final aj filter) {
+	private void switchFilterTo(final GPUImageFilter filter) {
 		if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
 			mFilter = filter;
-			mGPUImage.a(mFilter);
+			mGPUImage.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
 		}
 	}
@@ -256,10 +256,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		if (!TextUtils.isEmpty(filterFromPath)) {
 			mFaceFilterView.setFilterDismiss();
 			bm = BitmapFactory.decodeFile(filterFromPath);
-			switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, cd.class, bm));
+			switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, LorroNoPhotoFace.class, bm));
 		} else {
 			bm = BitmapFactory.decodeResource(getResources(), R.drawable.panda_face);
-			switchFilterTo(GPUImageFilterTools.createBlendFilter(this, cd.class));
+			switchFilterTo(GPUImageFilterTools.createBlendFilter(this, LorroNoPhotoFace.class));
 		}
 
 		mAddFaceView.setBgImage(bm);
@@ -278,17 +278,17 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void startCropActivity(@NonNull Uri uri) {
-		c uCrop = c
-				.a(uri, mDestinationUri)
-				.a(1.0F, 1.0F)
-				.a(300, 300);
+		UCrop uCrop = UCrop
+				.of(uri, mDestinationUri)
+				.withAspectRatio(1.0F, 1.0F)
+				.withMaxResultSize(300, 300);
 
-		c.a_2 options = new c.a_2();
+		UCrop.Options options = new UCrop.Options();
 
-		options.a(Bitmap.CompressFormat.JPEG);
-		uCrop = uCrop.a(options);
+		options.setCompressionFormat(Bitmap.CompressFormat.JPEG);
+		uCrop = uCrop.withOptions(options);
 
-		uCrop.a(this);
+		uCrop.start(this);
 	}
 
 	@Override
@@ -319,7 +319,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void handleCropError(@NonNull Intent result) {
-		final Throwable cropError = c.c(result);
+		final Throwable cropError = UCrop.getError(result);
 		if (cropError != null) {
 			Log.e("CameraActivity", "handleCropError: ", cropError);
 			Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -329,7 +329,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void handleCropResult(@NonNull Intent result) {
-		final Uri resultUri = c.a(result);
+		final Uri resultUri = UCrop.getOutput(result);
 		if (resultUri != null) {
 			String filterPath = "";
 			if(!TextUtils.isEmpty(filterFromPath)){
@@ -389,7 +389,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				} else if (pheight < pwidth) {
 					height = height * pheight / pwidth;
 				}
-				mGPUImage.a(GeneralTools.getOutputMediaPath(1), width, height, this);
+				mGPUImage.capture(GeneralTools.getOutputMediaPath(1), width, height, this);
 				mSwichBtn.setClickable(false);
 				mCapture.setClickable(false);
 			} else {
@@ -399,7 +399,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		} else if (v == mSwichBtn) {
 			mSwichBtn.setClickable(false);
-			if(mGPUImage.e()){
+			if(mGPUImage.isReady()){
 				mCamera.switchCamera();
 			}
 			new Thread(new Runnable() {
@@ -488,7 +488,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 		public void setPriviewDisplay() {
 			try {
-				mCameraInstance.setPreviewDisplay(mGPUImage.a());
+				mCameraInstance.setPreviewDisplay(mGPUImage.getSurfaceHolder());
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -531,8 +531,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 						CameraHelper.CameraInfo2 cameraInfo = new CameraHelper.CameraInfo2();
 						mCameraHelper.getCameraInfo(mCurrentCameraId, cameraInfo);
 						boolean flipHorizontal = cameraInfo.facing == 1;
-						mGPUImage.f();
-						mGPUImage.a(mCameraInstance, orientation, flipHorizontal, false);
+						mGPUImage.reset();
+						mGPUImage.setUpCamera(mCameraInstance, orientation, flipHorizontal, false);
 					}
 				} catch (RuntimeException e) {
 					e.printStackTrace();
@@ -556,7 +556,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		private void releaseCamera() {
 			if (isCameraActive) {
 				try {
-					if (mCameraInstance != null && mGPUImage.e()) {
+					if (mCameraInstance != null && mGPUImage.isReady()) {
 						isCameraActive = false;
 						mCameraInstance.stopPreview();
 						mCameraInstance.setPreviewCallback(null);
@@ -572,12 +572,12 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
 	@Override
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-		if(mFilter instanceof cd){
+		if(mFilter instanceof LorroNoPhotoFace){
 			switch (seekBar.getId()) {
 				case R.id.mySeekBar:
 					if (mFilterAdjuster != null) {
 						mFilterAdjuster.adjust(100 - progress);
-						mGPUImage.d();
+						mGPUImage.requestRender();
 					}
 					break;
 				default:

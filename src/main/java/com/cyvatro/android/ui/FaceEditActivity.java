@@ -34,10 +34,11 @@ import com.cyvatro.android.views.FaceEditTextView;
 import com.cyvatro.android.views.sticker.Sticker;
 import com.cyvatro.android.views.sticker.StickerView;
 import com.belsavio.expression.R;
+import com.cyvatro.api.ApiUrls;
 import com.google.gson.Gson;
-import com.qiniu.android.b.q;
-import com.qiniu.android.c.o;
-import com.qiniu.android.c.r;
+import com.qiniu.android.http.ResponseInfo;
+import com.qiniu.android.storage.UpCompletionHandler;
+import com.qiniu.android.storage.UploadManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -300,17 +301,17 @@ public class FaceEditActivity extends BaseActivity {
 	final void uploadFace(final Context context,final String filePath ,final int width ,final int height,final String rawData){
 		long time = System.currentTimeMillis();
 		FaceApplication.getContext().getAppRequestHelper().getJSONObject4GetQiniuToken(context, time, SignUtils.getSign(time, 1),
-				"http://api.example/api/v1/qiniu_upload_token?count=1", 15000, false, new Response.Listener<JSONObject>() {
+				ApiUrls.UPLOAD_TOKEN_URL + 1, 15000, false, new Response.Listener<JSONObject>() {
 					@Override
 					public void onResponse(JSONObject response) {
 						final TokenListBean bean = new Gson().fromJson(response.toString(), TokenListBean.class);
 						if(bean.getTokens().size() > 0){
-							r uploadManager = new r();
-							uploadManager.a(filePath,bean.getTokens().get(0).getFile_name(),bean.getTokens().get(0).getFile_uptoken(),
-									new o() {
+							UploadManager uploadManager = new UploadManager();
+							uploadManager.put(filePath,bean.getTokens().get(0).getFile_name(),bean.getTokens().get(0).getFile_uptoken(),
+									new UpCompletionHandler() {
 								@Override
-								public void complete(String key, q info, JSONObject res) {
-									if(info.k == 200){
+								public void complete(String key, ResponseInfo info, JSONObject res) {
+									if(info.statusCode == 200){
 										Map<String, String> map = new HashMap<String, String>();
 										map.put("url", bean.getTokens().get(0).getUrl());
 										map.put("width", String.valueOf(width));
@@ -318,7 +319,7 @@ public class FaceEditActivity extends BaseActivity {
 										map.put("image_format", "png");									
 										Log.e("dev", "upload face params ==  " + map);
 										FaceApplication.getContext().getAppRequestHelper()
-											.getJSONObject4PostWithJsonParamWithHeader(context, "http://api.example/api/v1/u_images/add", map, 15000, false, new Response.Listener<JSONObject>() {
+											.getJSONObject4PostWithJsonParamWithHeader(context, ApiUrls.U_IMAGE_ADD_URL, map, 15000, false, new Response.Listener<JSONObject>() {
 												@Override
 												public void onResponse(JSONObject result) {
 													try {

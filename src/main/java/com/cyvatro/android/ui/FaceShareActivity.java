@@ -29,12 +29,13 @@ import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.utils.BZImageLoader;
 import com.cyvatro.android.utils.GeneralTools;
 import com.belsavio.expression.R;
+import com.cyvatro.api.ApiUrls;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareAPI;
-import com.umeng.socialize.c.c;
-import com.umeng.socialize.media.h;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.media.UMEmoji;
+import com.umeng.socialize.media.UMImage;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ import java.util.List;
 import java.util.Map;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e;
+import pl.droidsonroids.gif.GifDrawable;
 
 /**
  * 表情分享页面
@@ -314,7 +315,7 @@ public class FaceShareActivity extends BaseActivity implements
 						GeneralTools.GIF_CACHE_PATH + name);
 
 				mFilePath = file.getCanonicalPath();
-				e gifFromFile = new e(mFilePath);
+				GifDrawable gifFromFile = new GifDrawable(mFilePath);
 
 				((GifImageView) mAllViews.get(position))
 						.setImageDrawable(gifFromFile);
@@ -473,7 +474,7 @@ public class FaceShareActivity extends BaseActivity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", mDetailData.getId());
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
-				"http://api.faceshare.example/api/v1/u_images/del", params,
+				ApiUrls.U_IMAGE_DEL_URL, params,
 				15000, false, listener, errorListener);
 	}
 
@@ -549,7 +550,7 @@ public class FaceShareActivity extends BaseActivity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", mDetailData.getId());
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
-				"http://api.faceshare.example/api/v1/favorites/add", params,
+				ApiUrls.FAVORITE_ADD_URL, params,
 				15000, false, listener, errorListener);
 	}
 
@@ -562,7 +563,7 @@ public class FaceShareActivity extends BaseActivity implements
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", mDetailData.getFavorite_id());
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
-				"http://api.faceshare.example/api/v1/favorites/del", params,
+				ApiUrls.FAVORITE_DEL_URL, params,
 				15000, false, listener, errorListener);
 	}
 
@@ -643,7 +644,7 @@ public class FaceShareActivity extends BaseActivity implements
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", platform);
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
-				"http://api.faceshare.example/images/:id/share".replace(":id", id + ""), params,
+				ApiUrls.IMAGE_SHARE_URL.replace(":id", id + ""), params,
 				15000, false, shareListener,
 				errorListener);
 
@@ -657,10 +658,10 @@ public class FaceShareActivity extends BaseActivity implements
 		if (ifShareApp) {
 
 			shareAction = new ShareAction(this)
-					.setPlatform(c.QQ)
+					.setPlatform(SHARE_MEDIA.QQ)
 					.setCallback(new FaceShareActivityClosure14(this))
 					.withMedia(
-							new i(FaceShareActivity.this, BitmapFactory
+							new UMImage(FaceShareActivity.this, BitmapFactory
 									.decodeFile(GeneralTools
 											.getLorroNoShareLogo(this))))
 					.withTitle("暴走表情大全")
@@ -671,24 +672,24 @@ public class FaceShareActivity extends BaseActivity implements
 
 		} else {
 
-			i image = null;
+			UMImage image = null;
 			if (mDetailData.isLocal()) {
 				// 本地图片
-				image = new i(
+				image = new UMImage(
 						FaceShareActivity.this, BitmapFactory
 								.decodeFile(mDetailData.face_local_path));
 			} else if (ifGif) {
-				image = new i(FaceShareActivity.this, mDetailData.getUrl());
+				image = new UMImage(FaceShareActivity.this, mDetailData.getUrl());
 			} else {
 				Bitmap bitmap = BitmapFactory.decodeFile(
 						FaceApplication.getUVImageLoader().getDiskCache().get(
 								mImageUrl).getAbsolutePath());
-				image = new i(FaceShareActivity.this, bitmap);
+				image = new UMImage(FaceShareActivity.this, bitmap);
 			}
 
 			if (null != image) {
 				shareAction = new ShareAction(this)
-						.setPlatform(c.QQ)
+						.setPlatform(SHARE_MEDIA.QQ)
 						.setCallback(new FaceShareActivityClosure15(this)).withMedia(image)
 						.withTitle(getResources().getString(R.string.app_name));
 				shareAction.share();
@@ -706,10 +707,10 @@ public class FaceShareActivity extends BaseActivity implements
 		if (ifShareApp) {
 
 			shareAction = new ShareAction(this)
-					.setPlatform(c.WEIXIN)
+					.setPlatform(SHARE_MEDIA.WEIXIN)
 					.setCallback(new FaceShareActivityClosure16(this))
 					.withMedia(
-							new i(FaceShareActivity.this, BitmapFactory
+							new UMImage(FaceShareActivity.this, BitmapFactory
 									.decodeResource(getResources(),
 											R.drawable.share_icon)))
 					.withTitle("暴走表情大全").withText("暴走表情大全")
@@ -720,9 +721,9 @@ public class FaceShareActivity extends BaseActivity implements
 
 			if (mDetailData.isLocal()) {
 				shareAction = new ShareAction(this)
-						.setPlatform(c.WEIXIN)
+						.setPlatform(SHARE_MEDIA.WEIXIN)
 						.setCallback(new FaceShareActivityClosure17(this)).withMedia(
-								new i(FaceShareActivity.this, BitmapFactory
+								new UMImage(FaceShareActivity.this, BitmapFactory
 										.decodeFile(mDetailData.face_local_path)))
 						.withTitle(
 								getResources().getString(R.string.app_name));
@@ -733,9 +734,9 @@ public class FaceShareActivity extends BaseActivity implements
 						.equals("gif");
 				if (isGif) {
 					shareAction = new ShareAction(this)
-							.setPlatform(c.WEIXIN)
+							.setPlatform(SHARE_MEDIA.WEIXIN)
 							.setCallback(new FaceShareActivityClosure18(this)).withMedia(
-									new h(
+									new UMEmoji(
 											FaceShareActivity.this, mDetailData
 													.getUrl()))
 							.withTitle(
@@ -743,9 +744,9 @@ public class FaceShareActivity extends BaseActivity implements
 					shareAction.share();
 				} else {
 					shareAction = new ShareAction(this)
-							.setPlatform(c.WEIXIN)
+							.setPlatform(SHARE_MEDIA.WEIXIN)
 							.setCallback(new FaceShareActivityClosure19(this)).withMedia(
-									new i(
+									new UMImage(
 											FaceShareActivity.this, mDetailData
 													.getUrl()))
 							.withTitle(
@@ -765,10 +766,10 @@ public class FaceShareActivity extends BaseActivity implements
 		if (ifShareApp) {
 
 			shareAction = new ShareAction(this)
-					.setPlatform(c.WEIXIN_CIRCLE)
+					.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 					.setCallback(new FaceShareActivityClosure20(this))
 					.withMedia(
-							new i(FaceShareActivity.this, BitmapFactory
+							new UMImage(FaceShareActivity.this, BitmapFactory
 									.decodeResource(getResources(),
 											R.drawable.share_icon)))
 					.withTitle("暴走表情大全").withText("暴走表情大全")
@@ -780,10 +781,10 @@ public class FaceShareActivity extends BaseActivity implements
 
 			if (mDetailData.isLocal()) {
 				shareAction = new ShareAction(this)
-						.setPlatform(c.WEIXIN_CIRCLE)
+						.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 						.setCallback(new FaceShareActivityClosure21(this))
 						.withMedia(
-								new i(FaceShareActivity.this,
+								new UMImage(FaceShareActivity.this,
 										BitmapFactory
 												.decodeFile(mDetailData.face_local_path)))
 						.withTitle(
@@ -795,20 +796,20 @@ public class FaceShareActivity extends BaseActivity implements
 						.equals("gif");
 				if (isGif) {
 					shareAction = new ShareAction(this)
-							.setPlatform(c.WEIXIN_CIRCLE)
+							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 							.setCallback(new FaceShareActivityClosure22(this))
 							.withMedia(
-									new h(FaceShareActivity.this,
+									new UMEmoji(FaceShareActivity.this,
 											mDetailData.getUrl()))
 							.withTitle(
 									getResources().getString(R.string.app_name));
 					shareAction.share();
 				} else {
 					shareAction = new ShareAction(this)
-							.setPlatform(c.WEIXIN_CIRCLE)
+							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
 							.setCallback(new FaceShareActivityClosure23(this))
 							.withMedia(
-									new i(FaceShareActivity.this, mDetailData
+									new UMImage(FaceShareActivity.this, mDetailData
 											.getUrl()))
 							.withTitle(
 									getResources().getString(R.string.app_name));

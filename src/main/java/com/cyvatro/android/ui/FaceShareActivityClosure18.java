@@ -3,7 +3,7 @@ package com.cyvatro.android.ui;
 import android.widget.Toast;
 
 import com.umeng.socialize.UMShareListener;
-import com.umeng.socialize.c.c;
+import com.umeng.socialize.bean.SHARE_MEDIA;
 
 class FaceShareActivityClosure18 implements UMShareListener {
     final FaceShareActivity activity;
@@ -12,16 +12,16 @@ class FaceShareActivityClosure18 implements UMShareListener {
         this.activity = activity;
     }
 
-    public void onResult(c platform) {
+    public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(this.activity, "分享完成", 0).show();
         this.activity.addShare2Service("wechat", this.activity.mDetailData.getId());
     }
 
-    public void onError(c platform, Throwable t) {
+    public void onError(SHARE_MEDIA platform, Throwable t) {
         Toast.makeText(this.activity, "分享失败", 0).show();
     }
 
-    public void onCancel(c platform) {
+    public void onCancel(SHARE_MEDIA platform) {
         Toast.makeText(this.activity, "分享取消", 0).show();
     }
 }

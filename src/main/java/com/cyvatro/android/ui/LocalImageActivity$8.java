@@ -6,7 +6,7 @@ import android.view.View;
 
 import com.cyvatro.android.utils.log.MLog;
 
-import jp.co.cyberagent.android.gpuimage.a_2;
+import jp.co.cyberagent.android.gpuimage.LorroNoPhotoFace;
 
 class LocalImageActivity$8 implements View.OnTouchListener {
     final LocalImageActivity this$0;
@@ -17,8 +17,8 @@ class LocalImageActivity$8 implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        if (this.this$0.mFilter instanceof a_2) {
-            final a_2 filter = (a_2) this.this$0.mFilter;
+        if (this.this$0.mFilter instanceof LorroNoPhotoFace) {
+            final LorroNoPhotoFace filter = (LorroNoPhotoFace) this.this$0.mFilter;
             switch (event.getAction() & 0xFF) {
                 case 5: {
                     this.this$0.mode = 2;
@@ -53,9 +53,9 @@ class LocalImageActivity$8 implements View.OnTouchListener {
                     if (this.this$0.mode == 2) {
                         final float rotation = this.this$0.rotation(event) - this.this$0.oldRotation;
                         final double scale = this.this$0.spacing(event) / this.this$0.oldDist;
-                        filter.a(rotation, 0.0f, 0.0f, 1.0f);
-                        filter.b((float) scale, (float) scale, 1.0f);
-                        this.this$0.mGPUImageView.a();
+                        filter.rotate(rotation, 0.0f, 0.0f, 1.0f);
+                        filter.scale((float) scale, (float) scale, 1.0f);
+                        this.this$0.mGPUImageView.requestRender();
                         this.this$0.oldRotation = this.this$0.rotation(event);
                         this.this$0.oldDist = this.this$0.spacing(event);
                         Log.i("mzw", "the scale value == " + String.valueOf(scale));
@@ -64,10 +64,10 @@ class LocalImageActivity$8 implements View.OnTouchListener {
                     }
                     if (this.this$0.mode == 1) {
                         Log.i("mzw", "the translate x value == " + String.valueOf(event.getX() - this.this$0.x_down) + " || y value == " + String.valueOf(event.getY() - this.this$0.y_down));
-                        filter.a((event.getX() - this.this$0.x_down - this.this$0.l_x) / this.this$0.mWidth, -(event.getY() - this.this$0.y_down - this.this$0.l_y) / this.this$0.mWidth, 0.0f);
+                        filter.translate((event.getX() - this.this$0.x_down - this.this$0.l_x) / this.this$0.mWidth, -(event.getY() - this.this$0.y_down - this.this$0.l_y) / this.this$0.mWidth, 0.0f);
                         this.this$0.l_x = event.getX() - this.this$0.x_down;
                         this.this$0.l_y = event.getY() - this.this$0.y_down;
-                        this.this$0.mGPUImageView.a();
+                        this.this$0.mGPUImageView.requestRender();
                         break;
                     }
                     break;

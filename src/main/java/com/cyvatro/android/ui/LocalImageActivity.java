@@ -48,7 +48,7 @@ import com.cyvatro.android.views.RatioLayout;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
 import com.umeng.analytics.MobclickAgent;
-import com.yalantis.ucrop.c;
+import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
 
@@ -57,16 +57,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.cw;
-import jp.co.cyberagent.android.gpuimage.dm;
+import jp.co.cyberagent.android.gpuimage.LorroNoPhotoFace;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.PictureFinishCallback;
 
 /**
  * 选择已有相片添加表情的activity
  */
 @SuppressLint({"InlinedApi"})
-public class LocalImageActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, dm {
+public class LocalImageActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PictureFinishCallback {
     public final static String TAG = "LocalImageActivity";
     public static final String LOCAL_IMAGE_BMP = "local_image_bitmap";
     private final static String CAMERA_CACHE = "camera_data_bean_cache";
@@ -106,7 +106,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
     boolean filterMoreLoading;//是否正在加载更多...
     long filterTimestamp;   //分页加载更多数据的时间标识
-    aj mFilter;
+    GPUImageFilter mFilter;
 
     private VolleyRequestHelper mRequestHelper;
 
@@ -184,7 +184,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         mFilterView.setSelectLisener(new FaceFilterSelectListener() {
             @Override
             public void onFilterSelect(Bitmap bmp, int position, String code) {//滤镜操作
-                GPUImageFilterTools.changeStencil(LocalImageActivity.this, (cw) mFilter, bmp);
+                GPUImageFilterTools.changeStencil(LocalImageActivity.this, (GPUImageTwoInputFilter) mFilter, bmp);
             }
 
             @Override
@@ -245,8 +245,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            GPUImageFilterTools.changeStencil(LocalImageActivity.this, (cw) mFilter, loadedImage);
-                            mGPUImageView.a();
+                            GPUImageFilterTools.changeStencil(LocalImageActivity.this, (GPUImageTwoInputFilter) mFilter, loadedImage);
+                            mGPUImageView.requestRender();
                         }
                     });
                 }
@@ -359,13 +359,13 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
     }
 
-    private void switchFilterTo(final aj filter) {
+    private void switchFilterTo(final GPUImageFilter filter) {
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
             mFilter = filter;
             mGPUImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         }
-        mGPUImageView.a();
+        mGPUImageView.requestRender();
     }
 
     float mWidth;
@@ -384,7 +384,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(metrices);
         mWidth = metrices.widthPixels;
         mParentLl.setRatio(oWidth / oHeight);
-        switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, a_2.class, bitmap));
+        switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, LorroNoPhotoFace.class, bitmap));
     }
 
     private void setOnClickListener() {
@@ -415,8 +415,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             } else if (vH < vW) {
                 h = h * vH / vW;
             }
-            mGPUImageView.getGPUImage().a(GeneralTools.getOutputMediaPath(1), w, h, this);
-            mGPUImageView.a();
+            mGPUImageView.getGPUImage().capture(GeneralTools.getOutputMediaPath(1), w, h, this);
+            mGPUImageView.requestRender();
         } else if (v == mBactBtn) {
             finish();
         } else if (v == mChangeImage) {
@@ -472,13 +472,13 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startCropActivity(@NonNull Uri uri) {
-        c uc = c.a(uri, mDestinationUri)
-                .a(1.0F, 1.0F)//比例
-                .a(300, 300);//输出尺寸
-        c.a_2 opt = new c.a_2();
-        opt.a(Bitmap.CompressFormat.JPEG);//压缩格式
-        uc.a(opt)
-                .a(LocalImageActivity.this);
+        UCrop uc = UCrop.of(uri, mDestinationUri)
+                .withAspectRatio(1.0F, 1.0F)//比例
+                .withMaxResultSize(300, 300);//输出尺寸
+        UCrop.Options opt = new UCrop.Options();
+        opt.setCompressionFormat(Bitmap.CompressFormat.JPEG);//压缩格式
+        uc.withOptions(opt)
+                .start(LocalImageActivity.this);
     }
 
     @Override
@@ -501,7 +501,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = c.c(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e(TAG, "handleCropError: ", cropError);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -511,12 +511,12 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = c.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             mGPUImageView.setImage(resultUri);
-            if (mFilter instanceof a_2) {
-                ((a_2) mFilter).b(1.0F);
-                ((a_2) mFilter).d();
+            if (mFilter instanceof LorroNoPhotoFace) {
+                ((LorroNoPhotoFace) mFilter).setPicAspect(1.0F);
+                ((LorroNoPhotoFace) mFilter).mvpReset();
             }
         } else {
             Toast.makeText(this, "裁剪图片失败！", Toast.LENGTH_SHORT).show();
@@ -549,13 +549,13 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (mFilter instanceof a_2) {
+        if (mFilter instanceof LorroNoPhotoFace) {
             switch (seekBar.getId()) {
                 case R.id.mySeekBar:
                     if (mFilterAdjuster != null) {
                         mFilterAdjuster.adjust(100 - progress);
                     }
-                    mGPUImageView.a();
+                    mGPUImageView.requestRender();
                     break;
                 default:
                     break;
