@@ -25,6 +25,29 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** "METHOD path?query" of each call, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<String>();
+    /** Signed-in users by id: {"id","name","avatar","access_token","source","user"}. */
+    public final Map<String, org.json.JSONObject> users = new ConcurrentHashMap<String, org.json.JSONObject>();
+    /** Favourites of each user id (image records with favorite_id), in the order added. */
+    public final Map<String, List<org.json.JSONObject>> favorites = new ConcurrentHashMap<String, List<org.json.JSONObject>>();
+    /** Creations (u_images) of each user id (records with their u_image id), in the order added. */
+    public final Map<String, List<org.json.JSONObject>> uImages = new ConcurrentHashMap<String, List<org.json.JSONObject>>();
+
+    /** The user of a call: its User-Id header when the Access-Token header matches that user's, else null. */
+    public String user(Call call) {
+        String id = call.header("User-Id");
+        org.json.JSONObject user = id == null ? null : users.get(id);
+        return user != null && user.optString("access_token").equals(call.header("Access-Token")) ? id : null;
+    }
+
+    /** The list of a user in one of the per-user maps (made empty on first use). */
+    public static List<org.json.JSONObject> of(Map<String, List<org.json.JSONObject>> perUser, String user) {
+        List<org.json.JSONObject> list = perUser.get(user);
+        if (list == null) {
+            perUser.putIfAbsent(user, new CopyOnWriteArrayList<org.json.JSONObject>());
+            list = perUser.get(user);
+        }
+        return list;
+    }
 
     /** Draws a plain image of one colour, keeps it under the path and returns its url. */
     public String image(String path, String format, int width, int height, int rgb) {
@@ -46,4 +69,9 @@ public class Store {
         }
         return out.toByteArray();
     }
+
+    /** Image records by id that the routes hand out (favourites look the image up here). */
+    public final Map<Long, org.json.JSONObject> images = new ConcurrentHashMap<Long, org.json.JSONObject>();
+    /** Share reports received, "<image id> <platform>", in order. */
+    public final List<String> shares = new CopyOnWriteArrayList<String>();
 }
