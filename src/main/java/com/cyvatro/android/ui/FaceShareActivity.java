@@ -43,6 +43,8 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import de.greenrobot.event.EventBus;
+
 import pl.droidsonroids.gif.GifImageView;
 import pl.droidsonroids.gif.GifDrawable;
 
@@ -148,6 +150,13 @@ public class FaceShareActivity extends BaseActivity implements
 		// 初始化收藏按钮
 		initFavoritBtn();
 
+		EventBus.getDefault().register(this);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -459,7 +468,7 @@ public class FaceShareActivity extends BaseActivity implements
 	 */
 	public void onEvent(FaceEditUploadSuccessEvent editEvent) {
 		if (editEvent.faceImageBean != null
-				&& mDetailData.face_local_path.equals(editEvent.faceImageBean.face_local_path)) {
+				&& editEvent.faceImageBean.face_local_path.equals(mDetailData.face_local_path)) {
 			mDetailData = editEvent.faceImageBean;
 			Toast.makeText(this, "表情已保存至个人中心", 0).show();
 		}

@@ -12,10 +12,10 @@ class FaceShareActivityClosure10 implements Runnable {
     }
 
     public void run() {
-        if (this.position - 1 > 0) {
+        if (this.position - 1 >= 0) {
             this.activity.mImagePager.setCurrentItem(this.position - 1);
-        } else if (this.position + 1 < this.activity.mAllViews.size()) {
-            this.activity.mImagePager.setCurrentItem(this.position + 1);
+        } else if (this.position < this.activity.mAllViews.size()) {
+            this.activity.mImagePager.setCurrentItem(this.position);
         } else {
             Toast.makeText(this.activity, "没有可展示的图片了", 0).show();
         }

@@ -22,6 +22,7 @@ class FaceShareActivityClosure4 implements Response.Listener<JSONObject> {
         if (new Gson().fromJson(response.toString(), BaseRespStatusResultBean.class).getStatus() == 1000) {
             MsgHelper.createSimpleMsg(this.activity, "删除我的制作成功", AppMsg.STYLE_INFO).show();
             EventBus.getDefault().post(new DeleteMyimageEvent());
+            this.activity.removeImageData(this.activity.mDetailData);
             return;
         }
         MsgHelper.createSimpleMsg(this.activity, "删除我的制作失败", AppMsg.STYLE_INFO).show();

@@ -26,7 +26,6 @@ class FaceShareActivityClosure8 implements Response.Listener<JSONObject> {
             this.activity.mFavoriteText.setText("收藏");
             MsgHelper.createSimpleMsg(this.activity, "取消收藏表情成功", AppMsg.STYLE_INFO).show();
             EventBus.getDefault().post(new FavoriteEvent(this.activity.mDetailData, false));
-            this.activity.removeImageData(this.activity.mDetailData);
             return;
         }
         this.activity.mDetailData.setFavorited(true);

@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -292,71 +290,12 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setTouchListener() {
-        mGPUImageView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                boolean ret = false;
-                switch (event.getAction() & MotionEvent.ACTION_MASK) {	//ignore the multi-touch action
-                    case MotionEvent.ACTION_DOWN:	//single touch down
-                        mode = DRAG;
-                        x_down = event.getRawX();
-                        y_down = event.getRawY();
-                        ret = true;
-                        break;
-                    case MotionEvent.ACTION_UP: //single touch up
-                        x_down = 0;
-                        y_down = 0;
-                        ret = false;
-                        mode = NONE;
-                        break;
-                    case MotionEvent.ACTION_POINTER_DOWN://multi touch down
-                        mode = ZOOM;	//switch to multi-touch mode
-                        oldDist = spacing(event);
-                        oldRotation = rotation(event);
-                        midPoint(mid, event);
-                        ret = true;
-                        break;
-                    case MotionEvent.ACTION_POINTER_UP://multi touch up
-                        ret = true;
-                        mode = NONE;
-                        break;
-                    case MotionEvent.ACTION_MOVE:
-                        ret = true;
-                        break;
-                    case MotionEvent.ACTION_CANCEL: //touch is canceled
-                        ret = false;
-                        mode = NONE;
-                        break;
-                }
-                return ret;
-            }
-        });
-
+        mGPUImageView.setOnTouchListener(new LocalImageActivity$8(this));
     }
 
     private void setNavigationListener() {
         mHeight = FaceApplication.getContext().getHeith();
-        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                Rect r = new Rect();
-                mCameraRootView.getWindowVisibleDisplayFrame(r);
-                heightDiff = mCameraRootView.getRootView().getHeight() - r.bottom;
-                if (Build.VERSION.SDK_INT >= 16) {
-                    mCameraRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                } else {
-                    mCameraRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                }
-                if (heightDiff > 100) {
-                    mParentLl.setViewHeight((int) (mWidth / mParentLl.getRatio()), (int) (mWidth / mParentLl.getRatio()) - heightDiff);
-                    ifRootBig = true;
-                } else if (ifRootBig && heightDiff < 0) {
-                    mParentLl.setViewHeight((int) (mWidth / mParentLl.getRatio()), (int) (mWidth / mParentLl.getRatio()));
-                    ifRootBig = false;
-                }
-            }
-        });
-
+        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new LocalImageActivity$9(this));
     }
 
     private void switchFilterTo(final GPUImageFilter filter) {
