@@ -468,7 +468,7 @@ public class FaceShareActivity extends BaseActivity implements
 	 */
 	public void onEvent(FaceEditUploadSuccessEvent editEvent) {
 		if (editEvent.faceImageBean != null
-				&& editEvent.faceImageBean.face_local_path.equals(mDetailData.face_local_path)) {
+				&& mDetailData.face_local_path.equals(editEvent.faceImageBean.face_local_path)) {
 			mDetailData = editEvent.faceImageBean;
 			Toast.makeText(this, "表情已保存至个人中心", 0).show();
 		}
