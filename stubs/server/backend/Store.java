@@ -48,6 +48,8 @@ public class Store {
         }
         return list;
     }
+    /** Templates made by upload_template: {"id","url","image_id","user_id"}, in order. */
+    public final List<org.json.JSONObject> templates = new CopyOnWriteArrayList<org.json.JSONObject>();
 
     /** Draws a plain image of one colour, keeps it under the path and returns its url. */
     public String image(String path, String format, int width, int height, int rgb) {
