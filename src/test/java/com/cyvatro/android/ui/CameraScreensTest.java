@@ -1,0 +1,133 @@
+package com.cyvatro.android.ui;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.net.Uri;
+
+import com.belsavio.expression.R;
+import com.cyvatro.android.utils.BitmapUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.yalantis.ucrop.UCropActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.util.Arrays;
+
+import backend.StubServer;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CameraScreensTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = facing;
+            ShadowCamera.addCameraInfo(facing, info);
+        }
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+    }
+
+    @After
+    public void tearDown() {
+        ShadowCamera.clearCameraInfo();
+        server.stop();
+        ImageLoader.getInstance().destroy();
+    }
+
+    private static String picture(int width, int height) {
+        Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.GREEN);
+        return BitmapUtils.saveBitmap(bitmap);
+    }
+
+    private static CameraActivity camera() {
+        Intent intent = new Intent().putExtra("filePath", picture(40, 50)).putExtra("template_id", 5L)
+                .putExtra("httpPath", "http://files.face-api.example/t/5.png");
+        return Robolectric.buildActivity(CameraActivity.class, intent).setup().get();
+    }
+
+    /** The picture of the editor that the activity opened (a capture ends on another thread). */
+    private static Bitmap editorPicture(Activity from, long templateId) throws Exception {
+        Wait.until(() -> shadowOf(from).peekNextStartedActivity() != null
+                && shadowOf(from).peekNextStartedActivity().getComponent().getClassName().equals(FaceEditActivity.class.getName()));
+        Intent editor = shadowOf(from).getNextStartedActivity();
+        assertEquals(templateId, editor.getLongExtra("orginal_face_id", -1));
+        Bitmap picture = BitmapFactory.decodeFile(editor.getStringExtra("orginal_face_file"));
+        assertNotNull(picture);
+        return picture;
+    }
+
+    @Test
+    public void captureReachesEditorWithFile() throws Exception {
+        CameraActivity camera = camera();
+        Field loader = CameraActivity.class.getDeclaredField("mCamera");
+        loader.setAccessible(true);
+        Object cameraLoader = loader.get(camera);
+        Field instance = cameraLoader.getClass().getDeclaredField("mCameraInstance");
+        instance.setAccessible(true);
+        Camera device = (Camera) instance.get(cameraLoader);
+        Camera.Size size = device.getParameters().getPreviewSize();
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        Arrays.fill(frame, (byte) 0x80);
+        shadowOf(device).invokePreviewCallback(frame);
+
+        camera.findViewById(R.id.button_capture).performClick();
+        assertNotNull(editorPicture(camera, 5));
+    }
+
+    @Test
+    public void galleryPhotoGoesStraightToEditor() throws Exception {
+        CameraActivity camera = camera();
+        camera.findViewById(R.id.to_select_local).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(400, pick.requestCode);
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(picture(30, 20)))));
+        assertEquals(30, editorPicture(camera, 5).getWidth());
+    }
+
+    @Test
+    public void galleryFaceIsCroppedBlendedAndCapturedToEditor() throws Exception {
+        CameraActivity camera = camera();
+        camera.pickFromGallery();
+        ShadowActivity.IntentForResult pick = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(200, pick.requestCode);
+        shadowOf(camera).receiveResult(pick.intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File(picture(80, 40)))));
+
+        ShadowActivity.IntentForResult crop = shadowOf(camera).getNextStartedActivityForResult();
+        assertEquals(69, crop.requestCode);
+        UCropActivity cropper = Robolectric.buildActivity(UCropActivity.class, crop.intent).setup().get();
+        shadowOf(camera).receiveResult(crop.intent, shadowOf(cropper).getResultCode(), shadowOf(cropper).getResultIntent());
+
+        Intent blend = shadowOf(camera).getNextStartedActivity();
+        assertEquals(LocalImageActivity.class.getName(), blend.getComponent().getClassName());
+        LocalImageActivity local = Robolectric.buildActivity(LocalImageActivity.class, blend).setup().get();
+        local.findViewById(R.id.button_capture).performClick();
+        assertNotNull(editorPicture(local, 0));
+    }
+}

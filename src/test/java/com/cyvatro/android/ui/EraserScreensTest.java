@@ -1,0 +1,98 @@
+package com.cyvatro.android.ui;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+
+import com.belsavio.expression.R;
+import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
+import com.cyvatro.android.utils.BitmapUtils;
+import com.cyvatro.android.utils.ProtectClickListener;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.atomic.AtomicReference;
+
+import backend.StubServer;
+import de.greenrobot.event.EventBus;
+import testsupport.Wait;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class EraserScreensTest {
+
+    private StubServer server;
+    private final AtomicReference<FaceEditEraserUploadSuccessEvent> uploaded = new AtomicReference<FaceEditEraserUploadSuccessEvent>();
+
+    public void onEvent(FaceEditEraserUploadSuccessEvent event) {
+        uploaded.set(event);
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        EventBus.getDefault().register(this);
+    }
+
+    @After
+    public void tearDown() {
+        EventBus.getDefault().unregister(this);
+        server.stop();
+        ImageLoader.getInstance().destroy();
+    }
+
+    private static String face() {
+        Bitmap bitmap = Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(Color.RED);
+        return BitmapUtils.saveBitmap(bitmap);
+    }
+
+    @Test
+    public void editEraserReturnsItsFileAndUploadsIt() throws Exception {
+        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
+        FaceEditEraserActivity.startOnResult(editor, face(), 1111);
+        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
+        FaceEditEraserActivity eraser = Robolectric.buildActivity(FaceEditEraserActivity.class, started).setup().get();
+
+        eraser.findViewById(R.id.btn_ok).performClick();
+        assertTrue(eraser.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(eraser).getResultCode());
+        String path = shadowOf(eraser).getResultIntent().getStringExtra("filePath");
+        Bitmap result = BitmapFactory.decodeFile(path);
+        assertEquals(40, result.getWidth());
+        Wait.until(() -> uploaded.get() != null);
+        assertEquals(path, uploaded.get().filePath);
+        assertTrue(server.store.files.containsKey(uploaded.get().url.substring(uploaded.get().url.indexOf("/uploads/"))));
+    }
+
+    @Test
+    public void faceEraserUploadsTemplateThenOpensCamera() throws Exception {
+        Intent intent = new Intent().putExtra("orginal_face_id", 5L).putExtra("orginal_face_file", face());
+        FaceEraserActivity eraser = Robolectric.buildActivity(FaceEraserActivity.class, intent).setup().get();
+
+        Field last = ProtectClickListener.class.getDeclaredField("lastClickTime");
+        last.setAccessible(true);
+        last.setLong(null, 0L);
+        eraser.findViewById(R.id.btn_ok).performClick();
+        Wait.until(() -> shadowOf(eraser).peekNextStartedActivity() != null);
+        Intent camera = shadowOf(eraser).getNextStartedActivity();
+        assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());
+        assertEquals(5, server.store.templates.get(0).getLong("image_id"));
+        assertEquals(server.store.templates.get(0).getLong("id"), camera.getLongExtra("template_id", 0));
+        assertEquals(server.store.templates.get(0).getString("url"), camera.getStringExtra("httpPath"));
+        assertNotNull(BitmapFactory.decodeFile(camera.getStringExtra("filePath")));
+    }
+}
