@@ -60,7 +60,7 @@ public class FaceShareActivity extends BaseActivity implements
 	public static final String APP_URL = "http://a.app.qq.com/o/simple.jsp?pkgname=com.belsavio.expression";
 	private boolean ifGif = false;
 
-	private PagerChangeListener mPagerListener;
+	PagerChangeListener mPagerListener;
 	private ArrayList<FaceImageBean> mAllDetail = new ArrayList<FaceImageBean>();
 	List<View> mAllViews = new ArrayList<View>();
 	private boolean ifFromFaceMaker = false;

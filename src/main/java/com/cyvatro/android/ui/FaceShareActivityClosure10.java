@@ -16,6 +16,8 @@ class FaceShareActivityClosure10 implements Runnable {
             this.activity.mImagePager.setCurrentItem(this.position - 1);
         } else if (this.position < this.activity.mAllViews.size()) {
             this.activity.mImagePager.setCurrentItem(this.position);
+            // the pager already stands at this position: select its new page by hand
+            this.activity.mPagerListener.onPageSelected(this.position);
         } else {
             Toast.makeText(this.activity, "没有可展示的图片了", 0).show();
         }

@@ -170,7 +170,7 @@ public class ShareScreenTest {
     }
 
     @Test
-    public void deletesMyCreationAndShowsTheOneBefore() throws Exception {
+    public void deletesMyCreationsAndShowsTheirNeighbours() throws Exception {
         ArrayList<FaceImageBean> mine = new ArrayList<FaceImageBean>();
         List<JSONObject> stored = backend.Store.of(server.store.uImages, "7");
         for (long id : new long[] {31, 32, 33}) {
@@ -191,5 +191,11 @@ public class ShareScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
         assertEquals(2, share.mAllViews.size());
         assertEquals(31, share.mDetailData.getId());
+
+        // the first one goes too: the next one takes its place
+        share.findViewById(R.id.delete_btn).performClick();
+        Wait.until(() -> events.size() == 2);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(33, share.mDetailData.getId());
     }
 }
