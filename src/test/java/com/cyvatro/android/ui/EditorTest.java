@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -88,6 +89,7 @@ public class EditorTest {
         Bitmap png = BitmapFactory.decodeFile(shown.face_local_path);
         assertEquals(60, png.getWidth());
         assertTrue(share.getBooleanExtra("from_face_maker", false));
+        FaceShareActivity shareScreen = Robolectric.buildActivity(FaceShareActivity.class, share).setup().get();
 
         Wait.until(() -> uploaded.get() != null);
         List<JSONObject> mine = server.store.uImages.get("7");
@@ -95,5 +97,8 @@ public class EditorTest {
         assertEquals(mine.get(0).getLong("id"), uploaded.get().faceImageBean.id);
         assertEquals(shown.face_local_path, uploaded.get().faceImageBean.face_local_path);
         assertEquals(60, mine.get(0).getInt("width"));
+        // the share screen takes the uploaded image in place of the local one
+        assertEquals(mine.get(0).getLong("id"), shareScreen.mDetailData.getId());
+        assertEquals("表情已保存至个人中心", ShadowToast.getTextOfLatestToast());
     }
 }
