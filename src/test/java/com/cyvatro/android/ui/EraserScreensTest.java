@@ -1,6 +1,5 @@
 package com.cyvatro.android.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -18,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
@@ -61,18 +61,21 @@ public class EraserScreensTest {
     }
 
     @Test
-    public void editEraserReturnsItsFileAndUploadsIt() throws Exception {
-        Activity editor = Robolectric.buildActivity(Activity.class).setup().get();
-        FaceEditEraserActivity.startOnResult(editor, face(), 1111);
-        Intent started = shadowOf(editor).getNextStartedActivityForResult().intent;
-        FaceEditEraserActivity eraser = Robolectric.buildActivity(FaceEditEraserActivity.class, started).setup().get();
+    public void editEraserReturnsItsFileToEditorAndUploadsIt() throws Exception {
+        Intent open = new Intent().putExtra("orginal_face_file", face()).putExtra("orginal_face_url", "");
+        FaceEditActivity editor = Robolectric.buildActivity(FaceEditActivity.class, open).setup().get();
+        editor.findViewById(R.id.btn_erase).performClick();
+        ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
+        assertEquals(1111, started.requestCode);
+        FaceEditEraserActivity eraser = Robolectric.buildActivity(FaceEditEraserActivity.class, started.intent).setup().get();
 
         eraser.findViewById(R.id.btn_ok).performClick();
         assertTrue(eraser.isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(eraser).getResultCode());
-        String path = shadowOf(eraser).getResultIntent().getStringExtra("filePath");
-        Bitmap result = BitmapFactory.decodeFile(path);
-        assertEquals(40, result.getWidth());
+        Intent result = shadowOf(eraser).getResultIntent();
+        shadowOf(editor).receiveResult(started.intent, shadowOf(eraser).getResultCode(), result);
+        String path = result.getStringExtra("filePath");
+        assertEquals(path, editor.stickerView.getTemplateLocalPath());
+        assertEquals(40, BitmapFactory.decodeFile(path).getWidth());
         Wait.until(() -> uploaded.get() != null);
         assertEquals(path, uploaded.get().filePath);
         assertTrue(server.store.files.containsKey(uploaded.get().url.substring(uploaded.get().url.indexOf("/uploads/"))));
