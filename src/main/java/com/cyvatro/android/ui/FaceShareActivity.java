@@ -24,10 +24,15 @@ import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.cyvatro.android.adapter.ImagePagerAdapter;
 import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.event.FaceEditUploadSuccessEvent;
+import com.cyvatro.android.event.FavoriteEvent;
+import com.cyvatro.android.modle.FaceDetail;
 import com.cyvatro.android.modle.FaceImageBean;
+import com.cyvatro.android.modle.FaceListBean;
 import com.cyvatro.android.utils.BZImageLoader;
 import com.cyvatro.android.utils.GeneralTools;
+import com.cyvatro.android.utils.UserManager;
 import com.belsavio.expression.R;
 import com.cyvatro.api.ApiUrls;
 import com.umeng.analytics.MobclickAgent;
@@ -554,6 +559,19 @@ public class FaceShareActivity extends BaseActivity implements
 	 * 对表情进行收藏操作
 	 */
 	final void addFavorite() {
+		if (!UserManager.getInstance(this).isUserLogin()) {
+			// 未登录：收藏以 FaceDetail 存进 ACache 的 favorit_cache_data，登录后由 AddFavoritesService 上传
+			ACache cache = ACache.get(this);
+			FaceListBean kept = new FaceListBean();
+			kept.convertFromOldBean((FaceDetail) cache.getAsObject("favorit_cache_data"));
+			kept.getImages().add(mDetailData);
+			cache.put("favorit_cache_data", kept.convertToOldBean());
+			mDetailData.setFavorited(true);
+			mFavorit.setBackgroundResource(R.drawable.btn_share_favourite_pre);
+			mFavoriteText.setText("取消收藏");
+			EventBus.getDefault().post(new FavoriteEvent(mDetailData, true));
+			return;
+		}
 		FaceShareActivityClosure6 listener = new FaceShareActivityClosure6(this);
 		FaceShareActivityClosure7 errorListener = new FaceShareActivityClosure7(this);
 		Map<String, Object> params = new HashMap<String, Object>();
