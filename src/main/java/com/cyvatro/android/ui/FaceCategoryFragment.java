@@ -34,6 +34,7 @@ import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.utils.BZImageLoader;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.views.MSGView;
+import com.cyvatro.api.ApiUrls;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
 import com.lidroid.xutils.exception.DbException;
@@ -44,7 +45,7 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import org.json.JSONObject;
 
 import pl.droidsonroids.gif.GifImageView;
-import pl.droidsonroids.gif.e;
+import pl.droidsonroids.gif.GifDrawable;
 
 import java.io.File;
 import java.io.IOException;
@@ -243,7 +244,7 @@ public class FaceCategoryFragment extends BaseFragment {
 				Toast.makeText(act, "获取网络数据失败!", Toast.LENGTH_SHORT).show();
 			}
 		};
-		String url = "http://faceapi.example/api/v2/categories?per_page=10&timestamp=" + timestamp;
+		String url = ApiUrls.CATEGORIES_URL + "timestamp=" + timestamp;
 		mRequestHelper.getJSONObject4GetWithHeader(act, url, 15000, false, listener, errorListener);
 	}
 
@@ -427,13 +428,13 @@ public class FaceCategoryFragment extends BaseFragment {
 		}
 
 		final void loadGifFromPath(final String path, final String url) {
-			new AsyncTask<Object, Object, e>() {
+			new AsyncTask<Object, Object, GifDrawable>() {
 
 				@Override
-				protected e doInBackground(Object... objects) {
-					e gdrawable = null;
+				protected GifDrawable doInBackground(Object... objects) {
+					GifDrawable gdrawable = null;
 					try {
-						gdrawable = new e(path);
+						gdrawable = new GifDrawable(path);
 					} catch (IOException ex) {
 						ex.printStackTrace();
 					}
@@ -441,7 +442,7 @@ public class FaceCategoryFragment extends BaseFragment {
 				}
 
 				@Override
-				protected void onPostExecute(e gifDrawable) {
+				protected void onPostExecute(GifDrawable gifDrawable) {
 					super.onPostExecute(gifDrawable);
 					View view = mListView.findViewWithTag(url);
 					if (view != null) {

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -20,6 +21,7 @@ import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.modle.FaceListBean;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.log.MLog;
+import com.cyvatro.api.ApiUrls;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
 
@@ -87,7 +89,7 @@ public class FaceDetailActivity extends BaseActivity implements View.OnClickList
 
 	final void getNetData() {
 		StringBuilder builder = new StringBuilder();
-		builder.append("http://api.facestore.example/").append("images").append("?category_id=").append(mDetailId);
+		builder.append(ApiUrls.IMAGES_BY_CATEGORY_URL).append(mDetailId);
 
 		Response.Listener<JSONObject> listener = new Response.Listener<JSONObject>() {
 
@@ -149,6 +151,7 @@ public class FaceDetailActivity extends BaseActivity implements View.OnClickList
 
 		mEmtyView = LayoutInflater.from(this).inflate(R.layout.emty_view, null);
 		mWornText = (TextView) mEmtyView.findViewById(R.id.get_net_data_txt);
+		((ViewGroup) findViewById(R.id.detail_content)).addView(mEmtyView);
 		// 下拉刷新动画
 		mRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipe_refresh);
 		//设置下拉刷新动画样式

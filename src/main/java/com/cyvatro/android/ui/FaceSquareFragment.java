@@ -21,6 +21,7 @@ import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.log.MLog;
 import com.cyvatro.android.views.MSGView;
+import com.cyvatro.api.ApiUrls;
 import com.belsavio.expression.R;
 
 import org.json.JSONObject;
@@ -190,7 +191,7 @@ public class FaceSquareFragment extends BaseFragment{
 								adapter.notifyDataSetChanged();
 							} else {
 								bean.images.addAll(tmp.images);
-								adapter.notifyItemRangeChanged(adapter.getItemCount() - tmp.images.size(), adapter.getItemCount());
+								adapter.notifyItemRangeInserted(adapter.getItemCount() - tmp.images.size(), tmp.images.size());
 							}
 							msgView.dismiss();
 							swipeLayout.setVisibility(View.VISIBLE);
@@ -234,7 +235,7 @@ public class FaceSquareFragment extends BaseFragment{
 				}
 			}
 		};
-		String url = "http://api.example/image_square?per_page=30&timestamp=" + time_min;
+		String url = ApiUrls.IMAGE_SQUARE_URL + "timestamp=" + time_min;
 		mRequestHelper.getJSONObject4GetWithHeader(act, url, 15000, false, success, error);
 		MLog.d(url);
 	}
