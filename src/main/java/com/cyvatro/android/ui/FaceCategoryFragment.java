@@ -201,7 +201,9 @@ public class FaceCategoryFragment extends BaseFragment {
 						// 下拉刷新
 						if (mTimestamp == 0) {
 							mTimestamp = bean.getTimestamp();
-							if (bean.getVersion() != mCurrentVersion) {
+							hasMore = true;
+							// 列表已加载过更多页时也换回第一页，否则下一页会重复加载
+							if (bean.getVersion() != mCurrentVersion || mAllData.getCategories().size() != bean.getCategories().size()) {
 								mAllData.getCategories().clear();
 								mAllData.getCategories().addAll(bean.getCategories());
 								mAdapter.setData(mAllData.getCategories());
