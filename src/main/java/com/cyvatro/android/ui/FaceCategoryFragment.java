@@ -202,8 +202,7 @@ public class FaceCategoryFragment extends BaseFragment {
 						if (mTimestamp == 0) {
 							mTimestamp = bean.getTimestamp();
 							hasMore = true;
-							// 列表已加载过更多页时也换回第一页，否则下一页会重复加载
-							if (bean.getVersion() != mCurrentVersion || mAllData.getCategories().size() != bean.getCategories().size()) {
+							if (bean.getVersion() != mCurrentVersion) {
 								mAllData.getCategories().clear();
 								mAllData.getCategories().addAll(bean.getCategories());
 								mAdapter.setData(mAllData.getCategories());

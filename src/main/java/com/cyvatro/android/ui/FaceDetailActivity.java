@@ -128,7 +128,7 @@ public class FaceDetailActivity extends BaseActivity implements View.OnClickList
 				MLog.d("get face category error ");
 				mRefreshLayout.setRefreshing(false);
 
-				if (mAllData == null) {
+				if (mAllData == null || mData.isEmpty()) {
 					mEmtyView.setVisibility(View.VISIBLE);
 					mWornText.setText("获取数据失败，下拉刷新试试吧~");
 				} else {
