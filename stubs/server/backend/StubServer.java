@@ -35,6 +35,7 @@ public class StubServer {
         routes.add(new AdRoutes(store));
         routes.add(new TemplateRoutes(store));
         routes.add(new BrowserRoutes(store));
+        routes.add(new ShareRoutes(store));
         routes.add(new UploadRoutes(store));
     }
 

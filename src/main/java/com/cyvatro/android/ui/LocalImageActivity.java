@@ -9,7 +9,6 @@ import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.PointF;
-import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
@@ -21,7 +20,6 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -48,7 +46,7 @@ import com.cyvatro.android.views.RatioLayout;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
 import com.umeng.analytics.MobclickAgent;
-import com.yalantis.ucrop.c;
+import com.yalantis.ucrop.UCrop;
 
 import org.json.JSONObject;
 
@@ -57,16 +55,16 @@ import java.util.ArrayList;
 import java.util.List;
 
 import jp.co.cyberagent.android.gpuimage.GPUImageView;
-import jp.co.cyberagent.android.gpuimage.a_2;
-import jp.co.cyberagent.android.gpuimage.aj;
-import jp.co.cyberagent.android.gpuimage.cw;
-import jp.co.cyberagent.android.gpuimage.dm;
+import jp.co.cyberagent.android.gpuimage.LorroNoPhotoFace;
+import jp.co.cyberagent.android.gpuimage.GPUImageFilter;
+import jp.co.cyberagent.android.gpuimage.GPUImageTwoInputFilter;
+import jp.co.cyberagent.android.gpuimage.PictureFinishCallback;
 
 /**
  * 选择已有相片添加表情的activity
  */
 @SuppressLint({"InlinedApi"})
-public class LocalImageActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, dm {
+public class LocalImageActivity extends BaseActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener, PictureFinishCallback {
     public final static String TAG = "LocalImageActivity";
     public static final String LOCAL_IMAGE_BMP = "local_image_bitmap";
     private final static String CAMERA_CACHE = "camera_data_bean_cache";
@@ -106,7 +104,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     private GPUImageFilterTools.FilterAdjuster mFilterAdjuster;
     boolean filterMoreLoading;//是否正在加载更多...
     long filterTimestamp;   //分页加载更多数据的时间标识
-    aj mFilter;
+    GPUImageFilter mFilter;
 
     private VolleyRequestHelper mRequestHelper;
 
@@ -184,7 +182,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         mFilterView.setSelectLisener(new FaceFilterSelectListener() {
             @Override
             public void onFilterSelect(Bitmap bmp, int position, String code) {//滤镜操作
-                GPUImageFilterTools.changeStencil(LocalImageActivity.this, (cw) mFilter, bmp);
+                GPUImageFilterTools.changeStencil(LocalImageActivity.this, (GPUImageTwoInputFilter) mFilter, bmp);
             }
 
             @Override
@@ -245,8 +243,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                             super.onLoadingComplete(imageUri, view, loadedImage);
-                            GPUImageFilterTools.changeStencil(LocalImageActivity.this, (cw) mFilter, loadedImage);
-                            mGPUImageView.a();
+                            GPUImageFilterTools.changeStencil(LocalImageActivity.this, (GPUImageTwoInputFilter) mFilter, loadedImage);
+                            mGPUImageView.requestRender();
                         }
                     });
                 }
@@ -292,80 +290,21 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setTouchListener() {
-        mGPUImageView.setOnTouchListener(new View.OnTouchListener() {
-            @Override
-            public boolean onTouch(View v, MotionEvent event) {
-                boolean ret = false;
-                switch (event.getAction() & MotionEvent.ACTION_MASK) {	//ignore the multi-touch action
-                    case MotionEvent.ACTION_DOWN:	//single touch down
-                        mode = DRAG;
-                        x_down = event.getRawX();
-                        y_down = event.getRawY();
-                        ret = true;
-                        break;
-                    case MotionEvent.ACTION_UP: //single touch up
-                        x_down = 0;
-                        y_down = 0;
-                        ret = false;
-                        mode = NONE;
-                        break;
-                    case MotionEvent.ACTION_POINTER_DOWN://multi touch down
-                        mode = ZOOM;	//switch to multi-touch mode
-                        oldDist = spacing(event);
-                        oldRotation = rotation(event);
-                        midPoint(mid, event);
-                        ret = true;
-                        break;
-                    case MotionEvent.ACTION_POINTER_UP://multi touch up
-                        ret = true;
-                        mode = NONE;
-                        break;
-                    case MotionEvent.ACTION_MOVE:
-                        ret = true;
-                        break;
-                    case MotionEvent.ACTION_CANCEL: //touch is canceled
-                        ret = false;
-                        mode = NONE;
-                        break;
-                }
-                return ret;
-            }
-        });
-
+        mGPUImageView.setOnTouchListener(new LocalImageActivity$8(this));
     }
 
     private void setNavigationListener() {
         mHeight = FaceApplication.getContext().getHeith();
-        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
-            @Override
-            public void onGlobalLayout() {
-                Rect r = new Rect();
-                mCameraRootView.getWindowVisibleDisplayFrame(r);
-                heightDiff = mCameraRootView.getRootView().getHeight() - r.bottom;
-                if (Build.VERSION.SDK_INT >= 16) {
-                    mCameraRootView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                } else {
-                    mCameraRootView.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-                }
-                if (heightDiff > 100) {
-                    mParentLl.setViewHeight((int) (mWidth / mParentLl.getRatio()), (int) (mWidth / mParentLl.getRatio()) - heightDiff);
-                    ifRootBig = true;
-                } else if (ifRootBig && heightDiff < 0) {
-                    mParentLl.setViewHeight((int) (mWidth / mParentLl.getRatio()), (int) (mWidth / mParentLl.getRatio()));
-                    ifRootBig = false;
-                }
-            }
-        });
-
+        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new LocalImageActivity$9(this));
     }
 
-    private void switchFilterTo(final aj filter) {
+    private void switchFilterTo(final GPUImageFilter filter) {
         if (mFilter == null || (filter != null && !mFilter.getClass().equals(filter.getClass()))) {
             mFilter = filter;
             mGPUImageView.setFilter(mFilter);
             mFilterAdjuster = new GPUImageFilterTools.FilterAdjuster(mFilter);
         }
-        mGPUImageView.a();
+        mGPUImageView.requestRender();
     }
 
     float mWidth;
@@ -384,7 +323,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         getWindowManager().getDefaultDisplay().getMetrics(metrices);
         mWidth = metrices.widthPixels;
         mParentLl.setRatio(oWidth / oHeight);
-        switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, a_2.class, bitmap));
+        switchFilterTo(GPUImageFilterTools.createBlendFilterWithBitmap(this, LorroNoPhotoFace.class, bitmap));
     }
 
     private void setOnClickListener() {
@@ -415,8 +354,8 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
             } else if (vH < vW) {
                 h = h * vH / vW;
             }
-            mGPUImageView.getGPUImage().a(GeneralTools.getOutputMediaPath(1), w, h, this);
-            mGPUImageView.a();
+            mGPUImageView.getGPUImage().capture(GeneralTools.getOutputMediaPath(1), w, h, this);
+            mGPUImageView.requestRender();
         } else if (v == mBactBtn) {
             finish();
         } else if (v == mChangeImage) {
@@ -472,13 +411,13 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void startCropActivity(@NonNull Uri uri) {
-        c uc = c.a(uri, mDestinationUri)
-                .a(1.0F, 1.0F)//比例
-                .a(300, 300);//输出尺寸
-        c.a_2 opt = new c.a_2();
-        opt.a(Bitmap.CompressFormat.JPEG);//压缩格式
-        uc.a(opt)
-                .a(LocalImageActivity.this);
+        UCrop uc = UCrop.of(uri, mDestinationUri)
+                .withAspectRatio(1.0F, 1.0F)//比例
+                .withMaxResultSize(300, 300);//输出尺寸
+        UCrop.Options opt = new UCrop.Options();
+        opt.setCompressionFormat(Bitmap.CompressFormat.JPEG);//压缩格式
+        uc.withOptions(opt)
+                .start(LocalImageActivity.this);
     }
 
     @Override
@@ -501,7 +440,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleCropError(@NonNull Intent result) {
-        final Throwable cropError = c.c(result);
+        final Throwable cropError = UCrop.getError(result);
         if (cropError != null) {
             Log.e(TAG, "handleCropError: ", cropError);
             Toast.makeText(this, cropError.getMessage(), Toast.LENGTH_LONG).show();
@@ -511,12 +450,12 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void handleCropResult(@NonNull Intent result) {
-        final Uri resultUri = c.a(result);
+        final Uri resultUri = UCrop.getOutput(result);
         if (resultUri != null) {
             mGPUImageView.setImage(resultUri);
-            if (mFilter instanceof a_2) {
-                ((a_2) mFilter).b(1.0F);
-                ((a_2) mFilter).d();
+            if (mFilter instanceof LorroNoPhotoFace) {
+                ((LorroNoPhotoFace) mFilter).setPicAspect(1.0F);
+                ((LorroNoPhotoFace) mFilter).mvpReset();
             }
         } else {
             Toast.makeText(this, "裁剪图片失败！", Toast.LENGTH_SHORT).show();
@@ -549,13 +488,13 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
 
     @Override
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-        if (mFilter instanceof a_2) {
+        if (mFilter instanceof LorroNoPhotoFace) {
             switch (seekBar.getId()) {
                 case R.id.mySeekBar:
                     if (mFilterAdjuster != null) {
                         mFilterAdjuster.adjust(100 - progress);
                     }
-                    mGPUImageView.a();
+                    mGPUImageView.requestRender();
                     break;
                 default:
                     break;
