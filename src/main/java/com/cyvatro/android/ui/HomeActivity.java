@@ -23,6 +23,7 @@ public class HomeActivity extends BaseActivity {
 		setContentView(R.layout.activity_home);
 		mEntries = (LinearLayout) findViewById(R.id.home_entries);
 		// 主界面加入后在这里加一行：addEntry(R.string.xxx, XxxActivity.class);
+		addEntry(R.string.browser_entry, FaceCategoryActivity.class);
 	}
 
 	/** 加一个打开 screen 的入口 */

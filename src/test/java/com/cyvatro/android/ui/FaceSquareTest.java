@@ -1,0 +1,98 @@
+package com.cyvatro.android.ui;
+
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.belsavio.expression.R;
+import com.cyvatro.android.app.FaceApplication;
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.StubServer;
+import testsupport.Wait;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** The square feed: its tab, pages, cells and its error state. */
+@RunWith(RobolectricTestRunner.class)
+public class FaceSquareTest {
+
+    private StubServer server;
+    private FaceCategoryActivity act;
+    private RecyclerView feed;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        server.stop();
+        ImageLoader.getInstance().destroy();
+    }
+
+    @Test
+    public void feedShowsPagesAndACellOpensTheShareScreenOnItsImage() throws Exception {
+        showSquareTab();
+        assertFalse(server.store.calls.toString().contains("/image_square"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Wait.until(() -> feed.getAdapter().getItemCount() == 30);
+
+        feed.scrollToPosition(29);
+        shadowOf(Looper.getMainLooper()).idle();
+        List<RecyclerView.OnScrollListener> listeners = ReflectionHelpers.getField(feed, "mScrollListeners");
+        listeners.get(0).onScrollStateChanged(feed, RecyclerView.SCROLL_STATE_IDLE);
+        Wait.until(() -> feed.getAdapter().getItemCount() == 60);
+
+        feed.scrollToPosition(45);
+        shadowOf(Looper.getMainLooper()).idle();
+        View cell = feed.getLayoutManager().findViewByPosition(45);
+        cell.performClick();
+        Intent share = shadowOf(act).getNextStartedActivity();
+        assertEquals(FaceShareActivity.class.getName(), share.getComponent().getClassName());
+        assertTrue(share.getBooleanExtra("from_image_square", false));
+        assertEquals(45, share.getIntExtra("item_detail_position", -1));
+        assertEquals(cell.getTag(), FaceApplication.getContext().getSquareData().get(45).url);
+    }
+
+    @Test
+    public void feedShowsErrorWhenTheBackendDoesNotAnswerAndRetriesOnTap() throws Exception {
+        server.stop();
+        showSquareTab();
+        final View msg = ((ViewGroup) feed.getParent().getParent()).findViewById(R.id.msg_view);
+        final View error = msg.findViewById(R.id.tv_msg_error);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Wait.until(() -> error.isShown());
+
+        server = StubServer.start();
+        error.performClick();
+        Wait.until(() -> feed.getAdapter().getItemCount() == 30 && msg.getVisibility() == View.GONE);
+    }
+
+    private void showSquareTab() {
+        act = Robolectric.buildActivity(FaceCategoryActivity.class).setup().get();
+        feed = (RecyclerView) act.findViewById(R.id.card_recycler_view);
+        ((ViewPager) act.findViewById(R.id.view_pager)).setCurrentItem(1);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
