@@ -2,6 +2,7 @@ package com.cyvatro.android.ui;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
@@ -13,7 +14,9 @@ import android.widget.TextView;
 
 import com.belsavio.expression.R;
 import com.cyvatro.android.event.FavoriteEvent;
+import com.cyvatro.android.modle.FaceCategoryBean;
 import com.cyvatro.android.modle.FaceImageBean;
+import com.cyvatro.android.utils.GeneralTools;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
@@ -27,6 +30,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.net.URL;
 import java.util.ArrayList;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -78,6 +83,10 @@ public class FaceCategoryTest {
         Wait.until(() -> rows(list) == 10);
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("熊猫1", ((TextView) row.findViewById(R.id.category_title)).getText().toString());
+        // its second preview is a gif: through the download manager into the gif cache
+        String gif = ((FaceCategoryBean.Category) list.getAdapter().getItem(0)).getImages().get(1).url;
+        final File cached = new File(Environment.getExternalStorageDirectory(), GeneralTools.GIF_CACHE_PATH + gif.substring(gif.length() - 32) + ".gif");
+        Wait.until(() -> cached.length() == server.store.files.get(new URL(gif).getPath()).length);
 
         scrollToEnd(list);
         Wait.until(() -> rows(list) == 12);

@@ -21,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -73,6 +74,8 @@ public class FaceSquareTest {
         assertTrue(share.getBooleanExtra("from_image_square", false));
         assertEquals(45, share.getIntExtra("item_detail_position", -1));
         assertEquals(cell.getTag(), FaceApplication.getContext().getSquareData().get(45).url);
+        FaceShareActivity shown = Robolectric.buildActivity(FaceShareActivity.class, share).setup().get();
+        assertEquals(45, ((ViewPager) shown.findViewById(R.id.image_view_pager)).getCurrentItem());
     }
 
     @Test
@@ -92,7 +95,10 @@ public class FaceSquareTest {
     private void showSquareTab() {
         act = Robolectric.buildActivity(FaceCategoryActivity.class).setup().get();
         feed = (RecyclerView) act.findViewById(R.id.card_recycler_view);
-        ((ViewPager) act.findViewById(R.id.view_pager)).setCurrentItem(1);
+        ArrayList<View> tab = new ArrayList<View>();
+        act.findViewById(R.id.tab_strip).findViewsWithText(tab, "大杂烩", View.FIND_VIEWS_WITH_TEXT);
+        ((View) tab.get(0).getParent()).performClick();
         shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, ((ViewPager) act.findViewById(R.id.view_pager)).getCurrentItem());
     }
 }
