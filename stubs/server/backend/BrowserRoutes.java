@@ -3,7 +3,8 @@
  * the square feed (GET /image_square?per_page=&timestamp=), one category's images
  * (GET /images?category_id=), search (GET /images/search?keywords=) and the hot words
  * (GET /api/v1/hot_words). Its data set: CATEGORIES categories of PER_CATEGORY placeholder images
- * each (png, jpg and gif; a gif also has its still "-small" preview), each image tagged with a word.
+ * each (png, jpg and gif; a gif also has its still "-small" preview), each image tagged with a word;
+ * their records are in Store.images, where the favourites find them.
  * Paging: newest first; the answer's timestamp is the cursor after the page's last entry, and a
  * page past the end is empty.
  */
@@ -51,6 +52,17 @@ class BrowserRoutes implements StubServer.Route {
                     .put("width", width).put("height", height).put("image_format", format)
                     .put("favorited", false).put("favorite_id", 0);
         }
+
+        /** The record as the caller sees it: favourited when it is among the caller's favourites. */
+        JSONObject json(List<JSONObject> favorites) throws JSONException {
+            JSONObject record = json();
+            for (JSONObject f : favorites) {
+                if (f.optLong("image_id") == id) {
+                    record.put("favorited", true).put("favorite_id", f.getLong("favorite_id"));
+                }
+            }
+            return record;
+        }
     }
 
     static final class Category {
@@ -71,7 +83,10 @@ class BrowserRoutes implements StubServer.Route {
     /** All images, newest first: the square feed. */
     final List<Image> images = new ArrayList<Image>();
 
+    private final Store store;
+
     BrowserRoutes(Store store) {
+        this.store = store;
         String[] formats = {"png", "gif", "jpg"};
         int[][] sizes = {{60, 60}, {60, 80}, {80, 60}};
         for (int c = 0; c < CATEGORIES; c++) {
@@ -91,8 +106,13 @@ class BrowserRoutes implements StubServer.Route {
                 }
                 // 每个分类的第 i 张图：同一时间段里分类在前的更新
                 long time = NEWEST - i * 3_600_000L - c * 1_000L;
-                category.images.add(new Image(imageId, id, url, format, WORDS[(c + i) % WORDS.length],
-                        size[0], size[1], time));
+                Image image = new Image(imageId, id, url, format, WORDS[(c + i) % WORDS.length], size[0], size[1], time);
+                category.images.add(image);
+                try {
+                    store.images.put(imageId, image.json());
+                } catch (JSONException e) {
+                    throw new IllegalStateException(e);
+                }
             }
             categories.add(category);
             images.addAll(category.images);
@@ -110,19 +130,21 @@ class BrowserRoutes implements StubServer.Route {
         if (!"GET".equals(call.method)) {
             return false;
         }
+        String user = store.user(call);
+        List<JSONObject> favorites = user == null ? new ArrayList<JSONObject>() : Store.of(store.favorites, user);
         try {
             switch (call.path) {
                 case "/api/v2/categories":
-                    call.json(categories(call.longParam("timestamp", 0), (int) call.longParam("per_page", 10)));
+                    call.json(categories(call.longParam("timestamp", 0), (int) call.longParam("per_page", 10), favorites));
                     return true;
                 case "/image_square":
-                    call.json(square(call.longParam("timestamp", 0), (int) call.longParam("per_page", 30)));
+                    call.json(square(call.longParam("timestamp", 0), (int) call.longParam("per_page", 30), favorites));
                     return true;
                 case "/images":
-                    call.json(category((int) call.longParam("category_id", 0)));
+                    call.json(category((int) call.longParam("category_id", 0), favorites));
                     return true;
                 case "/images/search":
-                    call.json(search(call.params.get("keywords")));
+                    call.json(search(call.params.get("keywords"), favorites));
                     return true;
                 case "/api/v1/hot_words":
                     JSONArray words = new JSONArray();
@@ -139,7 +161,7 @@ class BrowserRoutes implements StubServer.Route {
         }
     }
 
-    private JSONObject categories(long cursor, int perPage) throws JSONException {
+    private JSONObject categories(long cursor, int perPage, List<JSONObject> favorites) throws JSONException {
         JSONArray list = new JSONArray();
         long next = cursor;
         for (Category c : categories) {
@@ -148,7 +170,7 @@ class BrowserRoutes implements StubServer.Route {
             }
             JSONArray previews = new JSONArray();
             for (Image image : c.images) {
-                previews.put(image.json());
+                previews.put(image.json(favorites));
             }
             list.put(new JSONObject().put("id", c.id).put("name", c.name).put("url", c.icon).put("images", previews));
             next = c.time;
@@ -156,25 +178,25 @@ class BrowserRoutes implements StubServer.Route {
         return new JSONObject().put("version", VERSION).put("timestamp", next).put("categories", list);
     }
 
-    private JSONObject square(long cursor, int perPage) throws JSONException {
+    private JSONObject square(long cursor, int perPage, List<JSONObject> favorites) throws JSONException {
         JSONArray list = new JSONArray();
         long next = cursor;
         for (Image image : images) {
             if ((cursor > 0 && image.time >= cursor) || list.length() == perPage) {
                 continue;
             }
-            list.put(image.json());
+            list.put(image.json(favorites));
             next = image.time;
         }
         return new JSONObject().put("version", VERSION).put("timestamp", next).put("images", list);
     }
 
-    private JSONObject category(int id) throws JSONException {
+    private JSONObject category(int id, List<JSONObject> favorites) throws JSONException {
         JSONArray list = new JSONArray();
         for (Category c : categories) {
             if (c.id == id) {
                 for (Image image : c.images) {
-                    list.put(image.json());
+                    list.put(image.json(favorites));
                 }
             }
         }
@@ -182,12 +204,12 @@ class BrowserRoutes implements StubServer.Route {
     }
 
     /** Images whose word or category name holds the keyword. */
-    private JSONObject search(String keywords) throws JSONException {
+    private JSONObject search(String keywords, List<JSONObject> favorites) throws JSONException {
         JSONArray list = new JSONArray();
         String word = keywords == null ? "" : keywords.trim();
         for (Image image : images) {
             if (!word.isEmpty() && (image.word.contains(word) || categories.get(image.category - 1).name.contains(word))) {
-                list.put(image.json());
+                list.put(image.json(favorites));
             }
         }
         return new JSONObject().put("timestamp", 0).put("random", false).put("images", list);
