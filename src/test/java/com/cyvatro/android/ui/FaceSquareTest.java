@@ -55,7 +55,6 @@ public class FaceSquareTest {
     @Test
     public void feedShowsPagesAndACellOpensTheShareScreenOnItsImage() throws Exception {
         showSquareTab();
-        assertFalse(server.store.calls.toString().contains("/image_square"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Wait.until(() -> feed.getAdapter().getItemCount() == 30);
 
@@ -74,6 +73,7 @@ public class FaceSquareTest {
         assertTrue(share.getBooleanExtra("from_image_square", false));
         assertEquals(45, share.getIntExtra("item_detail_position", -1));
         assertEquals(cell.getTag(), FaceApplication.getContext().getSquareData().get(45).url);
+        assertEquals(60, FaceApplication.getContext().getSquareData().stream().map(image -> image.url).distinct().count());
         FaceShareActivity shown = Robolectric.buildActivity(FaceShareActivity.class, share).setup().get();
         assertEquals(45, ((ViewPager) shown.findViewById(R.id.image_view_pager)).getCurrentItem());
     }
@@ -95,6 +95,8 @@ public class FaceSquareTest {
     private void showSquareTab() {
         act = Robolectric.buildActivity(FaceCategoryActivity.class).setup().get();
         feed = (RecyclerView) act.findViewById(R.id.card_recycler_view);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertFalse("loaded before its tab shows", server.store.calls.toString().contains("/image_square"));
         ArrayList<View> tab = new ArrayList<View>();
         act.findViewById(R.id.tab_strip).findViewsWithText(tab, "大杂烩", View.FIND_VIEWS_WITH_TEXT);
         ((View) tab.get(0).getParent()).performClick();
