@@ -11,8 +11,6 @@ import android.widget.RelativeLayout;
  */
 public class RatioLayout extends RelativeLayout{
     private float sizeRatio = 0;
-    private int viewHeight = 0;
-    private int showHeight = 0;
 
     public RatioLayout(Context context) {
         super(context);
@@ -30,19 +28,6 @@ public class RatioLayout extends RelativeLayout{
         sizeRatio = ratio;
     }
 
-    public float getRatio() {
-        return sizeRatio;
-    }
-
-    /**
-     * 内容按 viewHeight 高排布，自身只显示 showHeight 高（软键盘弹出时）
-     */
-    public void setViewHeight(int viewHeight, int showHeight) {
-        this.viewHeight = viewHeight;
-        this.showHeight = showHeight;
-        requestLayout();
-    }
-
 
 
     @Override
@@ -55,11 +40,6 @@ public class RatioLayout extends RelativeLayout{
             width = sizeRatio * height;
         } else {
             height = baseWidth;
-        }
-        if (viewHeight > 0) {
-            super.onMeasure(View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(viewHeight, View.MeasureSpec.EXACTLY));
-            setMeasuredDimension((int) width, showHeight);
-            return;
         }
         super.onMeasure(View.MeasureSpec.makeMeasureSpec((int) width, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec((int) height, View.MeasureSpec.EXACTLY));
     }

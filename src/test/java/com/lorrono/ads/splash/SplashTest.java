@@ -134,7 +134,7 @@ public class SplashTest {
         for (int style = 3; style <= 4; style++) {
             String url = "http://ads.example/style" + style + ".png";
             SplashDataLoader.getInstance(RuntimeEnvironment.getApplication()).saveSplashData(new SplashResponse().parseJson(
-                    "{status:0,ad_list:[{id:" + style + ",keep_time:1,valid_end:" + Long.MAX_VALUE + ",view_style:" + style
+                    "{status:0,ad_list:[{id:" + style + ",keep_time:3,valid_end:" + Long.MAX_VALUE + ",view_style:" + style
                             + ",image_list:[{img_src:'" + url + "',img_format:'0'}]}]}"));
             File file = new File(CacheFileUtils.getSplashCacheDir(RuntimeEnvironment.getApplication()), CacheFileUtils.hashKey(url));
             Files.write(file.toPath(), Store.draw("png", 48, 80, 0x808080));
