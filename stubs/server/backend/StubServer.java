@@ -34,6 +34,7 @@ public class StubServer {
         routes.add(new FileRoutes(store));
         routes.add(new AdRoutes(store));
         routes.add(new TemplateRoutes(store));
+        routes.add(new BrowserRoutes(store));
         routes.add(new ShareRoutes(store));
         routes.add(new UploadRoutes(store));
         routes.add(new AccountRoutes(store));
