@@ -24,6 +24,8 @@ public class HomeActivity extends BaseActivity {
 		mEntries = (LinearLayout) findViewById(R.id.home_entries);
 		// 主界面加入后在这里加一行：addEntry(R.string.xxx, XxxActivity.class);
 		addEntry(R.string.browser_entry, FaceCategoryActivity.class);
+		addEntry(R.string.account_user_center, UserCenterActivity.class);
+		addEntry(R.string.account_settings, SettingsActivity.class);
 	}
 
 	/** 加一个打开 screen 的入口 */

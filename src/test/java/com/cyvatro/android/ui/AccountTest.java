@@ -20,6 +20,7 @@ import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.service.AddFavoritesService;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.UserManager;
+import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -102,6 +103,115 @@ public class AccountTest {
         return "77";
     }
 
+    private static String imageUrl(long id) {
+        return Store.FILE_HOST + "/images/" + id + "-0123456789abcdef0123456789abcdef.png";
+    }
+
+    /** An image in the stand-in's catalogue, as its record. */
+    private String knownImageRecord(long id) throws Exception {
+        server.store.image("/images/" + id + "-0123456789abcdef0123456789abcdef.png", "png", 60, 60, 0xE91E63);
+        JSONObject record = new JSONObject().put("id", id).put("url", imageUrl(id)).put("width", 60).put("height", 60)
+                .put("image_format", "png");
+        server.store.images.put(id, record);
+        return record.toString();
+    }
+
+    @Test
+    public void offlineFavouriteReachesTheAccountAfterWechatLogin() throws Exception {
+        FaceImageBean image = new Gson().fromJson(knownImageRecord(501), FaceImageBean.class);
+        ArrayList<FaceImageBean> one = new ArrayList<FaceImageBean>();
+        one.add(image);
+        FaceShareActivity share = Robolectric.buildActivity(FaceShareActivity.class,
+                new Intent().putParcelableArrayListExtra("item_detail_data", one)).setup().get();
+        share.findViewById(R.id.favorite_btn).performClick();
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        assertEquals(image.getUrl(), centre.mAdapter.bean.getImages().get(0).getUrl());
+
+        install("com.tencent.mm");
+        centre.findViewById(R.id.avatar).performClick();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class,
+                shadowOf(centre).getNextStartedActivity()).setup().get();
+        login.findViewById(R.id.wechat_btn).performClick();
+        Wait.until(() -> user() != null);
+        assertTrue(login.isFinishing());
+        assertEquals(user().getName(), ((TextView) centre.findViewById(R.id.user_name)).getText().toString());
+        Intent started = shadowOf(login).getNextStartedService();
+        AddFavoritesService service = Robolectric.buildService(AddFavoritesService.class, started).create().get();
+        final List<JSONObject> account = Store.of(server.store.favorites, user().getId());
+        Wait.until(() -> account.size() == 1
+                && ACache.get(RuntimeEnvironment.getApplication()).getAsObject("favorit_cache_data") == null);
+        assertEquals(501, account.get(0).getLong("image_id"));
+        assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void userCentreTabsPageAndOpenTheShareScreen() throws Exception {
+        String id = signIn();
+        for (int i = 1; i <= 13; i++) {
+            JSONObject fav = new JSONObject(knownImageRecord(i)).put("favorite_id", 100 + i).put("image_id", i);
+            Store.of(server.store.favorites, id).add(fav.put("id", -1).put("favorited", true));
+            Store.of(server.store.uImages, id).add(new JSONObject(knownImageRecord(50 + i)).put("id", 200 + i).put("image_id", 0));
+        }
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        ListView list = (ListView) centre.findViewById(R.id.self_listview);
+        pageAndOpen(centre, list, 13);
+        Intent open = shadowOf(centre).getNextStartedActivity();
+        assertEquals(FaceShareActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals(13, open.getExtras().getParcelableArrayList("item_detail_data").size());
+        assertEquals(1L, ((FaceImageBean) open.getExtras().getParcelableArrayList("item_detail_data").get(12)).getId());
+        assertFalse(open.getBooleanExtra("from_my_image", false));
+
+        list.setSelection(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.findViewById(R.id.made_layout).performClick();
+        pageAndOpen(centre, list, 63);
+        open = shadowOf(centre).getNextStartedActivity();
+        assertEquals(13, open.getExtras().getParcelableArrayList("item_detail_data").size());
+        assertTrue(open.getBooleanExtra("from_my_image", false));
+    }
+
+    /** Waits for the first page, scrolls to the end for the second, then taps the cell of the last image. */
+    private void pageAndOpen(final UserCenterActivity centre, ListView list, long lastImage) throws Exception {
+        Wait.until(() -> centre.mAdapter.bean.getImages().size() == 12);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
+        scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        Wait.until(() -> centre.mAdapter.bean.getImages().size() == 13);
+        list.setSelection(list.getCount() - 1);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        list.findViewWithTag(imageUrl(lastImage)).performClick();
+    }
+
+    @Test
+    public void settingsShareOpensTheShareScreenInAppLinkMode() {
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.share_rl).performClick();
+        Intent open = shadowOf(settings).getNextStartedActivity();
+        FaceShareActivity share = Robolectric.buildActivity(FaceShareActivity.class, open).setup().get();
+        assertEquals("拷贝链接", ((TextView) share.findViewById(R.id.download_txt)).getText().toString());
+    }
+
+    @Test
+    public void myFavoriteShowsTheKeptFavouritesAndOpensTheShareScreen() throws Exception {
+        FaceDetail kept = new FaceDetail();
+        for (long i = 1; i <= 2; i++) {
+            FaceDetail.image image = new FaceDetail.image();
+            image.id = (int) i;
+            image.url = imageUrl(i);
+            image.image_format = "png";
+            kept.getImages().add(image);
+        }
+        ACache.get(RuntimeEnvironment.getApplication()).put("favorit_cache_data", kept);
+        MyFavoriteActivity favorites = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+        GridView grid = (GridView) favorites.findViewById(R.id.favorite_grid);
+        assertEquals(2, grid.getAdapter().getCount());
+        grid.performItemClick(null, 1, 1);
+        FaceShareActivity share = Robolectric.buildActivity(FaceShareActivity.class,
+                shadowOf(favorites).getNextStartedActivity()).setup().get();
+        assertEquals(imageUrl(2), share.mDetailData.getUrl());
+    }
+
     @Test
     public void qqLoginKeepsTheUser() throws Exception {
         install("com.tencent.mobileqq");
@@ -117,6 +227,29 @@ public class AccountTest {
         clickLogin(R.id.qq_btn);
         assertEquals("请先安装QQ！", ShadowToast.getTextOfLatestToast());
         assertNull(user());
+    }
+
+    @Test
+    public void logoutClearsTheUser() throws Exception {
+        signIn();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.user_logout_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.positive_btn).performClick();
+        Wait.until(() -> user() == null);
+        assertFalse(server.store.users.get("77").has("access_token"));
+    }
+
+    @Test
+    public void clearCacheEmptiesTheFolderAndShowsTheSize() throws Exception {
+        File gif = new File(Environment.getExternalStorageDirectory(), GeneralTools.GIF_CACHE_PATH + "a.gif");
+        gif.getParentFile().mkdirs();
+        FileOutputStream out = new FileOutputStream(gif);
+        out.write(new byte[2048]);
+        out.close();
+        SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
+        settings.findViewById(R.id.clear_cache_rl).performClick();
+        assertFalse(gif.exists());
+        assertEquals("0B", ((TextView) settings.findViewById(R.id.cache_size)).getText().toString());
     }
 
     @Test
