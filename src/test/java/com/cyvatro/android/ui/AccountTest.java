@@ -1,11 +1,10 @@
 package com.cyvatro.android.ui;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
-import android.view.View;
+import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -31,7 +30,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -162,7 +160,7 @@ public class AccountTest {
         assertFalse(open.getBooleanExtra("from_my_image", false));
 
         list.setSelection(0);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewById(R.id.made_layout).performClick();
         pageAndOpen(centre, list, 63);
         open = shadowOf(centre).getNextStartedActivity();
@@ -174,12 +172,12 @@ public class AccountTest {
     private void pageAndOpen(final UserCenterActivity centre, ListView list, long lastImage) throws Exception {
         Wait.until(() -> centre.mAdapter.bean.getImages().size() == 12);
         list.setSelection(list.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(list, "mOnScrollListener");
         scroll.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
         Wait.until(() -> centre.mAdapter.bean.getImages().size() == 13);
         list.setSelection(list.getCount() - 1);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        shadowOf(Looper.getMainLooper()).idle();
         list.findViewWithTag(imageUrl(lastImage)).performClick();
     }
 
