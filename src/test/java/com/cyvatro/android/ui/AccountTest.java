@@ -18,6 +18,7 @@ import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.service.AddFavoritesService;
 import com.cyvatro.android.utils.GeneralTools;
+import com.cyvatro.android.utils.ProtectClickListener;
 import com.cyvatro.android.utils.UserManager;
 import com.google.gson.Gson;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -121,6 +122,8 @@ public class AccountTest {
         one.add(image);
         FaceShareActivity share = Robolectric.buildActivity(FaceShareActivity.class,
                 new Intent().putParcelableArrayListExtra("item_detail_data", one)).setup().get();
+        // the double-click guard keeps its last click in a static field: forget another test's click
+        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
         share.findViewById(R.id.favorite_btn).performClick();
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         assertEquals(image.getUrl(), centre.mAdapter.bean.getImages().get(0).getUrl());
