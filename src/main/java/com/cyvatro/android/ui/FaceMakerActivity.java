@@ -18,14 +18,13 @@ import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.LogUtils;
 import com.cyvatro.android.views.DragScaleImageView;
 import com.cyvatro.android.views.DragScaleTextView;
+import com.ixtedex.MakerHelper;
 import com.belsavio.expression.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.sky.baoman.tools.Common;
-import com.sky.baoman.tools.MakerHelper;
-import com.sky.baoman.tools.TextInfo;
+import com.sky.manhua.entity.TextInfo;
 
 import java.io.File;
 import java.util.HashSet;
@@ -64,7 +63,7 @@ public class FaceMakerActivity extends MakerInterfaceActivity implements View.On
 		mImageDetail = (FaceDetail.image) mExtras.getSerializable("item_detail_data");
 		mImagePath =  mImageDetail.getImage_url_without_text();
 		isFromSelect = mExtras.getBoolean("from_image_select");
-		 dWidth = Common.getScreenWidth(this);
+		 dWidth = GeneralTools.getScreenWidth(this);
 		Bitmap imageBmp =  getImageBitmap();
 		if (imageBmp != null) {
 			int w = imageBmp.getWidth();

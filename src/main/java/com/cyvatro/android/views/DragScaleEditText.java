@@ -31,7 +31,7 @@ import com.cyvatro.android.ui.FaceMakerActivity;
 import com.cyvatro.android.ui.FaceMakerTextEditActivity;
 import com.cyvatro.android.ui.MakerInterfaceActivity;
 import com.belsavio.expression.R;
-import com.sky.baoman.tools.Common;
+import com.cyvatro.android.utils.GeneralTools;
 
 public class DragScaleEditText extends EditText implements View.OnTouchListener,View.OnClickListener{
 	/**
@@ -286,7 +286,7 @@ public boolean onTouch(View v, MotionEvent event) {
 		if(pop != null && pop.isShowing()){
 			// Keeps the popup centered over the view and 40px below its top. E.g. if dip2px(100)
 			// returns 300, a view spanning 100–500 puts the popup at x=(600−300)/2=150.
-			pop.update(((oriRight + oriLeft) - Common.dip2px(context, 100)) / 2, oriTop + 40, -1, -1);
+			pop.update(((oriRight + oriLeft) - GeneralTools.dip2px(context, 100)) / 2, oriTop + 40, -1, -1);
 		}
 	}
     /**
@@ -447,7 +447,7 @@ public boolean onTouch(View v, MotionEvent event) {
 		if(pop == null){
 			View popView = inflater.inflate(R.layout.edit_text_popup_window, null);
 			// Popup size is 100x40 dp. The same 100dp width is used when centering it in onLayout.
-			pop = new PopupWindow(popView, Common.dip2px(context, 100), Common.dip2px(context, 40));
+			pop = new PopupWindow(popView, GeneralTools.dip2px(context, 100), GeneralTools.dip2px(context, 40));
 			pop.setOutsideTouchable(true);
 			popView.findViewById(R.id.bj_image_edit).setOnClickListener(this);
 			popView.findViewById(R.id.delete_text_edit).setOnClickListener(this);
@@ -455,7 +455,7 @@ public boolean onTouch(View v, MotionEvent event) {
 		if(pop.isShowing()){
 			pop.dismiss();
 		}else{
-			pop.showAtLocation(view, Gravity.NO_GRAVITY, ((oriRight + oriLeft) - Common.dip2px(context, 100)) / 2 , oriTop + 40);
+			pop.showAtLocation(view, Gravity.NO_GRAVITY, ((oriRight + oriLeft) - GeneralTools.dip2px(context, 100)) / 2 , oriTop + 40);
 		}
 	}
 	/**

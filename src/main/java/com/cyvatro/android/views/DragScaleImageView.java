@@ -27,7 +27,7 @@ import android.widget.ScrollView;
 
 import com.cyvatro.android.ui.MakerInterfaceActivity;
 import com.belsavio.expression.R;
-import com.sky.baoman.tools.Common;
+import com.cyvatro.android.utils.GeneralTools;
 
 public class DragScaleImageView extends ImageView implements View.OnTouchListener,
 		View.OnClickListener {
@@ -331,7 +331,7 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 			v.layout(oriLeft, oriTop, oriRight, oriBottom); 
 			if (pop != null && pop.isShowing()) {
 				// Keeps the 52dp popup centred horizontally over the view, 40 px below its top.
-				pop.update((oriRight + oriLeft - Common.dip2px(context, 52))/2, oriTop + 40, -1, -1);
+				pop.update((oriRight + oriLeft - GeneralTools.dip2px(context, 52))/2, oriTop + 40, -1, -1);
 			}
 			// Previous positions are updated only after the frame is applied, so the next delta is
 			// relative to this event.
@@ -560,14 +560,14 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		// The popup is built once and reused. Later calls only toggle whether it is showing.
 		if (pop == null) {
 			View popView = inflater.inflate(R.layout.face_maker_image_pop_menu,null);
-			pop = new PopupWindow(popView, Common.dip2px(context, 52),Common.dip2px(context, 40));
+			pop = new PopupWindow(popView, GeneralTools.dip2px(context, 52),GeneralTools.dip2px(context, 40));
 			pop.setOutsideTouchable(true);
 			popView.findViewById(R.id.rotate_btn).setOnClickListener(this);
 		}
 		if (pop.isShowing()) {
 			pop.dismiss();
 		} else { 
-			pop.showAtLocation(parent, Gravity.NO_GRAVITY,(oriRight + oriLeft - Common.dip2px(context, 52))/2, oriTop + 40);
+			pop.showAtLocation(parent, Gravity.NO_GRAVITY,(oriRight + oriLeft - GeneralTools.dip2px(context, 52))/2, oriTop + 40);
 		}
 	}
 

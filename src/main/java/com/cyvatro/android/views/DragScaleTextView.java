@@ -31,7 +31,7 @@ import com.cyvatro.android.ui.FaceMakerActivity;
 import com.cyvatro.android.ui.FaceMakerTextEditActivity;
 import com.cyvatro.android.ui.MakerInterfaceActivity;
 import com.belsavio.expression.R;
-import com.sky.baoman.tools.Common;
+import com.cyvatro.android.utils.GeneralTools;
 
 public class DragScaleTextView extends TextView implements View.OnTouchListener,View.OnClickListener{
 	
@@ -339,7 +339,7 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
 		if(pop!=null&&pop.isShowing()){
 			// Keeps the 100dp-wide popup centred over the frame and AREA below its top while it
 			// moves.
-			pop.update((oriRight+oriLeft-Common.dip2px(context, 100))/2, oriTop+AREA, -1, -1);
+			pop.update((oriRight+oriLeft-GeneralTools.dip2px(context, 100))/2, oriTop+AREA, -1, -1);
 		}
 	}
 
@@ -533,7 +533,7 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
 		// The popup is built once, 100dp by 40dp, and both buttons are routed to onClick.
 		if(pop==null){
 			View view=inflater.inflate(R.layout.face_maker_text_pop_menu, null);
-			pop=new PopupWindow(view, Common.dip2px(context, 100), Common.dip2px(context, 40));
+			pop=new PopupWindow(view, GeneralTools.dip2px(context, 100), GeneralTools.dip2px(context, 40));
 			pop.setOutsideTouchable(true);
 			
 			view.findViewById(R.id.edit_btn).setOnClickListener(this);
@@ -542,7 +542,7 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
 		if(pop.isShowing()){
 			pop.dismiss();
 		}else{
-			int w=Common.dip2px(context, 100);
+			int w=GeneralTools.dip2px(context, 100);
 			// x centres the popup over the frame; y is AREA below its top.
 			pop.showAtLocation(parent, Gravity.NO_GRAVITY, (oriRight+oriLeft-w)/2, oriTop+AREA);
 		}
