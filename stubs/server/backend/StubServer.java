@@ -34,6 +34,7 @@ public class StubServer {
         routes.add(new FileRoutes(store));
         routes.add(new AdRoutes(store));
         routes.add(new TemplateRoutes(store));
+        routes.add(new WorkRoutes(store));
     }
 
     /** Starts a server with its routes and makes it the JVM's HTTP proxy. */

@@ -15,23 +15,23 @@ class AuthListener implements SocializeListeners.UMAuthListener {
     }
 
     @Override
-    public void onStart(com.umeng.socialize.c.c platform) {
+    public void onStart(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         AppLog.i(owner.TAG, "doAuth.UMAuthListener.onStart == " + platform.name());
     }
 
     @Override
-    public void onError(SocializeException error, com.umeng.socialize.c.c platform) {
+    public void onError(SocializeException error, com.umeng.socialize.bean.SHARE_MEDIA platform) {
         AppLog.i(owner.TAG, "doAuth.UMAuthListener.onError == " + platform.name());
     }
 
     @Override
-    public void onComplete(Bundle values, com.umeng.socialize.c.c platform) {
+    public void onComplete(Bundle values, com.umeng.socialize.bean.SHARE_MEDIA platform) {
         AppLog.i(owner.TAG, "doAuth.UMAuthListener.onComplete == " + platform.name());
         owner.onAuthorized(platform);
     }
 
     @Override
-    public void onCancel(com.umeng.socialize.c.c platform) {
+    public void onCancel(com.umeng.socialize.bean.SHARE_MEDIA platform) {
         
     }
 

@@ -17,7 +17,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import com.sky.manhua.R;
+import com.belsavio.expression.R;
 import com.sky.manhua.tool.Common;
 import com.sky.manhua.util.AppLog;
 
@@ -61,7 +61,7 @@ public class CropImageView extends ImageView implements View.OnClickListener, Vi
 	private int startRawX;
 	private int startRawY;
 	private ScrollView parentScroll;
-	private OnEditListener listener;
+	private TextEditorHost listener;
 	private String listenerTag;
 	private int faceId;
 
@@ -104,7 +104,7 @@ public class CropImageView extends ImageView implements View.OnClickListener, Vi
 		maxHeight = max;
 	}
 
-	public void setCallback(OnEditListener listener, String tag) {
+	public void setCallback(TextEditorHost listener, String tag) {
 		this.listener = listener;
 		this.listenerTag = tag;
 	}

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baozoumanhua.android.base.BaseActivity;
+import com.cyvatro.android.base.BaseActivity;
 import com.belsavio.expression.R;
 import com.ixtedex.tocao.HorizontalShareTool;
 import com.sky.manhua.entity.Article;
@@ -27,7 +27,8 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 	private View statusContainer;
 	private AsyncTask<?, ?, ?> loadTask;
 
-	protected void initPage(Bundle savedInstanceState) {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.umeng_bak_at_list);
 		Common.setLight(getWindow());
@@ -125,7 +126,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
 	class LoadCallback implements AsyncDataLoad.LoadDataCallBack {
 		@Override
-		public void onDataLoaded(String msg, List<?> data) {
+		public void dataBack(String msg, List<?> data) {
 			loadingView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 

@@ -8,7 +8,7 @@ import com.baidu.location.BDLocation;
 import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
-import com.baozoumanhua.android.base.BaseActivity;
+import com.cyvatro.android.base.BaseActivity;
 import com.belsavio.expression.R;
 
 public class LocationActivity extends BaseActivity {
@@ -18,7 +18,8 @@ public class LocationActivity extends BaseActivity {
 	public BDLocationListener locationListener = new LocationReceiver();
 	private double[] coordinates = new double[2];
 
-	protected void initPage(Bundle savedInstanceState) {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.camera_info_view_item);
 		initViews();
@@ -73,18 +74,21 @@ public class LocationActivity extends BaseActivity {
 	}
 
 	
-	protected void resumeLocating(){
+	@Override
+	protected void onResume(){
 		super.onResume();
 		locationClient.start();
 	}
 	
-	protected void pauseLocating(){
+	@Override
+	protected void onPause(){
 		super.onPause();
 		//stop：停止定位时调用，结束sdk定位。
 		locationClient.stop();
 	}
 	
-	protected void stopLocating(){
+	@Override
+	protected void onDestroy(){
 		locationClient.unRegisterLocationListener(locationListener);
 		super.onDestroy();
 	}

@@ -2,6 +2,7 @@ package com.belvarel;
 
 import android.graphics.Bitmap;
 
+import com.ixtedex.MakerPreviewData;
 import com.sky.manhua.entity.MakerInfo;
 
 public class MakerConstants
@@ -12,7 +13,7 @@ public class MakerConstants
     public static MakerInfo makerInfo = new MakerInfo();
     public static long templateId = 0;
 
-    public static MakerState sharedState = new MakerState();
+    public static MakerPreviewData sharedState = new MakerPreviewData();
     public static final int TYPE_19 = 19;
     public static final int TYPE_1132 = 1132;
     public static final int TYPE_28 = 28;

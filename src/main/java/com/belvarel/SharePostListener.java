@@ -19,7 +19,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener{
     }
 
     @Override
-    public void onComplete(com.umeng.socialize.c.c platform, int eCode, SocializeEntity entity) {
+    public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
         UmengSocializeTask.getInstance(owner).closeTomast();
         if (eCode == 200) {
             Common.showToast("分享成功");

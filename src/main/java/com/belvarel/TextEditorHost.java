@@ -1,6 +1,6 @@
 package com.belvarel;
 
-import com.baozoumanhua.android.base.BaseActivity;
+import com.cyvatro.android.base.BaseActivity;
 
 public abstract class TextEditorHost extends BaseActivity
 {

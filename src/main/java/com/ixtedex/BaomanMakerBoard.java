@@ -23,9 +23,9 @@ public class BaomanMakerBoard extends ViewGroup {
 	 * Instance initializers run after super(context, attrs) returns, so getContext() is already
 	 * set when these pixel sizes are read.
 	 */
-	int popViewHeight = getContext().getResources().getDimensionPixelSize(com.sky.app.R.dimen.pop_view_height);
-	int popTextViewWidth = getContext().getResources().getDimensionPixelSize(com.sky.app.R.dimen.pop_textview_width);
-	int popImageViewWidth = getContext().getResources().getDimensionPixelSize(com.sky.app.R.dimen.pop_imageview_width);
+	int popViewHeight = getContext().getResources().getDimensionPixelSize(com.belsavio.expression.R.dimen.pop_view_height);
+	int popTextViewWidth = getContext().getResources().getDimensionPixelSize(com.belsavio.expression.R.dimen.pop_textview_width);
+	int popImageViewWidth = getContext().getResources().getDimensionPixelSize(com.belsavio.expression.R.dimen.pop_imageview_width);
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {

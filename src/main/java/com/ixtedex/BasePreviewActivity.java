@@ -37,12 +37,12 @@ import com.baidu.location.BDLocationListener;
 import com.baidu.location.LocationClient;
 import com.baidu.location.LocationClientOption;
 import com.baozoumanhua.android.ApplicationContext;
-import com.baozoumanhua.android.base.BaseActivity;
+import com.cyvatro.android.base.BaseActivity;
 import com.baozoumanhua.android.customview.FlowLayout;
 import com.belsavio.expression.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
-import com.sky.manhua.entity.User;
+import com.cyvatro.android.modle.UserBean;
 import com.sky.manhua.task.UmengSocializeTask;
 import com.sky.manhua.tool.Common;
 import com.sky.manhua.util.AppLog;
@@ -59,6 +59,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public abstract class BasePreviewActivity extends BaseActivity implements View.OnClickListener {
+	protected static final String TAG = "BasePreviewActivity";
 	protected ProgressDialog dialog;
 	protected EditText et_title;
 	public LocationClient mLocationClient = null;
@@ -125,7 +126,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.select_dialog_multichoice_material);
+		setContentView(R.layout.maker_preview_base);
 		initView();
 		initContentView();
 		initPublishDialog();
@@ -169,7 +170,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 	protected ProgressBar load_progress_bar;
 
 	private void initPublishDialog() {
-		publishDialog = new Dialog(this, R.color.material_deep_teal_200);
+		publishDialog = new Dialog(this, R.style.other_publish_dialog);
 		publishDialog.setCancelable(false);
 		publishDialog.setContentView(R.layout.dialog_publish_progress);
 		progressMsgTv = (TextView) publishDialog.findViewById(R.id.publish_progress_msg_tv);
@@ -454,7 +455,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 						Common.hideSoftInput(etInVisiable, this);
 					}
 					
-					User user = ApplicationContext.getUser(true, BasePreviewActivity.this);
+					UserBean user = ApplicationContext.getUser(true, BasePreviewActivity.this);
 					if (user != null) { // 用户对象为空即为未登陆
 						upload();
 					}

@@ -25,6 +25,7 @@ import android.widget.ImageView;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
+import com.belsavio.expression.R;
 import com.sky.manhua.tool.Common;
 import com.sky.manhua.util.AppLog;
 

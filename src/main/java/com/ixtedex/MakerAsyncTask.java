@@ -4,18 +4,18 @@ import android.util.Log;
 
 import com.baozoumanhua.android.ApplicationContext;
 import com.baozoumanhua.android.custom.CustomMultiPartEntity;
-import com.litesuits.android.async.AsyncTask;
+import android.os.AsyncTask;
 import com.sky.manhua.entity.MUrl;
-import com.sky.manhua.entity.User;
+import com.cyvatro.android.modle.UserBean;
 import com.sky.manhua.maker.task.MakerTaskListener;
 import com.sky.manhua.maker.task.Upload;
-import com.sky.manhua.maker.task.WorkUploadTask;
 import com.sky.manhua.tool.Common;
 import com.sky.manhua.tool.JsonParse;
 import com.sky.manhua.util.AppLog;
 
 import java.io.File;
 import java.io.IOException;
+import java.net.ProxySelector;
 import java.net.URLEncoder;
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -27,12 +27,12 @@ import java.util.Set;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
-import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.mime.HttpMultipartMode;
 import org.apache.http.entity.mime.content.FileBody;
 import org.apache.http.entity.mime.content.StringBody;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.impl.conn.ProxySelectorRoutePlanner;
 import org.apache.http.util.EntityUtils;
 
 public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>> {
@@ -80,7 +80,7 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 		return upload(MUrl.getNewImageUploadUrl(makerType), name, path, ApplicationContext.user, alltags, latitude_longitude, content);
 	}
 
-	public ArrayList<String> upload(String upLoadServerUri, String name, String path, User user, String alltags, String latitude_longitude, String content) {
+	public ArrayList<String> upload(String upLoadServerUri, String name, String path, UserBean user, String alltags, String latitude_longitude, String content) {
 		try {
 			Map<String, String> params = new HashMap<String, String>();
 			String fileName = "";
@@ -103,8 +103,8 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 				}
 			}
 			params.put("client_id", "YOUR_CLIENT_ID");
-			params.put("user_id", ApplicationContext.user.getUid() + "");
-			params.put("access_token", ApplicationContext.user.getToken());
+			params.put("user_id", ApplicationContext.user.getId() + "");
+			params.put("access_token", ApplicationContext.user.getAccessToken());
 			params.put("group_id", makerType + "");
 			params.put("article[content]", URLEncoder.encode(fileName, "utf-8"));
 			params.put("tags", URLEncoder.encode(alltags, "utf-8"));
@@ -117,8 +117,8 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 			//========= Sign ================
 			Map<String, String> Sign = new HashMap<String, String>();
 			Sign.put("client_id", "YOUR_CLIENT_ID");
-			Sign.put("user_id", ApplicationContext.user.getUid() + "");
-			Sign.put("access_token", ApplicationContext.user.getToken());
+			Sign.put("user_id", ApplicationContext.user.getId() + "");
+			Sign.put("access_token", ApplicationContext.user.getAccessToken());
 			Sign.put("group_id", makerType + "");
 			Sign.put("timestamp", System.currentTimeMillis() / 1000 + "");
 
@@ -130,7 +130,7 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 			SignOrder.add("timestamp");
 
 			params.put("sign", Common.getMD5Sign(Sign, SignOrder));
-			AppLog.i(WorkUploadTask.class.getSimpleName(), MakerHelper.makerInfo.toJsonString());
+			AppLog.i(MakerAsyncTask.class.getSimpleName(), MakerHelper.makerInfo.toJsonString());
 			return postMakerHttpClient(upLoadServerUri, params, path, "article[picture]");
 
 		} catch (Exception e) {
@@ -140,7 +140,8 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 	}
 
 	public ArrayList<String> postMakerHttpClient(String actionUrl, Map<String, String> params, String uploadFile, String FormName) {
-		HttpClient httpclient = new DefaultHttpClient();
+		DefaultHttpClient httpclient = new DefaultHttpClient();
+		httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		try {
 			HttpPost httppost = new HttpPost(actionUrl);
 			CustomMultiPartEntity.ProgressListener listener = new CustomMultiPartEntity.ProgressListener() {

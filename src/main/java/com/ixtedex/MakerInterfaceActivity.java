@@ -1,6 +1,6 @@
 package com.ixtedex;
 
-import com.baozoumanhua.android.base.BaseActivity;
+import com.cyvatro.android.base.BaseActivity;
 
 public abstract class MakerInterfaceActivity extends BaseActivity{
 	public  abstract void callbackLockImage(String tag);

@@ -1,7 +1,6 @@
 package com.ixtedex;
 
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Matrix;
@@ -16,14 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.baozoumanhua.android.ApplicationContext;
-import com.baozoumanhua.android.MainTabHostActivity;
 import com.belsavio.expression.R;
-import com.ixtedex.baoman.BaomanMakerActivity;
-import com.ixtedex.bzt.BztMakerActivity;
-import com.ixtedex.chat.ChatMakerActivity;
-import com.ixtedex.face.FaceMakerActivity;
-import com.ixtedex.naocan.NaocanMubanActivity;
-import com.ixtedex.tocao.TocaoMakerActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
@@ -143,41 +135,6 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 		default:
 			break;
 		}
-	}
-	
-	/**
-	 * Goes back to the maker screen that matches mMakerType, with CLEAR_TOP so an existing
-	 * instance is reused instead of stacking a new one. Unknown types go to the main tab host.
-	 */
-	private void toMakerActivity()
-	{
-		mPopupLayout.setVisibility(View.GONE);
-		Intent intent;
-		switch (mMakerType) {
-		case 19:
-			intent = new Intent(this, BaomanMakerActivity.class);
-			break;
-		case 28:
-			intent = new Intent(this, TocaoMakerActivity.class);
-			break;
-		case 1141:
-			intent = new Intent(this, FaceMakerActivity.class);
-			break;
-		case 295:
-			intent = new Intent(this, NaocanMubanActivity.class);
-			break;
-		case 1151:
-			intent = new Intent(this, ChatMakerActivity.class);
-			break;
-		case 1132:
-			intent = new Intent(this, BztMakerActivity.class);
-			break;
-		default:
-			intent = new Intent(this, MainTabHostActivity.class);
-			break;
-		}
-		intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-		this.startActivity(intent);
 	}
 	
 	private void publishMaker()

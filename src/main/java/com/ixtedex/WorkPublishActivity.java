@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.baozoumanhua.android.base.BaseActivity;
+import com.cyvatro.android.base.BaseActivity;
 import com.belsavio.expression.R;
 import com.ixtedex.tocao.HorizontalShareTool;
 import com.sky.manhua.entity.Article;

@@ -21,6 +21,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final Handler mainHandler = new Handler(Looper.getMainLooper());
 	private final List<BDLocationListener> listeners = new CopyOnWriteArrayList<BDLocationListener>();
 	private LocationClientOption option = new LocationClientOption();
@@ -47,6 +48,7 @@ public class LocationClient {
 
 	public LocationClient(Context context) {
 		this.context = context;
+		this.geocoder = new Geocoder(context);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -124,7 +126,7 @@ public class LocationClient {
 			public void run() {
 				Address address = null;
 				try {
-					List<Address> found = new Geocoder(context).getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
+					List<Address> found = geocoder.getFromLocation(fix.getLatitude(), fix.getLongitude(), 1);
 					if (found != null && !found.isEmpty()) {
 						address = found.get(0);
 					}

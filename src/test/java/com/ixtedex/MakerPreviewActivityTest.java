@@ -1,0 +1,94 @@
+package com.ixtedex;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.os.AsyncTask;
+import android.os.Environment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.belsavio.expression.R;
+import com.cyvatro.android.modle.UserBean;
+import com.cyvatro.android.utils.UserManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.time.Duration;
+import java.util.Map;
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.StubServer;
+import testsupport.Wait;
+
+import static org.junit.Assert.*;
+
+@RunWith(RobolectricTestRunner.class)
+public class MakerPreviewActivityTest {
+
+    private StubServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        UserBean user = new UserBean();
+        user.id = "42";
+        user.access_token = "token-42";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        server.stop();
+        MakerHelper.mPublishBitmap = null;
+    }
+
+    @Test
+    public void publishUploadsThePictureThenReportsSuccess() throws Exception {
+        Bitmap work = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
+        work.eraseColor(Color.BLUE);
+        MakerHelper.mPublishBitmap = work;
+        final MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
+                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+
+        ((EditText) screen.findViewById(R.id.preview_activity_et_edit_txt)).setText("周末");
+        screen.findViewById(R.id.preview_activity_tv_del).performClick();
+
+        // the publish dialog shows its progress while the upload runs
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(View.VISIBLE, screen.load_progress_bar.getVisibility());
+        final TextView message = screen.progressMsgTv;
+        Wait.until(() -> message.getText().toString().startsWith("神作已发布"));
+        assertEquals(View.GONE, screen.load_progress_bar.getVisibility());
+
+        byte[] picture = null;
+        for (Map.Entry<String, byte[]> file : server.store.files.entrySet()) {
+            if (file.getKey().startsWith("/works/1141/")) {
+                picture = file.getValue();
+            }
+        }
+        assertNotNull("the picture reached the stand-in", picture);
+        Bitmap sent = BitmapFactory.decodeByteArray(picture, 0, picture.length);
+        assertEquals(600, sent.getWidth());
+        assertEquals(450, sent.getHeight());
+        assertTrue(server.store.calls.contains("POST /api/v1/groups/1141/articles"));
+
+        // the dialog closes after a while and the screen ends
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertTrue(screen.isFinishing());
+    }
+}
