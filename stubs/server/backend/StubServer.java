@@ -35,6 +35,7 @@ public class StubServer {
         routes.add(new AdRoutes(store));
         routes.add(new TemplateRoutes(store));
         routes.add(new WorkRoutes(store));
+        routes.add(new TextTemplateRoutes(store));
         routes.add(new UploadRoutes(store));
     }
 
