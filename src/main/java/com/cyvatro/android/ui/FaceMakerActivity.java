@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvatro.android.modle.FaceDetail;
+import com.cyvatro.android.modle.FaceListBean;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.LogUtils;
 import com.cyvatro.android.views.DragScaleImageView;
@@ -165,7 +166,12 @@ public class FaceMakerActivity extends MakerInterfaceActivity implements View.On
 			mImageDetail.setUrl(path);
 			mImageDetail.setImage_url_without_text(mImagePath);
 			mImageDetail.setIsLocal(true);
-			bundle.putSerializable("item_detail_data", mImageDetail);
+			// 分享页读的是 FaceImageBean 列表
+			FaceDetail shared = new FaceDetail();
+			shared.images.add(mImageDetail);
+			FaceListBean list = new FaceListBean();
+			list.convertFromOldBean(shared);
+			bundle.putParcelableArrayList("item_detail_data", list.images);
 			bundle.putBoolean("from_face_maker", true);
 			bundle.putBoolean("from_image_select", isFromSelect);
 			i.putExtras(bundle);

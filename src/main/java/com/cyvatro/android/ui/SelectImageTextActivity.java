@@ -27,6 +27,7 @@ import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.base.BaseActivity;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.modle.FaceDetail;
+import com.cyvatro.android.modle.FaceListBean;
 import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.GeneralTools;
@@ -148,9 +149,14 @@ public class SelectImageTextActivity extends BaseActivity {
 									FaceDetail.image format2Bean = GeneralTools
 											.format2Bean(mImagePath,
 													saveImageToSDCard);
-									bundle.putSerializable(
+									// 分享页读的是 FaceImageBean 列表
+									FaceDetail shared = new FaceDetail();
+									shared.images.add(format2Bean);
+									FaceListBean list = new FaceListBean();
+									list.convertFromOldBean(shared);
+									bundle.putParcelableArrayList(
 											"item_detail_data",
-											format2Bean);
+											list.images);
 									bundle.putBoolean(
 											"from_image_select",
 											true);
