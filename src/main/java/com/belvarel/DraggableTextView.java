@@ -21,9 +21,9 @@ import android.widget.RelativeLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.baozoumanhua.android.R;
-import com.ixtedex.face.FaceMakerActivity;
-import com.ixtedex.face.FaceMakerTextEditActivity;
+import com.belsavio.expression.R;
+import com.cyvatro.android.ui.FaceMakerActivity;
+import com.cyvatro.android.ui.FaceMakerTextEditActivity;
 import com.sky.manhua.tool.Common;
 import com.sky.manhua.util.AppLog;
 

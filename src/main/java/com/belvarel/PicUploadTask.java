@@ -4,7 +4,7 @@ import android.util.Log;
 
 import com.baozoumanhua.android.ApplicationContext;
 import com.baozoumanhua.android.custom.CustomMultiPartEntity;
-import com.litesuits.android.async.AsyncTask;
+import android.os.AsyncTask;
 import com.sky.manhua.entity.MUrl;
 import com.sky.manhua.entity.User;
 import com.sky.manhua.maker.task.MakerTaskListener;

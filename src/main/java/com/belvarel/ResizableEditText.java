@@ -21,8 +21,9 @@ import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.ScrollView;
 
-import com.ixtedex.face.FaceMakerActivity;
-import com.ixtedex.face.FaceMakerTextEditActivity;
+import com.belsavio.expression.R;
+import com.cyvatro.android.ui.FaceMakerActivity;
+import com.cyvatro.android.ui.FaceMakerTextEditActivity;
 import com.sky.manhua.tool.Common;
 import com.sky.manhua.util.AppLog;
 

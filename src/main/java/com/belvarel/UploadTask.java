@@ -2,7 +2,7 @@ package com.belvarel;
 
 import com.baozoumanhua.android.ApplicationContext;
 import com.google.gson.Gson;
-import com.litesuits.android.async.AsyncTask;
+import android.os.AsyncTask;
 import com.sky.manhua.entity.MUrl;
 import com.sky.manhua.maker.task.MakerTaskListener;
 import com.sky.manhua.tool.Common;
