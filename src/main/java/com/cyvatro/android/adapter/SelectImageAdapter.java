@@ -48,12 +48,13 @@ public class SelectImageAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mData.length();
+		// 第一格是不加文字的原图，其后每格一个模板
+		return mData.length() + 1;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return mData.optJSONObject(position);
+		return position == 0 ? null : mData.optJSONObject(position - 1);
 	}
 
 	@Override
@@ -73,7 +74,7 @@ public class SelectImageAdapter extends BaseAdapter {
 			holder = (MyViewHolder) convertView.getTag();
 		}
 
-		JSONObject obj = mData.optJSONObject(position);
+		JSONObject obj = (JSONObject) getItem(position);
 		holder.itemImage.setPadding(0, 0, 0, 0);
 		
 		RelativeLayout.LayoutParams p = (RelativeLayout.LayoutParams) holder.itemText.getLayoutParams();
@@ -82,8 +83,12 @@ public class SelectImageAdapter extends BaseAdapter {
 		holder.itemText.setLayoutParams(p);
 		
 		holder.itemImage.setImageBitmap(first);
-		BZImageLoader.showHttpImage(obj.optString("url"),
-				holder.itemText);
+		if (obj == null) {
+			holder.itemText.setImageDrawable(null);
+		} else {
+			BZImageLoader.showHttpImage(obj.optString("url"),
+					holder.itemText);
+		}
 		return convertView;
 	}
 
