@@ -111,6 +111,8 @@ public class FaceMakerTextEditActivity extends BaseActivity implements View.OnCl
 		bottomColorLayout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			@Override
 			public void onGlobalLayout() {
+				// 只需调整一次：每次都设置布局参数会不停地重新布局
+				bottomColorLayout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
 				int offset = Math.abs(black_btn.getWidth()-black_btn.getHeight());
 				RelativeLayout.LayoutParams rl;
 				if (black_btn.getWidth()>black_btn.getHeight()) {
