@@ -57,16 +57,20 @@ public class MakerPreviewActivityTest {
         MakerHelper.mPublishBitmap = null;
     }
 
-    @Test
-    public void publishUploadsThePictureThenReportsSuccess() throws Exception {
+    private MakerPreviewActivity publish() {
         Bitmap work = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         work.eraseColor(Color.BLUE);
         MakerHelper.mPublishBitmap = work;
-        final MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
+        MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
                 new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
-
         ((EditText) screen.findViewById(R.id.preview_activity_et_edit_txt)).setText("周末");
         screen.findViewById(R.id.preview_activity_tv_del).performClick();
+        return screen;
+    }
+
+    @Test
+    public void publishUploadsThePictureThenReportsSuccess() throws Exception {
+        final MakerPreviewActivity screen = publish();
 
         // the publish dialog shows its progress while the upload runs
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -90,5 +94,21 @@ public class MakerPreviewActivityTest {
         // the dialog closes after a while and the screen ends
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aRefusedUploadReportsFailureAndKeepsTheScreen() throws Exception {
+        // a user with an empty token: the stand-in refuses the work
+        UserBean user = new UserBean();
+        user.id = "43";
+        user.access_token = "";
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        final MakerPreviewActivity screen = publish();
+        final TextView message = screen.progressMsgTv;
+        Wait.until(() -> message.getText().toString().startsWith("发布失败"));
+        assertTrue(server.store.calls.contains("POST /api/v1/groups/1141/articles"));
+        assertEquals(View.GONE, screen.load_progress_bar.getVisibility());
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        assertFalse(screen.isFinishing());
     }
 }
