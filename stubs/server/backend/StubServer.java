@@ -36,6 +36,7 @@ public class StubServer {
         routes.add(new TemplateRoutes(store));
         routes.add(new WorkRoutes(store));
         routes.add(new TextTemplateRoutes(store));
+        routes.add(new BrowserRoutes(store));
         routes.add(new ShareRoutes(store));
         routes.add(new UploadRoutes(store));
     }
