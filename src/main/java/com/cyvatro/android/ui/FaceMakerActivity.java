@@ -14,18 +14,18 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import com.cyvatro.android.modle.FaceDetail;
+import com.cyvatro.android.modle.FaceListBean;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.LogUtils;
 import com.cyvatro.android.views.DragScaleImageView;
 import com.cyvatro.android.views.DragScaleTextView;
+import com.ixtedex.MakerHelper;
 import com.belsavio.expression.R;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
-import com.sky.baoman.tools.Common;
-import com.sky.baoman.tools.MakerHelper;
-import com.sky.baoman.tools.TextInfo;
+import com.sky.manhua.entity.TextInfo;
 
 import java.io.File;
 import java.util.HashSet;
@@ -64,7 +64,7 @@ public class FaceMakerActivity extends MakerInterfaceActivity implements View.On
 		mImageDetail = (FaceDetail.image) mExtras.getSerializable("item_detail_data");
 		mImagePath =  mImageDetail.getImage_url_without_text();
 		isFromSelect = mExtras.getBoolean("from_image_select");
-		 dWidth = Common.getScreenWidth(this);
+		 dWidth = GeneralTools.getScreenWidth(this);
 		Bitmap imageBmp =  getImageBitmap();
 		if (imageBmp != null) {
 			int w = imageBmp.getWidth();
@@ -166,7 +166,12 @@ public class FaceMakerActivity extends MakerInterfaceActivity implements View.On
 			mImageDetail.setUrl(path);
 			mImageDetail.setImage_url_without_text(mImagePath);
 			mImageDetail.setIsLocal(true);
-			bundle.putSerializable("item_detail_data", mImageDetail);
+			// 分享页读的是 FaceImageBean 列表
+			FaceDetail shared = new FaceDetail();
+			shared.images.add(mImageDetail);
+			FaceListBean list = new FaceListBean();
+			list.convertFromOldBean(shared);
+			bundle.putParcelableArrayList("item_detail_data", list.images);
 			bundle.putBoolean("from_face_maker", true);
 			bundle.putBoolean("from_image_select", isFromSelect);
 			i.putExtras(bundle);
