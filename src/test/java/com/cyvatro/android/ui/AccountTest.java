@@ -5,6 +5,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
@@ -169,6 +170,15 @@ public class AccountTest {
         open = shadowOf(centre).getNextStartedActivity();
         assertEquals(13, open.getExtras().getParcelableArrayList("item_detail_data").size());
         assertTrue(open.getBooleanExtra("from_my_image", false));
+    }
+
+    @Test
+    public void userCentreShowsNoNetWhenTheFavouritesFail() throws Exception {
+        signIn();
+        server.store.users.get("77").put("access_token", "another");
+        final UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        Wait.until(() -> centre.findViewById(R.id.no_net).getVisibility() == View.VISIBLE);
+        assertEquals(View.GONE, centre.findViewById(R.id.no_things).getVisibility());
     }
 
     /** Waits for the first page, scrolls to the end for the second, then taps the cell of the last image. */
