@@ -2,7 +2,6 @@ package com.belvarel;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -11,8 +10,6 @@ import com.belsavio.expression.R;
 import com.ixtedex.WorkPublishActivity;
 import com.sky.manhua.entity.Article;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,32 +18,17 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
 
 /** The review timeline of a work, as WorkPublishActivity and EventListActivity show it. */
 @RunWith(RobolectricTestRunner.class)
-public class WorkStatusTest {
+public class WorkStatusTest extends BackendTest {
 
     private static final List<String> SEEDED = Arrays.asList("作品已提交", "审核中", "审核通过");
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        server.stop();
-    }
 
     @Test
     public void workPublishActivityShowsTheTimeline() throws Exception {

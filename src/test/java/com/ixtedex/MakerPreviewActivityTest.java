@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -27,21 +26,17 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.time.Duration;
 import java.util.Map;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
 
 @RunWith(RobolectricTestRunner.class)
-public class MakerPreviewActivityTest {
-
-    private StubServer server;
+public class MakerPreviewActivityTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         UserBean user = new UserBean();
         user.id = "42";
@@ -51,9 +46,6 @@ public class MakerPreviewActivityTest {
 
     @After
     public void tearDown() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        server.stop();
         MakerHelper.mPublishBitmap = null;
     }
 

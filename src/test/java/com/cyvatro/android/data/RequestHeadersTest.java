@@ -6,11 +6,8 @@ import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.utils.UserManager;
 import com.cyvatro.api.ApiUrls;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -20,26 +17,13 @@ import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 
 @RunWith(RobolectricTestRunner.class)
-public class RequestHeadersTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ImageLoader.getInstance().destroy();
-    }
+public class RequestHeadersTest extends BackendTest {
 
     @Test
     public void requestWithHeaderCarriesLoggedInUser() throws Exception {

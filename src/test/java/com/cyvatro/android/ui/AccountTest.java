@@ -22,11 +22,8 @@ import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.ProtectClickListener;
 import com.cyvatro.android.utils.UserManager;
 import com.google.gson.Gson;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -46,8 +43,8 @@ import java.util.List;
 import java.util.Scanner;
 
 import backend.Store;
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -57,20 +54,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /** Account screens: login, user centre, settings, help and the favourites kept offline. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountTest {
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ImageLoader.getInstance().destroy();
-    }
+public class AccountTest extends BackendTest {
 
     private static void install(String pkg) {
         PackageInfo info = new PackageInfo();

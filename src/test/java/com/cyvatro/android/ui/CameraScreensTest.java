@@ -11,7 +11,6 @@ import android.net.Uri;
 
 import com.belsavio.expression.R;
 import com.cyvatro.android.utils.BitmapUtils;
-import com.nostra13.universalimageloader.core.ImageLoader;
 import com.yalantis.ucrop.UCropActivity;
 
 import org.junit.After;
@@ -28,21 +27,18 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.Arrays;
 
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class CameraScreensTest {
-
-    private StubServer server;
+public class CameraScreensTest extends BackendTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         for (int facing : new int[] {Camera.CameraInfo.CAMERA_FACING_BACK, Camera.CameraInfo.CAMERA_FACING_FRONT}) {
             Camera.CameraInfo info = new Camera.CameraInfo();
             info.facing = facing;
@@ -54,8 +50,6 @@ public class CameraScreensTest {
     @After
     public void tearDown() {
         ShadowCamera.clearCameraInfo();
-        server.stop();
-        ImageLoader.getInstance().destroy();
     }
 
     private static String picture(int width, int height) {

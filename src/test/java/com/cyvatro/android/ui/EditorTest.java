@@ -14,7 +14,6 @@ import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.utils.BitmapUtils;
 import com.cyvatro.android.utils.UserManager;
 import com.cyvatro.android.views.HorizontalListView;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -29,18 +28,17 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.StubServer;
 import de.greenrobot.event.EventBus;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EditorTest {
+public class EditorTest extends BackendTest {
 
-    private StubServer server;
     private final AtomicReference<FaceEditUploadSuccessEvent> uploaded = new AtomicReference<FaceEditUploadSuccessEvent>();
 
     public void onEvent(FaceEditUploadSuccessEvent event) {
@@ -49,7 +47,6 @@ public class EditorTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         server.store.users.put("7", new JSONObject().put("id", "7").put("access_token", "t7"));
         UserBean user = new UserBean();
         user.id = "7";
@@ -61,8 +58,6 @@ public class EditorTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        ImageLoader.getInstance().destroy();
     }
 
     @Test

@@ -9,7 +9,6 @@ import com.belsavio.expression.R;
 import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
 import com.cyvatro.android.utils.BitmapUtils;
 import com.cyvatro.android.utils.ProtectClickListener;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,9 +21,9 @@ import org.robolectric.shadows.ShadowActivity;
 import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
-import backend.StubServer;
 import de.greenrobot.event.EventBus;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -32,9 +31,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class EraserScreensTest {
+public class EraserScreensTest extends BackendTest {
 
-    private StubServer server;
     private final AtomicReference<FaceEditEraserUploadSuccessEvent> uploaded = new AtomicReference<FaceEditEraserUploadSuccessEvent>();
 
     public void onEvent(FaceEditEraserUploadSuccessEvent event) {
@@ -43,15 +41,12 @@ public class EraserScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         EventBus.getDefault().register(this);
     }
 
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        ImageLoader.getInstance().destroy();
     }
 
     private static String face() {

@@ -1,7 +1,6 @@
 package com.cyvatro.android.ui;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -17,10 +16,7 @@ import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.FaceCategoryBean;
 import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.utils.GeneralTools;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -33,35 +29,19 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
-import java.util.concurrent.ThreadPoolExecutor;
 
-import backend.StubServer;
 import de.greenrobot.event.EventBus;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The home's entry, the category list and one category's images. */
 @RunWith(RobolectricTestRunner.class)
-public class FaceCategoryTest {
+public class FaceCategoryTest extends BackendTest {
 
     private static final String CATEGORIES = "GET /api/v2/categories?per_page=10&timestamp=";
-
-    private StubServer server;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        server.stop();
-        ImageLoader.getInstance().destroy();
-    }
 
     @Test
     public void homeEntryOpensTheBrowser() {

@@ -1,7 +1,6 @@
 package com.cyvatro.android.ui;
 
 import android.content.Intent;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -10,10 +9,7 @@ import android.view.ViewGroup;
 
 import com.belsavio.expression.R;
 import com.cyvatro.android.app.FaceApplication;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -23,34 +19,20 @@ import org.robolectric.util.ReflectionHelpers;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The square feed: its tab, pages, cells and its error state. */
 @RunWith(RobolectricTestRunner.class)
-public class FaceSquareTest {
+public class FaceSquareTest extends BackendTest {
 
-    private StubServer server;
     private FaceCategoryActivity act;
     private RecyclerView feed;
-
-    @Before
-    public void setUp() throws Exception {
-        server = StubServer.start();
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        server.stop();
-        ImageLoader.getInstance().destroy();
-    }
 
     @Test
     public void feedShowsPagesAndACellOpensTheShareScreenOnItsImage() throws Exception {

@@ -11,9 +11,7 @@ import com.cyvatro.android.modle.FaceDetail;
 import com.cyvatro.android.modle.FaceImageBean;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.belsavio.expression.R;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -25,21 +23,19 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SelectImageTextActivityTest {
+public class SelectImageTextActivityTest extends BackendTest {
 
-    private StubServer server;
     private String imagePath;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         File image = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gif-still.png");
         Bitmap bitmap = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
         bitmap.eraseColor(Color.YELLOW);
@@ -47,12 +43,6 @@ public class SelectImageTextActivityTest {
         bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         out.close();
         imagePath = image.getAbsolutePath();
-    }
-
-    @After
-    public void tearDown() {
-        ImageLoader.getInstance().destroy();
-        server.stop();
     }
 
     private Activity open(final GridView[] grid) throws Exception {

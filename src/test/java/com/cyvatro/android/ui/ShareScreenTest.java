@@ -38,9 +38,9 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import backend.StubServer;
 import de.greenrobot.event.EventBus;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
@@ -49,9 +49,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class ShareScreenTest {
+public class ShareScreenTest extends BackendTest {
 
-    private StubServer server;
     private final List<Object> events = new ArrayList<Object>();
 
     public void onEvent(FavoriteEvent event) {
@@ -64,7 +63,6 @@ public class ShareScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         server.store.users.put("7", new JSONObject().put("id", "7").put("access_token", "t7"));
         UserBean user = new UserBean();
         user.id = "7";
@@ -81,8 +79,6 @@ public class ShareScreenTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        server.stop();
-        ImageLoader.getInstance().destroy();
     }
 
     /** An image the stand-in serves and knows by id; urls end in a 32-character key. */

@@ -9,9 +9,7 @@ import android.widget.ListAdapter;
 import com.belsavio.expression.R;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.modle.FaceFilterBean;
-import com.nostra13.universalimageloader.core.ImageLoader;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,29 +18,21 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.util.concurrent.Callable;
 
-import backend.StubServer;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The camera and edit screens' template rows: the first page from the stand-in, the next one at the row's end. */
 @RunWith(RobolectricTestRunner.class)
-public class TemplatePagingTest {
+public class TemplatePagingTest extends BackendTest {
 
-    private StubServer server;
     private Activity activity;
 
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         activity = Robolectric.buildActivity(Activity.class).setup().visible().get();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-        ImageLoader.getInstance().destroy();
     }
 
     @Test

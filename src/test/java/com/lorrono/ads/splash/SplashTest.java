@@ -3,7 +3,6 @@ package com.lorrono.ads.splash;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +20,6 @@ import com.lorrono.ads.splash.util.SplashCallback;
 import com.lorrono.ads.splash.util.SplashDataLoader;
 import com.lorrono.ads.splash.util.SplashViewProvider;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,38 +33,26 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Store;
-import backend.StubServer;
 import testsupport.Screen;
 import testsupport.Wait;
+import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
-public class SplashTest {
+public class SplashTest extends BackendTest {
 
     private static final String IMAGE = "/ads/1/splash-480x800.png";
 
-    private StubServer server;
-
     @Before
     public void setUp() throws Exception {
-        server = StubServer.start();
         // The loader keeps the preferences of the first context it was given; each test has a new app.
         Field instance = SplashDataLoader.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
-    }
-
-    @After
-    public void tearDown() throws Exception {
-        // a dismissed splash fetches the ad list in an AsyncTask: let it end before the server goes
-        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
-        server.stop();
     }
 
     @Test

@@ -1,0 +1,31 @@
+package testsupport;
+
+import android.os.AsyncTask;
+
+import com.nostra13.universalimageloader.core.ImageLoader;
+
+import org.junit.After;
+import org.junit.Before;
+
+import java.util.concurrent.ThreadPoolExecutor;
+
+import backend.StubServer;
+
+/** A test against the backend stand-in: started before each test, stopped once the app's tasks end. */
+public abstract class BackendTest {
+
+    protected StubServer server;
+
+    @Before
+    public void startBackend() throws Exception {
+        server = StubServer.start();
+    }
+
+    @After
+    public void stopBackend() throws Exception {
+        final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+        Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
+        server.stop();
+        ImageLoader.getInstance().destroy();
+    }
+}
