@@ -1,16 +1,8 @@
 package com.cyvatro.android.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.ImageView;
-import android.widget.TextView;
 
-import com.cyvatro.android.app.FaceApplication;
 import com.cyvatro.android.modle.FaceFilterBean;
-import com.cyvatro.android.utils.BZImageLoader;
 import com.belsavio.expression.R;
 
 import java.util.List;
@@ -18,59 +10,9 @@ import java.util.List;
 /**
  * 拍照界面的脸：第一个是拍照，第二个是相册，后面是脸的模板
  */
-public class CameraFaceAdapter extends BaseAdapter {
-
-	private List<FaceFilterBean.FaceImage> mData;
-	private LayoutInflater mInflater;
-	private int mSelectPosition = 0;
+public class CameraFaceAdapter extends CameraFilterAdapter {
 
 	public CameraFaceAdapter(List<FaceFilterBean.FaceImage> data, Context ctx) {
-		this.mData = data;
-		mInflater = LayoutInflater.from(ctx);
-	}
-
-	public void setData(List<FaceFilterBean.FaceImage> data) {
-		this.mData = data;
-		notifyDataSetChanged();
-	}
-
-	public void setSelectPosition(int position) {
-		mSelectPosition = position;
-		notifyDataSetChanged();
-	}
-
-	@Override
-	public int getCount() {
-		return mData.size() + 2;
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return position < 2 ? null : mData.get(position - 2);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = mInflater.inflate(R.layout.camera_select_item, parent, false);
-		}
-		ImageView image = (ImageView) convertView.findViewById(R.id.item_image);
-		TextView text = (TextView) convertView.findViewById(R.id.item_text);
-		if (position < 2) {
-			FaceApplication.getUVImageLoader().cancelDisplayTask(image);
-			image.setImageDrawable(null);
-			text.setText(position == 0 ? R.string.views_face_camera : R.string.views_face_gallery);
-			text.setVisibility(View.VISIBLE);
-		} else {
-			text.setVisibility(View.GONE);
-			BZImageLoader.showHttpImage(mData.get(position - 2).getUrl(), image);
-		}
-		convertView.setSelected(position == mSelectPosition);
-		return convertView;
+		super(data, ctx, R.string.views_face_camera, R.string.views_face_gallery);
 	}
 }

@@ -23,10 +23,17 @@ public class CameraFilterAdapter extends BaseAdapter {
 	private List<FaceFilterBean.FaceImage> mData;
 	private LayoutInflater mInflater;
 	private int mSelectPosition = 0;
+	/** 模板前面的格子的文字 */
+	private final int[] mLeadingCells;
 
 	public CameraFilterAdapter(List<FaceFilterBean.FaceImage> data, Context ctx) {
+		this(data, ctx, R.string.views_no_filter);
+	}
+
+	CameraFilterAdapter(List<FaceFilterBean.FaceImage> data, Context ctx, int... leadingCells) {
 		this.mData = data;
 		mInflater = LayoutInflater.from(ctx);
+		mLeadingCells = leadingCells;
 	}
 
 	public void setData(List<FaceFilterBean.FaceImage> data) {
@@ -41,12 +48,12 @@ public class CameraFilterAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return mData.size() + 1;
+		return mData.size() + mLeadingCells.length;
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return position == 0 ? null : mData.get(position - 1);
+		return position < mLeadingCells.length ? null : mData.get(position - mLeadingCells.length);
 	}
 
 	@Override
@@ -61,14 +68,14 @@ public class CameraFilterAdapter extends BaseAdapter {
 		}
 		ImageView image = (ImageView) convertView.findViewById(R.id.item_image);
 		TextView text = (TextView) convertView.findViewById(R.id.item_text);
-		if (position == 0) {
+		if (position < mLeadingCells.length) {
 			FaceApplication.getUVImageLoader().cancelDisplayTask(image);
 			image.setImageDrawable(null);
-			text.setText(R.string.views_no_filter);
+			text.setText(mLeadingCells[position]);
 			text.setVisibility(View.VISIBLE);
 		} else {
 			text.setVisibility(View.GONE);
-			BZImageLoader.showHttpImage(mData.get(position - 1).getUrl(), image);
+			BZImageLoader.showHttpImage(mData.get(position - mLeadingCells.length).getUrl(), image);
 		}
 		convertView.setSelected(position == mSelectPosition);
 		return convertView;
