@@ -10,11 +10,9 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -79,7 +77,7 @@ class UploadRoutes implements StubServer.Route {
     }
 
     private void upload(Call call) throws IOException, JSONException {
-        Map<String, byte[]> parts = multipart(call);
+        Map<String, byte[]> parts = call.multipart();
         String token = text(parts.get("token"));
         String key = text(parts.get("key"));
         byte[] file = parts.get("file");
@@ -121,56 +119,6 @@ class UploadRoutes implements StubServer.Route {
 
     private static String text(byte[] data) throws IOException {
         return data == null ? null : new String(data, "UTF-8");
-    }
-
-    /** The parts of a multipart/form-data body, by field name. */
-    static Map<String, byte[]> multipart(Call call) throws IOException {
-        Map<String, byte[]> parts = new HashMap<String, byte[]>();
-        String type = call.header("Content-Type");
-        int b = type.indexOf("boundary=");
-        if (b < 0) {
-            return parts;
-        }
-        byte[] delimiter = ("--" + type.substring(b + 9).replace("\"", "").trim()).getBytes("ISO-8859-1");
-        byte[] body = call.body;
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length;
-            if (start + 1 < body.length && body[start] == '-' && body[start + 1] == '-') {
-                break;
-            }
-            start += 2; // CRLF after the delimiter
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes("ISO-8859-1"), start);
-            int next = indexOf(body, delimiter, start);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, start, headersEnd - start, "UTF-8");
-            int n = headers.indexOf("name=\"");
-            if (n >= 0) {
-                String name = headers.substring(n + 6, headers.indexOf('"', n + 6));
-                int contentStart = headersEnd + 4;
-                int contentEnd = next - 2; // CRLF before the next delimiter
-                ByteArrayOutputStream content = new ByteArrayOutputStream();
-                content.write(body, contentStart, Math.max(0, contentEnd - contentStart));
-                parts.put(name, content.toByteArray());
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 
     static String md5(String text) {

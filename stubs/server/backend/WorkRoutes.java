@@ -17,9 +17,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.Date;
-import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
@@ -77,7 +75,7 @@ class WorkRoutes implements StubServer.Route {
     }
 
     private void upload(Call call, String group) throws IOException, JSONException {
-        Map<String, byte[]> parts = multipart(call);
+        Map<String, byte[]> parts = call.multipart();
         byte[] picture = parts.get("article[picture]");
         String user = text(parts.get("user_id"));
         String token = text(parts.get("access_token"));
@@ -101,51 +99,5 @@ class WorkRoutes implements StubServer.Route {
 
     private static String text(byte[] value) {
         return value == null ? "" : new String(value, StandardCharsets.UTF_8);
-    }
-
-    /** The parts of a multipart/form-data body by name. */
-    static Map<String, byte[]> multipart(Call call) {
-        Map<String, byte[]> parts = new LinkedHashMap<String, byte[]>();
-        String type = call.header("Content-Type");
-        int at = type == null ? -1 : type.indexOf("boundary=");
-        if (at < 0) {
-            return parts;
-        }
-        String boundary = type.substring(at + "boundary=".length()).split(";")[0].replace("\"", "").trim();
-        byte[] delimiter = ("--" + boundary).getBytes(StandardCharsets.ISO_8859_1);
-        byte[] body = call.body;
-        int pos = indexOf(body, delimiter, 0);
-        while (pos >= 0) {
-            int start = pos + delimiter.length;
-            if (start + 2 > body.length || (body[start] == '-' && body[start + 1] == '-')) {
-                break;
-            }
-            start += 2; // CRLF after the delimiter
-            int headersEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), start);
-            int next = indexOf(body, delimiter, start);
-            if (headersEnd < 0 || next < 0) {
-                break;
-            }
-            String headers = new String(body, start, headersEnd - start, StandardCharsets.UTF_8);
-            Matcher name = Pattern.compile("name=\"([^\"]*)\"").matcher(headers);
-            if (name.find()) {
-                parts.put(name.group(1), Arrays.copyOfRange(body, headersEnd + 4, next - 2));
-            }
-            pos = next;
-        }
-        return parts;
-    }
-
-    private static int indexOf(byte[] data, byte[] pattern, int from) {
-        outer:
-        for (int i = from; i <= data.length - pattern.length; i++) {
-            for (int j = 0; j < pattern.length; j++) {
-                if (data[i + j] != pattern[j]) {
-                    continue outer;
-                }
-            }
-            return i;
-        }
-        return -1;
     }
 }

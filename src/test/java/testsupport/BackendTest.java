@@ -2,10 +2,13 @@ package testsupport;
 
 import android.os.AsyncTask;
 
+import com.cyvatro.android.modle.UserBean;
+import com.cyvatro.android.utils.UserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -27,5 +30,13 @@ public abstract class BackendTest {
         Wait.until(() -> pool.getActiveCount() == 0 && pool.getQueue().isEmpty());
         server.stop();
         ImageLoader.getInstance().destroy();
+    }
+
+    /** Keeps a logged-in user on the app's side, as the login screen does. */
+    protected static void signIn(String id, String token) {
+        UserBean user = new UserBean();
+        user.id = id;
+        user.access_token = token;
+        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
     }
 }

@@ -10,8 +10,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.belsavio.expression.R;
-import com.cyvatro.android.modle.UserBean;
-import com.cyvatro.android.utils.UserManager;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +17,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -38,10 +35,7 @@ public class MakerPreviewActivityTest extends BackendTest {
     @Before
     public void setUp() throws Exception {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        UserBean user = new UserBean();
-        user.id = "42";
-        user.access_token = "token-42";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        signIn("42", "token-42");
     }
 
     @After
@@ -91,10 +85,7 @@ public class MakerPreviewActivityTest extends BackendTest {
     @Test
     public void aRefusedUploadReportsFailureAndKeepsTheScreen() throws Exception {
         // a user with an empty token: the stand-in refuses the work
-        UserBean user = new UserBean();
-        user.id = "43";
-        user.access_token = "";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        signIn("43", "");
         final MakerPreviewActivity screen = publish();
         final TextView message = screen.progressMsgTv;
         Wait.until(() -> message.getText().toString().startsWith("发布失败"));

@@ -10,9 +10,7 @@ import android.widget.EditText;
 import com.belsavio.expression.R;
 import com.cyvatro.android.event.FaceEditUploadSuccessEvent;
 import com.cyvatro.android.modle.FaceImageBean;
-import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.utils.BitmapUtils;
-import com.cyvatro.android.utils.UserManager;
 import com.cyvatro.android.views.HorizontalListView;
 
 import org.json.JSONObject;
@@ -22,7 +20,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -48,10 +45,7 @@ public class EditorTest extends BackendTest {
     @Before
     public void setUp() throws Exception {
         server.store.users.put("7", new JSONObject().put("id", "7").put("access_token", "t7"));
-        UserBean user = new UserBean();
-        user.id = "7";
-        user.access_token = "t7";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        signIn("7", "t7");
         EventBus.getDefault().register(this);
     }
 

@@ -12,10 +12,8 @@ import com.belsavio.expression.R;
 import com.cyvatro.android.event.DeleteMyimageEvent;
 import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.FaceImageBean;
-import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.ProtectClickListener;
-import com.cyvatro.android.utils.UserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -64,10 +62,7 @@ public class ShareScreenTest extends BackendTest {
     @Before
     public void setUp() throws Exception {
         server.store.users.put("7", new JSONObject().put("id", "7").put("access_token", "t7"));
-        UserBean user = new UserBean();
-        user.id = "7";
-        user.access_token = "t7";
-        UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+        signIn("7", "t7");
         for (String app : new String[] {"com.tencent.mm", "com.tencent.mobileqq"}) {
             PackageInfo info = new PackageInfo();
             info.packageName = app;
