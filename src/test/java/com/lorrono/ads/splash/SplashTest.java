@@ -130,6 +130,9 @@ public class SplashTest extends BackendTest {
             assertTrue(started(launcher).isEmpty());
             Wait.until(() -> shadowOf(launcher).peekNextStartedActivity() != null);
             assertEquals(list(HomeActivity.class.getName()), started(launcher));
+            // The dismissal's refresh saves the server's list and then drops this image as stale;
+            // the next style is saved only after that.
+            Wait.until(() -> !file.exists());
         }
     }
 
