@@ -29,15 +29,7 @@ class AccountRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
-        try {
-            return route(call);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private boolean route(Call call) throws IOException, JSONException {
+    public boolean serve(Call call) throws IOException, JSONException {
         String key = call.method + " " + call.path;
         if ("POST /api/v1/user/login".equals(key)) {
             login(call);

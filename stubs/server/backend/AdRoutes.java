@@ -59,22 +59,18 @@ class AdRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
+    public boolean serve(Call call) throws IOException, JSONException {
         if (!"GET".equals(call.method) || !"/boot_pages".equals(call.path)) {
             return false;
         }
         List<JSONObject> list = ads.get(call.params.get("app_key"));
-        try {
-            JSONObject answer = new JSONObject();
-            if (list == null) {
-                answer.put("status", 1).put("desc", "unknown app_key").put("ad_list", new JSONArray());
-            } else {
-                answer.put("status", 0).put("desc", "ok").put("ad_list", new JSONArray(list));
-            }
-            call.json(answer);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        JSONObject answer = new JSONObject();
+        if (list == null) {
+            answer.put("status", 1).put("desc", "unknown app_key").put("ad_list", new JSONArray());
+        } else {
+            answer.put("status", 0).put("desc", "ok").put("ad_list", new JSONArray(list));
         }
+        call.json(answer);
         return true;
     }
 }

@@ -126,38 +126,34 @@ class BrowserRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
+    public boolean serve(Call call) throws IOException, JSONException {
         if (!"GET".equals(call.method)) {
             return false;
         }
         String user = store.user(call);
         List<JSONObject> favorites = user == null ? new ArrayList<JSONObject>() : Store.of(store.favorites, user);
-        try {
-            switch (call.path) {
-                case "/api/v2/categories":
-                    call.json(categories(call.longParam("timestamp", 0), (int) call.longParam("per_page", 10), favorites));
-                    return true;
-                case "/image_square":
-                    call.json(square(call.longParam("timestamp", 0), (int) call.longParam("per_page", 30), favorites));
-                    return true;
-                case "/images":
-                    call.json(category((int) call.longParam("category_id", 0), favorites));
-                    return true;
-                case "/images/search":
-                    call.json(search(call.params.get("keywords"), favorites));
-                    return true;
-                case "/api/v1/hot_words":
-                    JSONArray words = new JSONArray();
-                    for (int i = 0; i < 4; i++) {
-                        words.put(WORDS[i]);
-                    }
-                    call.json(new JSONObject().put("default_word", WORDS[0]).put("hot_words", words));
-                    return true;
-                default:
-                    return false;
-            }
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+        switch (call.path) {
+            case "/api/v2/categories":
+                call.json(categories(call.longParam("timestamp", 0), (int) call.longParam("per_page", 10), favorites));
+                return true;
+            case "/image_square":
+                call.json(square(call.longParam("timestamp", 0), (int) call.longParam("per_page", 30), favorites));
+                return true;
+            case "/images":
+                call.json(category((int) call.longParam("category_id", 0), favorites));
+                return true;
+            case "/images/search":
+                call.json(search(call.params.get("keywords"), favorites));
+                return true;
+            case "/api/v1/hot_words":
+                JSONArray words = new JSONArray();
+                for (int i = 0; i < 4; i++) {
+                    words.put(WORDS[i]);
+                }
+                call.json(new JSONObject().put("default_word", WORDS[0]).put("hot_words", words));
+                return true;
+            default:
+                return false;
         }
     }
 

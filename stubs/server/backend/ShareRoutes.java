@@ -38,45 +38,41 @@ class ShareRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
+    public boolean serve(Call call) throws IOException, JSONException {
         if (!"POST".equals(call.method)) {
             return false;
         }
-        try {
-            Matcher share = SHARE.matcher(call.path);
-            if (share.matches()) {
-                share(call, Long.parseLong(share.group(1)));
-                return true;
-            }
-            switch (call.path) {
-                case "/api/v1/favorites/add":
-                case "/api/v1/favorites/del":
-                case "/api/v1/u_images/add":
-                case "/api/v1/u_images/del":
-                    break;
-                default:
-                    return false;
-            }
-            String user = store.user(call);
-            if (user == null) {
-                call.status(401, "application/json; charset=utf-8",
-                        "{\"error\":\"not signed in\"}".getBytes(StandardCharsets.UTF_8));
-                return true;
-            }
-            JSONObject body = call.json();
-            if (call.path.equals("/api/v1/favorites/add")) {
-                call.json(addFavorite(Store.of(store.favorites, user), body));
-            } else if (call.path.equals("/api/v1/favorites/del")) {
-                call.json(status(remove(Store.of(store.favorites, user), "favorite_id", body.optLong("id", -1))));
-            } else if (call.path.equals("/api/v1/u_images/add")) {
-                call.json(addCreation(Store.of(store.uImages, user), body));
-            } else {
-                call.json(status(remove(Store.of(store.uImages, user), "id", body.optLong("id", -1))));
-            }
+        Matcher share = SHARE.matcher(call.path);
+        if (share.matches()) {
+            share(call, Long.parseLong(share.group(1)));
             return true;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
         }
+        switch (call.path) {
+            case "/api/v1/favorites/add":
+            case "/api/v1/favorites/del":
+            case "/api/v1/u_images/add":
+            case "/api/v1/u_images/del":
+                break;
+            default:
+                return false;
+        }
+        String user = store.user(call);
+        if (user == null) {
+            call.status(401, "application/json; charset=utf-8",
+                    "{\"error\":\"not signed in\"}".getBytes(StandardCharsets.UTF_8));
+            return true;
+        }
+        JSONObject body = call.json();
+        if (call.path.equals("/api/v1/favorites/add")) {
+            call.json(addFavorite(Store.of(store.favorites, user), body));
+        } else if (call.path.equals("/api/v1/favorites/del")) {
+            call.json(status(remove(Store.of(store.favorites, user), "favorite_id", body.optLong("id", -1))));
+        } else if (call.path.equals("/api/v1/u_images/add")) {
+            call.json(addCreation(Store.of(store.uImages, user), body));
+        } else {
+            call.json(status(remove(Store.of(store.uImages, user), "id", body.optLong("id", -1))));
+        }
+        return true;
     }
 
     /** Favourites an image known by id, or by url (an image the app made): its record with a favorite_id. */

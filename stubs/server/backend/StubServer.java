@@ -9,6 +9,8 @@ package backend;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import org.json.JSONException;
+
 import java.io.IOException;
 import java.net.InetSocketAddress;
 import java.util.ArrayList;
@@ -19,7 +21,7 @@ public class StubServer {
 
     /** One group of endpoints. Answers a call and returns true, or returns false to pass it on. */
     public interface Route {
-        boolean serve(Call call) throws IOException;
+        boolean serve(Call call) throws IOException, JSONException;
     }
 
     private final HttpServer server;
@@ -70,7 +72,7 @@ public class StubServer {
                 }
             }
             call.status(404, "text/plain", "not found".getBytes("UTF-8"));
-        } catch (RuntimeException e) {
+        } catch (RuntimeException | JSONException e) {
             call.status(500, "text/plain", String.valueOf(e).getBytes("UTF-8"));
         } finally {
             exchange.close();

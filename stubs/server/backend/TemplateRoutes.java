@@ -50,7 +50,7 @@ class TemplateRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
+    public boolean serve(Call call) throws IOException, JSONException {
         if (!"GET".equals(call.method) || !call.path.startsWith("/api/v1/")) {
             return false;
         }
@@ -58,11 +58,7 @@ class TemplateRoutes implements StubServer.Route {
         if (list == null) {
             return false;
         }
-        try {
-            call.json(page(list, call.longParam("timestamp", 0), (int) call.longParam("per_page", 20)));
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
+        call.json(page(list, call.longParam("timestamp", 0), (int) call.longParam("per_page", 20)));
         return true;
     }
 

@@ -32,15 +32,7 @@ class UploadRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
-        try {
-            return route(call);
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private boolean route(Call call) throws IOException, JSONException {
+    public boolean serve(Call call) throws IOException, JSONException {
         if ("GET".equals(call.method) && "/api/v1/qiniu_upload_token".equals(call.path)) {
             token(call);
         } else if ("POST".equals(call.method) && "/".equals(call.path)

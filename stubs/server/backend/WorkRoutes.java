@@ -47,31 +47,27 @@ class WorkRoutes implements StubServer.Route {
     }
 
     @Override
-    public boolean serve(Call call) throws IOException {
-        try {
-            Matcher m = UPLOAD.matcher(call.path);
-            if ("POST".equals(call.method) && m.matches()) {
-                upload(call, m.group(1));
-                return true;
-            }
-            m = EVENTS.matcher(call.path);
-            if ("GET".equals(call.method) && m.matches()) {
-                List<String[]> list = events.get(Long.parseLong(m.group(1)));
-                if (list == null) {
-                    call.status(404, "text/plain", "no such work".getBytes(StandardCharsets.UTF_8));
-                    return true;
-                }
-                JSONArray array = new JSONArray();
-                for (String[] e : list) {
-                    array.put(new JSONObject().put("content", e[0]).put("created_at", e[1]));
-                }
-                call.json(new JSONObject().put("events", array));
-                return true;
-            }
-            return false;
-        } catch (JSONException e) {
-            throw new IllegalStateException(e);
+    public boolean serve(Call call) throws IOException, JSONException {
+        Matcher m = UPLOAD.matcher(call.path);
+        if ("POST".equals(call.method) && m.matches()) {
+            upload(call, m.group(1));
+            return true;
         }
+        m = EVENTS.matcher(call.path);
+        if ("GET".equals(call.method) && m.matches()) {
+            List<String[]> list = events.get(Long.parseLong(m.group(1)));
+            if (list == null) {
+                call.status(404, "text/plain", "no such work".getBytes(StandardCharsets.UTF_8));
+                return true;
+            }
+            JSONArray array = new JSONArray();
+            for (String[] e : list) {
+                array.put(new JSONObject().put("content", e[0]).put("created_at", e[1]));
+            }
+            call.json(new JSONObject().put("events", array));
+            return true;
+        }
+        return false;
     }
 
     private void upload(Call call, String group) throws IOException, JSONException {
