@@ -3,8 +3,10 @@ package com.cyvatro.android.ui;
 import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -16,6 +18,7 @@ import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.FaceCategoryBean;
 import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.utils.GeneralTools;
+import com.cyvatro.android.views.TabStripHorizontalWithAnimation;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,6 +57,33 @@ public class FaceCategoryTest extends BackendTest {
             }
         }
         assertEquals(FaceCategoryActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tabsFollowThePagerAndATabTapGoesBack() {
+        FaceCategoryActivity act = Robolectric.buildActivity(FaceCategoryActivity.class).setup().get();
+        TabStripHorizontalWithAnimation strip = (TabStripHorizontalWithAnimation) act.findViewById(R.id.tab_strip);
+        ViewPager pager = (ViewPager) act.findViewById(R.id.view_pager);
+        shadowOf(Looper.getMainLooper()).idle();
+        ViewGroup tabs = (ViewGroup) strip.getChildAt(0);
+        View indicator = strip.getChildAt(1);
+        float half = strip.getWidth() / 2f;
+        assertEquals(half, indicator.getWidth(), 1f);
+
+        pager.beginFakeDrag();
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        assertEquals(half / 2, indicator.getTranslationX(), 1f);
+        pager.fakeDragBy(-pager.getWidth() / 2f);
+        pager.endFakeDrag();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, strip.getCurrentPosition());
+        assertEquals(half, indicator.getTranslationX(), 1f);
+
+        tabs.getChildAt(0).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(0, strip.getCurrentPosition());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test
