@@ -560,16 +560,7 @@ public class FaceShareActivity extends BaseActivity implements
 	 */
 	final void addFavorite() {
 		if (!UserManager.getInstance(this).isUserLogin()) {
-			// 未登录：收藏以 FaceDetail 存进 ACache 的 favorit_cache_data，登录后由 AddFavoritesService 上传
-			ACache cache = ACache.get(this);
-			FaceListBean kept = new FaceListBean();
-			kept.convertFromOldBean((FaceDetail) cache.getAsObject("favorit_cache_data"));
-			kept.getImages().add(mDetailData);
-			cache.put("favorit_cache_data", kept.convertToOldBean());
-			mDetailData.setFavorited(true);
-			mFavorit.setBackgroundResource(R.drawable.btn_share_favourite_pre);
-			mFavoriteText.setText("取消收藏");
-			EventBus.getDefault().post(new FavoriteEvent(mDetailData, true));
+			keepOffline(true);
 			return;
 		}
 		FaceShareActivityClosure6 listener = new FaceShareActivityClosure6(this);
@@ -582,9 +573,32 @@ public class FaceShareActivity extends BaseActivity implements
 	}
 
 	/**
+	 * 未登录：收藏以 FaceDetail 存进 ACache 的 favorit_cache_data，登录后由 AddFavoritesService 上传；取消收藏从中移除
+	 */
+	private void keepOffline(boolean favorited) {
+		ACache cache = ACache.get(this);
+		FaceListBean kept = new FaceListBean();
+		kept.convertFromOldBean((FaceDetail) cache.getAsObject("favorit_cache_data"));
+		if (favorited) {
+			kept.getImages().add(mDetailData);
+		} else {
+			kept.getImages().remove(mDetailData);
+		}
+		cache.put("favorit_cache_data", kept.convertToOldBean());
+		mDetailData.setFavorited(favorited);
+		mFavorit.setBackgroundResource(favorited ? R.drawable.btn_share_favourite_pre : R.drawable.favorit_btn_selector);
+		mFavoriteText.setText(favorited ? "取消收藏" : "收藏");
+		EventBus.getDefault().post(new FavoriteEvent(mDetailData, favorited));
+	}
+
+	/**
 	 * 表情取消收藏操作
 	 */
 	final void deleteFavorite() {
+		if (!UserManager.getInstance(this).isUserLogin()) {
+			keepOffline(false);
+			return;
+		}
 		FaceShareActivityClosure8 listener = new FaceShareActivityClosure8(this);
 		FaceShareActivityClosure9 errorListener = new FaceShareActivityClosure9(this);
 		Map<String, Object> params = new HashMap<String, Object>();

@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -62,6 +63,7 @@ public class MyFavoriteActivity extends BaseActivity implements View.OnClickList
 		mTitle = (TextView) findViewById(R.id.favorite_title_bar_text);
 		mEmtyView = LayoutInflater.from(this).inflate(R.layout.emty_view, null);
 		mWornText = (TextView) mEmtyView.findViewById(R.id.get_net_data_txt);
+		((ViewGroup) findViewById(R.id.favorite_content)).addView(mEmtyView);
 		mFavoriteGrid = (GridView) findViewById(R.id.favorite_grid);
 		mFavoriteGrid.setEmptyView(mEmtyView);
 		mFavoriteGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {

@@ -15,6 +15,7 @@ import android.graphics.BitmapFactory;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -85,10 +86,10 @@ public class SelectImageTextActivity extends BaseActivity {
 		// read mFirst.
 		getFirstBitmap();
 		mAllData = getSelectTextData();
-		// No cached JSON: show the empty view and fetch. The cached branch never calls getNetData.
+		// No cached JSON: show the empty view. Both branches fetch; the reply refreshes a cached
+		// grid when its version differs.
 		if (mAllData == null) {
 			mEmtyView.setVisibility(View.VISIBLE);
-			getNetData();
 		} else {
 			mCurrentVersion = mAllData.optString("version");
 			mData = mAllData.optJSONArray("templates");
@@ -96,6 +97,7 @@ public class SelectImageTextActivity extends BaseActivity {
 					mData, mFirst);
 			mSelectGrid.setAdapter(mAdapter);
 		}
+		getNetData();
 		mSelectGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -220,6 +222,7 @@ public class SelectImageTextActivity extends BaseActivity {
 						mAdapter = new SelectImageAdapter(
 								SelectImageTextActivity.this, mData, mFirst);
 						mSelectGrid.setAdapter(mAdapter);
+						mEmtyView.setVisibility(View.GONE);
 					} else {
 						String optString = response.optString("version");
 						// With cached data already shown, the grid is refreshed only when the
@@ -263,6 +266,7 @@ public class SelectImageTextActivity extends BaseActivity {
 		mEmtyView = LayoutInflater.from(this).inflate(R.layout.emty_view, null);
 		mWornView = (TextView) mEmtyView.findViewById(R.id.get_net_data_txt);
 		mEmtyView.setVisibility(View.GONE);
+		((ViewGroup) findViewById(R.id.select_content)).addView(mEmtyView);
 		mGridView = (PullToRefreshGridView) findViewById(R.id.select_grid);
 		mSelectGrid = mGridView.getRefreshableView();
 
@@ -302,7 +306,7 @@ public class SelectImageTextActivity extends BaseActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Persisting on destroy is what lets the next onCreate skip the network call.
+		// Persisting on destroy is what lets the next onCreate show the grid before the reply.
 		cacheSelectTextData();
 	}
 

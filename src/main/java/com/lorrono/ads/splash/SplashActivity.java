@@ -189,11 +189,12 @@ public class SplashActivity {
             } else if (splashAd.getAdType() == 2) {
                 // 打开第三方浏览器
                 try {
-                    // Started from the application context; any failure to start a viewer is
-                    // caught and only printed, so the splash stays as it is.
+                    // Started from the application context, so it needs a task of its own; a
+                    // missing viewer is caught and only printed, so the splash stays as it is.
                     Intent intent = new Intent();
                     intent.setAction(Intent.ACTION_VIEW);
                     intent.setData(Uri.parse(adSrc));
+                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                 } catch (Exception e) {
                     e.printStackTrace();

@@ -110,6 +110,12 @@ public class AccountTest extends BackendTest {
         // the double-click guard keeps its last click in a static field: forget another test's click
         ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
         share.findViewById(R.id.favorite_btn).performClick();
+        // a second tap takes the favourite back out of the cache, a third keeps it again
+        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
+        share.findViewById(R.id.favorite_btn).performClick();
+        assertTrue(((FaceDetail) ACache.get(share).getAsObject("favorit_cache_data")).getImages().isEmpty());
+        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
+        share.findViewById(R.id.favorite_btn).performClick();
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         assertEquals(image.getUrl(), centre.mAdapter.bean.getImages().get(0).getUrl());
 
@@ -189,6 +195,8 @@ public class AccountTest extends BackendTest {
 
     @Test
     public void myFavoriteShowsTheKeptFavouritesAndOpensTheShareScreen() throws Exception {
+        // nothing kept yet: the empty view shows under the title
+        assertTrue(Robolectric.buildActivity(MyFavoriteActivity.class).setup().get().findViewById(R.id.get_net_data_txt).isShown());
         FaceDetail kept = new FaceDetail();
         for (long i = 1; i <= 2; i++) {
             FaceDetail.image image = new FaceDetail.image();

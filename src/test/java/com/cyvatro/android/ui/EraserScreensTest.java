@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.widget.ImageView;
 
 import com.belsavio.expression.R;
 import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
@@ -63,6 +64,8 @@ public class EraserScreensTest extends BackendTest {
         ShadowActivity.IntentForResult started = shadowOf(editor).getNextStartedActivityForResult();
         assertEquals(1111, started.requestCode);
         FaceEditEraserActivity eraser = Robolectric.buildActivity(FaceEditEraserActivity.class, started.intent).setup().get();
+        // the move mode positions the picture through its image matrix
+        assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) eraser.findViewById(R.id.sticker_view)).getScaleType());
 
         eraser.findViewById(R.id.btn_ok).performClick();
         assertTrue(eraser.isFinishing());
@@ -80,6 +83,8 @@ public class EraserScreensTest extends BackendTest {
     public void faceEraserUploadsTemplateThenOpensCamera() throws Exception {
         Intent intent = new Intent().putExtra("orginal_face_id", 5L).putExtra("orginal_face_file", face());
         FaceEraserActivity eraser = Robolectric.buildActivity(FaceEraserActivity.class, intent).setup().get();
+        // the move mode positions the picture through its image matrix
+        assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) eraser.findViewById(R.id.sticker_view)).getScaleType());
 
         Field last = ProtectClickListener.class.getDeclaredField("lastClickTime");
         last.setAccessible(true);

@@ -6,12 +6,16 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.widget.GridView;
+import android.widget.TextView;
 
+import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.modle.FaceDetail;
 import com.cyvatro.android.modle.FaceImageBean;
 import com.handmark.pulltorefresh.library.PullToRefreshGridView;
 import com.belsavio.expression.R;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,11 +59,14 @@ public class SelectImageTextActivityTest extends BackendTest {
 
     @Test
     public void theLastTemplatePickedIsSavedUnderTheImageAndShownOnTheShareScreen() throws Exception {
+        // an older cached list shows first and is replaced by the fetched one
+        ACache.get(RuntimeEnvironment.getApplication()).put(SelectImageTextActivity.SELECT_IMAGE_CACHE,
+                new JSONObject().put("version", "0").put("templates", new JSONArray()));
         GridView[] grid = new GridView[1];
         final Activity screen = open(grid);
         // the bare image, then one cell per template
-        int cells = grid[0].getAdapter().getCount();
-        assertEquals(7, cells);
+        int cells = 7;
+        Wait.until(() -> grid[0].getAdapter().getCount() == cells);
 
         grid[0].performItemClick(null, cells - 1, cells - 1);
         Wait.until(() -> shadowOf(screen).peekNextStartedActivity() != null);
@@ -81,11 +88,19 @@ public class SelectImageTextActivityTest extends BackendTest {
     public void theBareImageOpensTheFaceMaker() throws Exception {
         GridView[] grid = new GridView[1];
         Activity screen = open(grid);
+        assertFalse(screen.findViewById(R.id.get_net_data_txt).isShown());
         grid[0].performItemClick(null, 0, 0);
         Intent toMaker = shadowOf(screen).getNextStartedActivity();
         assertEquals(FaceMakerActivity.class.getName(), toMaker.getComponent().getClassName());
         FaceDetail.image image = (FaceDetail.image) toMaker.getExtras().getSerializable("item_detail_data");
         assertEquals(imagePath, image.image_url_without_text);
         Robolectric.buildActivity(FaceMakerActivity.class, toMaker).setup();
+
+        // no templates kept and no network: the empty view tells of the failure
+        server.stop();
+        Activity offline = Robolectric.buildActivity(SelectImageTextActivity.class,
+                new Intent().putExtra("single_gif_path", imagePath)).setup().get();
+        final TextView empty = (TextView) offline.findViewById(R.id.get_net_data_txt);
+        Wait.until(() -> empty.isShown() && empty.getText().toString().equals("获取数据失败，下拉刷新试试吧~"));
     }
 }

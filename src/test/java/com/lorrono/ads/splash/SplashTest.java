@@ -103,6 +103,7 @@ public class SplashTest extends BackendTest {
     public void clickOnWebAdOpensPageWithTitle() throws Exception {
         cacheAd();
         Activity launcher = launchToAd();
+        AdClickListener click = (AdClickListener) shadowOf((View) launcher.findViewById(R.id.iv_splash_ad)).getOnClickListener();
         launcher.findViewById(R.id.iv_splash_ad).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         Intent page = shadowOf(launcher).getNextStartedActivity(); // the last one, over the home
@@ -113,6 +114,10 @@ public class SplashTest extends BackendTest {
         assertEquals("新表情上线", ((TextView) web.findViewById(R.id.tv_title)).getText().toString());
         WebView webView = (WebView) web.findViewById(R.id.webview);
         assertEquals(Store.FILE_HOST + "/ads/1/landing.html", shadowOf(webView).getLastLoadedUrl());
+
+        // an ad of type 2 opens the source in a browser
+        click.host.handleAdAction(new SplashResponse().parseJson("{status:0,ad_list:[{id:2,ad_type:2,ad_src:'http://ads.example/'}]}").adList.get(0));
+        assertEquals("http://ads.example/", shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getDataString());
     }
 
     @Test
