@@ -1,14 +1,17 @@
 package testsupport;
 
+import android.app.Activity;
 import android.os.AsyncTask;
 
 import com.cyvatro.android.modle.UserBean;
+import com.cyvatro.android.utils.ProtectClickListener;
 import com.cyvatro.android.utils.UserManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.ThreadPoolExecutor;
 
@@ -38,5 +41,11 @@ public abstract class BackendTest {
         user.id = id;
         user.access_token = token;
         UserManager.getInstance(RuntimeEnvironment.getApplication()).saveUser(user);
+    }
+
+    /** ProtectClickListener ignores a click within 800 ms of the last one (in any test). */
+    protected static void protectedClick(Activity activity, int id) {
+        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
+        activity.findViewById(id).performClick();
     }
 }

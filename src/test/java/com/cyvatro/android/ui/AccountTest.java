@@ -19,7 +19,6 @@ import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.service.AddFavoritesService;
 import com.cyvatro.android.utils.GeneralTools;
-import com.cyvatro.android.utils.ProtectClickListener;
 import com.cyvatro.android.utils.UserManager;
 import com.google.gson.Gson;
 
@@ -107,15 +106,11 @@ public class AccountTest extends BackendTest {
         one.add(image);
         FaceShareActivity share = Robolectric.buildActivity(FaceShareActivity.class,
                 new Intent().putParcelableArrayListExtra("item_detail_data", one)).setup().get();
-        // the double-click guard keeps its last click in a static field: forget another test's click
-        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
-        share.findViewById(R.id.favorite_btn).performClick();
+        protectedClick(share, R.id.favorite_btn);
         // a second tap takes the favourite back out of the cache, a third keeps it again
-        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
-        share.findViewById(R.id.favorite_btn).performClick();
+        protectedClick(share, R.id.favorite_btn);
         assertTrue(((FaceDetail) ACache.get(share).getAsObject("favorit_cache_data")).getImages().isEmpty());
-        ReflectionHelpers.setStaticField(ProtectClickListener.class, "lastClickTime", 0L);
-        share.findViewById(R.id.favorite_btn).performClick();
+        protectedClick(share, R.id.favorite_btn);
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         assertEquals(image.getUrl(), centre.mAdapter.bean.getImages().get(0).getUrl());
 

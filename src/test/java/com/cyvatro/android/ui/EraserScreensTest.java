@@ -9,7 +9,6 @@ import android.widget.ImageView;
 import com.belsavio.expression.R;
 import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
 import com.cyvatro.android.utils.BitmapUtils;
-import com.cyvatro.android.utils.ProtectClickListener;
 
 import org.junit.After;
 import org.junit.Before;
@@ -19,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 
-import java.lang.reflect.Field;
 import java.util.concurrent.atomic.AtomicReference;
 
 import de.greenrobot.event.EventBus;
@@ -86,10 +84,7 @@ public class EraserScreensTest extends BackendTest {
         // the move mode positions the picture through its image matrix
         assertEquals(ImageView.ScaleType.MATRIX, ((ImageView) eraser.findViewById(R.id.sticker_view)).getScaleType());
 
-        Field last = ProtectClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        eraser.findViewById(R.id.btn_ok).performClick();
+        protectedClick(eraser, R.id.btn_ok);
         Wait.until(() -> shadowOf(eraser).peekNextStartedActivity() != null);
         Intent camera = shadowOf(eraser).getNextStartedActivity();
         assertEquals(CameraActivity.class.getName(), camera.getComponent().getClassName());

@@ -13,7 +13,6 @@ import com.cyvatro.android.event.DeleteMyimageEvent;
 import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.utils.GeneralTools;
-import com.cyvatro.android.utils.ProtectClickListener;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.json.JSONObject;
@@ -28,7 +27,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -97,14 +95,6 @@ public class ShareScreenTest extends BackendTest {
         Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
         FaceShareActivity.start(caller, bean, false);
         return open(shadowOf(caller).getNextStartedActivity());
-    }
-
-    /** ProtectClickListener ignores a click within 800 ms of the last one (in any test). */
-    private static void protectedClick(Activity activity, int id) throws Exception {
-        Field last = ProtectClickListener.class.getDeclaredField("lastClickTime");
-        last.setAccessible(true);
-        last.setLong(null, 0L);
-        activity.findViewById(id).performClick();
     }
 
     @Test
