@@ -25,7 +25,7 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
             if (actionId == 6
             // press enter
             ||
-            event.getKeyCode() == 66) {
+            event != null && event.getKeyCode() == 66) {
                 if (!TextUtils.isEmpty(((ReplyActivity) owner).tagInput.getText().toString().trim())) {
                     String atContent = ((ReplyActivity) owner).tagInput.getText().toString().trim();
                     atContent = atContent.substring(0, Math.min(atContent.length(), 16));

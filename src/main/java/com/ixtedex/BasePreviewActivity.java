@@ -894,9 +894,9 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 			if(type == TITLEINPUT && s.length() > 140){
 				selectionStart = et_title.getSelectionStart();  
 		        selectionEnd = et_title.getSelectionEnd();
-		        s.delete(139, selectionEnd);
+		        s.delete(140, s.length());
 		        et_title.setText(s);  
-		        et_title.setSelection(139);  
+		        et_title.setSelection(140);  
 			}
 			
 		}

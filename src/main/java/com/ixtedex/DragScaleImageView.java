@@ -696,7 +696,7 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 	/**
 	 * Renders the drawable into a new ARGB_8888 bitmap on every call, sized to the view minus
 	 * AREA; a 400 by 400 view gives 360 by 360, which onDraw places at offset 20. Returns null
-	 * when there is no drawable or a dimension is zero.
+	 * when there is no drawable or a dimension is zero or less.
 	 */
 	private Bitmap getBitmap() {
 		Drawable drawable = getDrawable();
@@ -704,7 +704,7 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		final int width = getWidth() - AREA;
 		final int height = getHeight() - AREA;
 
-		if (drawable != null && width != 0 && height != 0) {
+		if (drawable != null && width > 0 && height > 0) {
 			Bitmap.Config conf = Bitmap.Config.ARGB_8888;
 			bitmap = Bitmap.createBitmap(width, height, conf); // this creates a
 																// MUTABLE

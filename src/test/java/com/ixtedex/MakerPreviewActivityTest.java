@@ -83,6 +83,16 @@ public class MakerPreviewActivityTest extends BackendTest {
     }
 
     @Test
+    public void aTitleOverItsLimitIsCutTo140() {
+        MakerHelper.mPublishBitmap = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
+        MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
+                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+        EditText title = (EditText) screen.findViewById(R.id.preview_activity_et_edit_txt);
+        title.setText(new String(new char[141]).replace('\0', '周'));
+        assertEquals(140, title.length());
+    }
+
+    @Test
     public void aRefusedUploadReportsFailureAndKeepsTheScreen() throws Exception {
         // a user with an empty token: the stand-in refuses the work
         signIn("43", "");

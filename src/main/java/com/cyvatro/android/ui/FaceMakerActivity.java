@@ -66,10 +66,10 @@ public class FaceMakerActivity extends MakerInterfaceActivity implements View.On
 		isFromSelect = mExtras.getBoolean("from_image_select");
 		 dWidth = GeneralTools.getScreenWidth(this);
 		Bitmap imageBmp =  getImageBitmap();
+		body = ((DragScaleImageView) this.findViewById(R.id.body));
 		if (imageBmp != null) {
 			int w = imageBmp.getWidth();
 			int h = imageBmp.getHeight();
-			body = ((DragScaleImageView) this.findViewById(R.id.body));
 			if (w > h) {
 				body.setMinimumWidth((int)(dWidth*4.5f/5f));
 				body.setMinimumHeight((int)(dWidth*4.5f/5f)*h/w);

@@ -590,10 +590,10 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		Bitmap bitmap = null;
 		Drawable drawable = getDrawable();
 		// The drawable is stretched to the view size minus the 40 px padding. The result is null
-		// when there is no drawable or either size is exactly zero.
+		// when there is no drawable or either size is zero or less.
 		int viewWidth = getWidth() - 40;
 		int viewHeight = getHeight() - 40;
-		if (drawable != null && viewWidth != 0 && viewHeight != 0) {
+		if (drawable != null && viewWidth > 0 && viewHeight > 0) {
 			bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);
 			drawable.setBounds(0, 0, viewWidth, viewHeight);

@@ -4,8 +4,10 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Color;
 import android.os.Bundle;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -72,6 +75,21 @@ public class FaceMakerActivityTest {
         assertEquals(image.getAbsolutePath(), shared.get(0).image_url_without_text);
         FaceShareActivity share = Robolectric.buildActivity(FaceShareActivity.class, toShare).setup().get();
         assertEquals(shared.get(0).url, share.mDetailData.url);
+
+        // a board smaller than its 40 px margin draws nothing instead of failing
+        View body = maker.findViewById(R.id.body);
+        body.layout(0, 0, 30, 30);
+        body.draw(new Canvas(Bitmap.createBitmap(30, 30, Bitmap.Config.ARGB_8888)));
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void imageThatCannotBeReadStillOpensAnEmptyBoard() {
+        FaceDetail.image detail = new FaceDetail.image();
+        detail.image_url_without_text = new File(RuntimeEnvironment.getApplication().getCacheDir(), "gone.png").getAbsolutePath();
+        FaceMakerActivity maker = Robolectric.buildActivity(FaceMakerActivity.class,
+                new Intent().putExtra("item_detail_data", detail)).setup().get();
+        assertFalse(maker.isFinishing());
     }
 
     @Test
