@@ -322,7 +322,7 @@ public class CameraSimpleStickerView extends ImageView {
 		RectF rectF = new RectF(x0 - mDeleteBitmap.getWidth() / 2, y0 - mDeleteBitmap.getHeight() / 2, x0 + mDeleteBitmap.getWidth() / 2,
 				y0 + mDeleteBitmap.getHeight() / 2);
 
-		return rectF.contains(x, y);
+		return stickers.get(focusStickerPosition).isFocusable() && rectF.contains(x, y);
 	}
 
 	/**
@@ -336,7 +336,7 @@ public class CameraSimpleStickerView extends ImageView {
 		y0 = stickers.get(focusStickerPosition).getMapPointsDst()[3];
 		RectF rectF = new RectF(x0 - mEditerBitmap.getWidth() / 2, y0 - mEditerBitmap.getHeight() / 2, x0 + mEditerBitmap.getWidth() / 2,
 				y0 + mEditerBitmap.getHeight() / 2);
-		return rectF.contains(x, y);
+		return stickers.get(focusStickerPosition).isFocusable() && rectF.contains(x, y);
 	}
 
 	/**
@@ -349,7 +349,7 @@ public class CameraSimpleStickerView extends ImageView {
 		y0 = stickers.get(focusStickerPosition).getMapPointsDst()[5];
 		RectF rectF = new RectF(x0 - mControllerBitmap.getWidth() / 2, y0 - mControllerBitmap.getHeight() / 2, x0 + mControllerBitmap.getWidth() / 2,
 				y0 + mControllerBitmap.getHeight() / 2);
-		return rectF.contains(x, y);
+		return stickers.get(focusStickerPosition).isFocusable() && rectF.contains(x, y);
 	}
 
 	private void doDeleteSticker() {

@@ -2,6 +2,7 @@ package com.cyvatro.android.views;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.cyvatro.android.views.sticker.StickerView;
@@ -11,6 +12,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -51,5 +55,25 @@ public class StickerViewTest {
         }
         assertTrue("sticker", red > 500);
         assertTrue("text", green > 50);
+    }
+
+    /** As the camera screen: after a tap beside the face, the hidden delete handle deletes nothing. */
+    @Test
+    public void hiddenHandlesOfAnUnfocusedStickerDoNothing() {
+        CameraSimpleStickerView view = new CameraSimpleStickerView(RuntimeEnvironment.getApplication());
+        view.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 400, 400);
+        view.addSticker(Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888));
+        List<CameraSimpleSticker> stickers = ReflectionHelpers.getField(view, "stickers");
+        float[] corner = stickers.get(0).getMapPointsDst();
+        tap(view, 2, 2);
+        tap(view, corner[0], corner[1]);
+        assertEquals(1, stickers.size());
+    }
+
+    private static void tap(View view, float x, float y) {
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
     }
 }
