@@ -230,7 +230,7 @@ public class AddFavoritesService extends Service {
 						fos.flush();
 						fos.close();
 					} catch (Exception e) {
-						uploadNextItem();
+						bitmap = null;
 						e.printStackTrace();
 					} finally {
 						if (bitmap != null) {

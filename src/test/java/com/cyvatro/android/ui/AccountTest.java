@@ -16,6 +16,7 @@ import com.belsavio.expression.R;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.modle.FaceDetail;
 import com.cyvatro.android.modle.FaceImageBean;
+import com.cyvatro.android.modle.FaceListBean;
 import com.cyvatro.android.modle.UserBean;
 import com.cyvatro.android.service.AddFavoritesService;
 import com.cyvatro.android.utils.GeneralTools;
@@ -129,6 +130,31 @@ public class AccountTest extends BackendTest {
                 && ACache.get(RuntimeEnvironment.getApplication()).getAsObject("favorit_cache_data") == null);
         assertEquals(501, account.get(0).getLong("image_id"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void anOfflineFavouriteThatCannotBeWrittenStaysWhileTheNextReachesTheAccount() throws Exception {
+        String id = signIn();
+        FaceImageBean blocked = new Gson().fromJson(knownImageRecord(501), FaceImageBean.class);
+        String path = "/images/502-fedcba9876543210fedcba9876543210.png";
+        server.store.image(path, "png", 60, 60, 0x3F51B5);
+        JSONObject record = new JSONObject().put("id", 502).put("url", Store.FILE_HOST + path).put("image_format", "png");
+        server.store.images.put(502L, record);
+        ArrayList<FaceImageBean> two = new ArrayList<FaceImageBean>();
+        two.add(blocked);
+        two.add(new Gson().fromJson(record.toString(), FaceImageBean.class));
+        FaceListBean cache = new FaceListBean();
+        cache.setImages(two);
+        ACache.get(RuntimeEnvironment.getApplication()).put("favorit_cache_data", cache.convertToOldBean());
+        // a folder where the first picture's file goes: writing it fails
+        new File(Environment.getExternalStorageDirectory(), GeneralTools.GIF_CACHE_PATH
+                + blocked.url.substring(blocked.url.length() - 32) + ".png/kept").mkdirs();
+
+        Robolectric.buildService(AddFavoritesService.class).create();
+        final List<JSONObject> account = Store.of(server.store.favorites, id);
+        Wait.until(() -> account.size() == 1 && ((FaceDetail) ACache.get(RuntimeEnvironment.getApplication())
+                .getAsObject("favorit_cache_data")).getImages().size() == 1);
+        assertEquals(502, account.get(0).getLong("image_id"));
     }
 
     @Test
