@@ -25,6 +25,8 @@ public class Store {
     public final Map<String, byte[]> files = new ConcurrentHashMap<String, byte[]>();
     /** "METHOD path?query" of each call, in order. */
     public final List<String> calls = new CopyOnWriteArrayList<String>();
+    /** "METHOD path" of each call that came over TLS, in order. */
+    public final List<String> secureCalls = new CopyOnWriteArrayList<String>();
     /** Signed-in users by id: {"id","name","avatar","access_token","source","user"}. */
     public final Map<String, org.json.JSONObject> users = new ConcurrentHashMap<String, org.json.JSONObject>();
     /** Favourites of each user id (image records with favorite_id), in the order added. */

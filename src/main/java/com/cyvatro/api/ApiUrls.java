@@ -5,7 +5,7 @@ package com.cyvatro.api;
  */
 public class ApiUrls {
 
-    public static final String API_BASE_URL = "http://face-api.example/api/v1/";
+    public static final String API_BASE_URL = "https://face-api.example/api/v1/";
 
     /**
      * 登录
@@ -66,38 +66,38 @@ public class ApiUrls {
     /**
      * 根据分类获取表情图片
      */
-    public static final String IMAGES_BY_CATEGORY_URL = "http://face-api.example/images?category_id=";
+    public static final String IMAGES_BY_CATEGORY_URL = "https://face-api.example/images?category_id=";
 
-    public static final String IMAGE_TEMPLATES_URL = "http://face-api.example/image_templates";
+    public static final String IMAGE_TEMPLATES_URL = "https://face-api.example/image_templates";
     
     /**
      * 首页表情列表
      */
-    public static final String IMAGE_SQUARE_URL  = "http://face-api.example/image_square?per_page=30&";
+    public static final String IMAGE_SQUARE_URL  = "https://face-api.example/image_square?per_page=30&";
 
     /**
      * 获取分类
      */
-    public static final String CATEGORIES_URL = "http://face-api.example/api/v2/categories?per_page=10&";
+    public static final String CATEGORIES_URL = "https://face-api.example/api/v2/categories?per_page=10&";
 
     /**
      * 根据关键词搜索表情
      */
-    public static final String IMAGE_SEARCH_URL = "http://face-api.example/images/search?keywords=";
+    public static final String IMAGE_SEARCH_URL = "https://face-api.example/images/search?keywords=";
 
     /**
      * 标签推荐
      */
-    public static final String IMAGE_KEYWORDS_URL = "http://face-api.example/image_keywords";
+    public static final String IMAGE_KEYWORDS_URL = "https://face-api.example/image_keywords";
 
     /**
      * 搜索热词
      */
     public static final String HOT_WORDS_URL = API_BASE_URL + "hot_words";
 
-    public static final String STICKERS_URL = "http://face-api.example/api/v1/stickers";
+    public static final String STICKERS_URL = "https://face-api.example/api/v1/stickers";
 
-    public static final String IMAGE_SHARE_URL = "http://face-api.example/images/:id/share";
+    public static final String IMAGE_SHARE_URL = "https://face-api.example/images/:id/share";
 
-    public static final String UPLOAD_TOKEN_URL = "http://face-api.example/api/v1/qiniu_upload_token?count=";
+    public static final String UPLOAD_TOKEN_URL = "https://face-api.example/api/v1/qiniu_upload_token?count=";
 }

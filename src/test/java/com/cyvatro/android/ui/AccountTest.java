@@ -130,6 +130,9 @@ public class AccountTest extends BackendTest {
                 && ACache.get(RuntimeEnvironment.getApplication()).getAsObject("favorit_cache_data") == null);
         assertEquals(501, account.get(0).getLong("image_id"));
         assertTrue(shadowOf(service).isStoppedBySelf());
+        // the sign-in and the upload token go over TLS
+        assertTrue(server.store.secureCalls.contains("POST /api/v1/user/login"));
+        assertTrue(server.store.secureCalls.contains("GET /api/v1/qiniu_upload_token"));
     }
 
     @Test
@@ -168,6 +171,7 @@ public class AccountTest extends BackendTest {
         UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
         ListView list = (ListView) centre.findViewById(R.id.self_listview);
         pageAndOpen(centre, list, 13);
+        assertTrue(server.store.secureCalls.contains("GET /api/v1/favorites"));
         Intent open = shadowOf(centre).getNextStartedActivity();
         assertEquals(FaceShareActivity.class.getName(), open.getComponent().getClassName());
         assertEquals(13, open.getExtras().getParcelableArrayList("item_detail_data").size());
