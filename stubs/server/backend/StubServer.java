@@ -21,7 +21,6 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
@@ -158,13 +157,7 @@ public class StubServer {
 
     private static void copy(InputStream from, Socket to) {
         try {
-            OutputStream out = to.getOutputStream();
-            byte[] buf = new byte[8192];
-            int n;
-            while ((n = from.read(buf)) > 0) {
-                out.write(buf, 0, n);
-                out.flush();
-            }
+            from.transferTo(to.getOutputStream());
             to.shutdownOutput();
         } catch (IOException e) {
             // the other side closed first
