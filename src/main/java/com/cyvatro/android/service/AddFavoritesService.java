@@ -170,16 +170,9 @@ public class AddFavoritesService extends Service {
 								successQueue.add(uploadQueue.get(currentPos));
 							}
 							uploadNextItem();
-							
-							if (currentPos >= uploadQueue.size()) {
-								addFavorites(successQueue);
-							}
 						} else {
 							MLog.i("local_file", "图片上传到七牛失败");
 							uploadNextItem();
-							if (currentPos >= uploadQueue.size()) {
-								addFavorites(successQueue);
-							}
 						}
 					}
 
@@ -232,6 +225,12 @@ public class AddFavoritesService extends Service {
 					} catch (Exception e) {
 						bitmap = null;
 						e.printStackTrace();
+						try {
+							if (fos != null) {
+								fos.close();
+							}
+						} catch (Exception ignored) {
+						}
 					} finally {
 						if (bitmap != null) {
 							uploadFile(f, token);
@@ -291,8 +290,7 @@ public class AddFavoritesService extends Service {
 		String item = uploadQueue.get(position);
 		if (item.split("#").length < 2) {
 			if (currentPos < this.uploadQueue.size()) {
-				currentPos++;
-				uploadToQiniuFromQueue(this.uploadQueue, currentPos);
+				uploadNextItem();
 			}
 			return;
 		}
@@ -324,6 +322,8 @@ public class AddFavoritesService extends Service {
 		currentPos++;
 		if (currentPos < uploadQueue.size()) {
 			uploadToQiniuFromQueue(uploadQueue, currentPos);
+		} else {
+			addFavorites(successQueue);
 		}
 	}
 
@@ -465,7 +465,7 @@ public class AddFavoritesService extends Service {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
-
+						stopSelf();
 					}
 				});
 	}

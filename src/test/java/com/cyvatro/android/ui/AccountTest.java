@@ -161,6 +161,23 @@ public class AccountTest extends BackendTest {
     }
 
     @Test
+    public void aLastOfflineFavouriteWhosePictureIsGoneStillLetsTheFirstReachTheAccount() throws Exception {
+        String id = signIn();
+        ArrayList<FaceImageBean> two = new ArrayList<FaceImageBean>();
+        two.add(new Gson().fromJson(knownImageRecord(501), FaceImageBean.class));
+        two.add(new Gson().fromJson(new JSONObject().put("id", 503).put("url", imageUrl(503))
+                .put("image_format", "png").toString(), FaceImageBean.class)); // not served
+        FaceListBean cache = new FaceListBean();
+        cache.setImages(two);
+        ACache.get(RuntimeEnvironment.getApplication()).put("favorit_cache_data", cache.convertToOldBean());
+
+        final AddFavoritesService service = Robolectric.buildService(AddFavoritesService.class).create().get();
+        final List<JSONObject> account = Store.of(server.store.favorites, id);
+        Wait.until(() -> account.size() == 1 && shadowOf(service).isStoppedBySelf());
+        assertEquals(501, account.get(0).getLong("image_id"));
+    }
+
+    @Test
     public void userCentreTabsPageAndOpenTheShareScreen() throws Exception {
         String id = signIn();
         for (int i = 1; i <= 13; i++) {
