@@ -214,6 +214,8 @@ public class MsgHelper {
 		if (oldStickyMsg != null && oldStickyMsg.isShowing()) {
 			oldStickyMsg.cancel();
 		}
+		oldNormalMsg = null;
+		oldStickyMsg = null;
 	}
 
 	// ---------------文本提示Toast start -------------------------//

@@ -8,6 +8,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.ImageSize;
 import com.lantemex.display.FadeInDisplayer;
 import com.lantemex.display.RoundedBitmapDisplayer;
+import com.lantemex.display.SimpleDisplayer;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.cyvatro.android.app.FaceApplication;
@@ -117,7 +118,7 @@ public class BZImageLoader {
                 .cacheOnDisc(true)
                 .considerExifParams(true)
                 .bitmapConfig(Bitmap.Config.RGB_565)
-                .displayer(new FadeInDisplayer(300))
+                .displayer(isAnim ? new FadeInDisplayer(300) : new SimpleDisplayer())
                 .build();
         FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
     }

@@ -19,9 +19,10 @@ public class BitmapUtils {
     public static String saveBitmap(Bitmap photo) {
         File cacheDir = getDiskCacheDir();
         OutputStream os = null;
+        DiskLruCache mCache = null;
         String absPath = "";
         try {
-            DiskLruCache mCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
+            mCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
             final String key = System.currentTimeMillis() + "";
             DiskLruCache.Editor editCache = mCache.edit(key);
             if (editCache != null) {
@@ -42,6 +43,9 @@ public class BitmapUtils {
                 if (os != null) {
                     os.close();
                 }
+                if (mCache != null) {
+                    mCache.close();
+                }
             } catch (IOException e) {
                 e.printStackTrace();
             }
@@ -55,9 +59,10 @@ public class BitmapUtils {
             protected String doInBackground(Bitmap... params) {
                 File cacheDir = getDiskCacheDir();
                 OutputStream os = null;
+                DiskLruCache mCache = null;
                 String absPath = "";
                 try {
-                    DiskLruCache mCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
+                    mCache = DiskLruCache.open(cacheDir, 1, 1, 10 * 1024 * 1024);
                     final String key = System.currentTimeMillis() + "";
                     DiskLruCache.Editor editCache = mCache.edit(key);
                     if (editCache != null) {
@@ -77,6 +82,9 @@ public class BitmapUtils {
                     try {
                         if (os != null) {
                             os.close();
+                        }
+                        if (mCache != null) {
+                            mCache.close();
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
