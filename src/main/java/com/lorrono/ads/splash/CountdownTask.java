@@ -20,6 +20,9 @@ class CountdownTask extends TimerTask {
             return;
         }
 
+        //更新页面逻辑放入UI线程
+        host.handler.post(host.countdownRunnable);
+
         //倒计时到 1 的时候结束
         if (host.countdown <= 1) {
             host.stopCountdown();
@@ -28,7 +31,5 @@ class CountdownTask extends TimerTask {
             host.countdown--;
         }
 
-        //更新页面逻辑放入UI线程
-        host.handler.post(host.countdownRunnable);
     }
 }
