@@ -371,9 +371,9 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					finish();
 				}
-				break;
+				return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -515,7 +515,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 						if (focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
 							parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
 						}
-						List<Camera.Size> psizes = parameters.getSupportedPictureSizes();
+						List<Camera.Size> psizes = parameters.getSupportedPreviewSizes();
 						// closest size to 600x600 first
 						Collections.sort(psizes, new Comparator<Camera.Size>() {
 							@Override
@@ -536,6 +536,8 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 					}
 				} catch (RuntimeException e) {
 					e.printStackTrace();
+					MsgHelper.createSimpleMsg(CameraActivity.this, "相机罢工了，关闭页面重新打开试试吧~", AppMsg.STYLE_ALERT).show();
+					mCapture.setClickable(false);
 				}
 			}
 		}

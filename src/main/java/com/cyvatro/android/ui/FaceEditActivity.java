@@ -330,13 +330,17 @@ public class FaceEditActivity extends BaseActivity {
 														}
 													} catch (JSONException e) {
 														e.printStackTrace();
+														Toast.makeText(context, R.string.screens_save_failed, Toast.LENGTH_SHORT).show();
 													}
 												}
 											}, new Response.ErrorListener() {
 												@Override
 												public void onErrorResponse(VolleyError error) {
+													Toast.makeText(context, R.string.screens_save_failed, Toast.LENGTH_SHORT).show();
 												}
 											});
+									} else {
+										Toast.makeText(context, R.string.screens_save_failed, Toast.LENGTH_SHORT).show();
 									}
 								}
 								
@@ -346,6 +350,7 @@ public class FaceEditActivity extends BaseActivity {
 				}, new Response.ErrorListener() {
 					@Override
 					public void onErrorResponse(VolleyError error) {
+						Toast.makeText(context, R.string.screens_save_failed, Toast.LENGTH_SHORT).show();
 					}
 				});
 	}

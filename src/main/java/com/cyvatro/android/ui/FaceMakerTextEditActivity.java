@@ -163,6 +163,7 @@ public class FaceMakerTextEditActivity extends BaseActivity implements View.OnCl
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			addText();
+			setResult(isUpdate ? 1008 : 1001, intentData);
 			finish();
 			return true;
 		}
@@ -193,7 +194,9 @@ public class FaceMakerTextEditActivity extends BaseActivity implements View.OnCl
 			faceMakerEt.setTextSize(FaceMakerActivity.textSize);
 			break;
 		case R.id.decrease_size:
-			FaceMakerActivity.textSize -= 1f;
+			if (FaceMakerActivity.textSize > 1f) {
+				FaceMakerActivity.textSize -= 1f;
+			}
 			faceMakerEt.setTextSize(FaceMakerActivity.textSize);
 			break;
 		case R.id.my_back_btn:

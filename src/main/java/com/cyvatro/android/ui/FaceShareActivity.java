@@ -336,6 +336,8 @@ public class FaceShareActivity extends BaseActivity implements
 
 			} catch (Exception e) {
 				e.printStackTrace();
+				// gif 还没缓存到本地：先显示它的静态小图
+				BZImageLoader.showHttpImage(mImageUrl, (ImageView) mAllViews.get(position));
 			}
 		} else {
 			if (ifShareApp) {

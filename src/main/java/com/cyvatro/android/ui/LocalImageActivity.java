@@ -147,6 +147,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                 if (response != null) {
                     mAllData = new Gson().fromJson(response.toString(), FaceFilterBean.class);
                     filterTimestamp = mAllData.getTimestamp();
+                    mData.clear();
                     dataInit(mAllData);
                 }
             }
@@ -405,9 +406,9 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                 } else {
                     finish();
                 }
-                break;
+                return true;
         }
-        return true;
+        return super.onKeyDown(keyCode, event);
     }
 
     private void startCropActivity(@NonNull Uri uri) {

@@ -54,6 +54,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
         mBackBtn = (ImageView) findViewById(R.id.settings_title_bar_back);
         mCacheSize = (TextView) findViewById(R.id.cache_size);
         setOnClick();
+        setCacheSizeText();
 
         if (UserManager.getInstance(this).loadUser() == null) {
             mLogout.setVisibility(View.GONE);

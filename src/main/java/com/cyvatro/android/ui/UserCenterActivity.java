@@ -212,6 +212,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         @Override
                         public void onResponse(JSONObject jsonObject) {
                             isFLoading=false;
+                            if (dataType != UserCenterAdapter.favoriteDataType){
+                                return;
+                            }
                             if (jsonObject!=null){
                                 Gson gson = new Gson();
                                 FaceListBean fetched = gson.fromJson(jsonObject.toString(), FaceListBean.class);
@@ -289,6 +292,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onResponse(JSONObject jsonObject) {
                     isMLoading=false;
+                    if (dataType != UserCenterAdapter.myImagesDataType){
+                        return;
+                    }
                     if (jsonObject!=null){
                         Gson gson = new Gson();
                         FaceListBean fetched = gson.fromJson(jsonObject.toString(), FaceListBean.class);
@@ -396,6 +402,9 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
     }
 
     public void onEvent(FavoriteEvent event){
+        if (dataType != UserCenterAdapter.favoriteDataType){
+            return;
+        }
         if (event.addFavorite){
             if (bean!=null){
                 bean.getImages().add(event.bean);
@@ -556,7 +565,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         if (bean!=null){
                             if (bean.getImage_format()!=null){
                                 if (bean.getImage_format().equals("gif")){
-                                    loadGif(bean.getUrl());
+                                    if (bean.isLocal()){
+                                        loadGifFromPath(bean.getUrl(), bean.getUrl());
+                                    }else {
+                                        loadGif(bean.getUrl());
+                                    }
                                 }else {
                                     if (bean.isLocal()){
                                         favHolder.favLeft.setImageBitmap(BitmapFactory.decodeFile(bean.getUrl()));
@@ -581,7 +594,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         if (bean!=null){
                             if (bean.getImage_format()!=null){
                                 if (bean.getImage_format().equals("gif")){
-                                    loadGif(bean.getUrl());
+                                    if (bean.isLocal()){
+                                        loadGifFromPath(bean.getUrl(), bean.getUrl());
+                                    }else {
+                                        loadGif(bean.getUrl());
+                                    }
                                 }else {
                                     if (bean.isLocal()){
                                         favHolder.favMid.setImageBitmap(BitmapFactory.decodeFile(bean.getUrl()));
@@ -602,7 +619,11 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         if (bean!=null){
                             if (bean.getImage_format()!=null){
                                 if (bean.getImage_format().equals("gif")){
-                                    loadGif(bean.getUrl());
+                                    if (bean.isLocal()){
+                                        loadGifFromPath(bean.getUrl(), bean.getUrl());
+                                    }else {
+                                        loadGif(bean.getUrl());
+                                    }
                                 }else {
                                     if (bean.isLocal()){
                                         favHolder.favRight.setImageBitmap(BitmapFactory.decodeFile(bean.getUrl()));

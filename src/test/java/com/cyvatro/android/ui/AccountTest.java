@@ -9,11 +9,13 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.belsavio.expression.R;
 import com.cyvatro.android.cache.ACache;
+import com.cyvatro.android.event.FavoriteEvent;
 import com.cyvatro.android.modle.FaceDetail;
 import com.cyvatro.android.modle.FaceImageBean;
 import com.cyvatro.android.modle.FaceListBean;
@@ -33,6 +35,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -42,7 +45,11 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Scanner;
 
+import javax.imageio.ImageIO;
+
 import backend.Store;
+import de.greenrobot.event.EventBus;
+import pl.droidsonroids.gif.GifDrawable;
 import testsupport.Wait;
 import testsupport.BackendTest;
 
@@ -207,6 +214,33 @@ public class AccountTest extends BackendTest {
         list.setSelection(list.getCount() - 1);
         shadowOf(Looper.getMainLooper()).idle();
         list.findViewWithTag(imageUrl(lastImage)).performClick();
+    }
+
+    @Test
+    public void aFavouriteStaysOutOfTheMyImagesTab() {
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        centre.findViewById(R.id.made_layout).performClick();
+        EventBus.getDefault().post(new FavoriteEvent(new Gson().fromJson("{\"id\":5,\"image_format\":\"png\"}", FaceImageBean.class), true));
+        assertTrue(centre.mAdapter.bean.getImages().isEmpty());
+        assertEquals(UserCenterActivity.UserCenterAdapter.myImagesDataType, centre.mAdapter.dataType);
+    }
+
+    @Test
+    public void aKeptLocalGifShowsInTheUserCentre() throws Exception {
+        File gif = new File(RuntimeEnvironment.getApplication().getFilesDir(), "kept.gif");
+        ImageIO.write(new BufferedImage(20, 20, BufferedImage.TYPE_INT_RGB), "gif", gif);
+        FaceDetail kept = new FaceDetail();
+        FaceDetail.image image = new FaceDetail.image();
+        image.url = gif.getPath();
+        image.image_format = "gif";
+        image.isLocal = true;
+        kept.getImages().add(image);
+        ACache.get(RuntimeEnvironment.getApplication()).put("favorit_cache_data", kept);
+        UserCenterActivity centre = Robolectric.buildActivity(UserCenterActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        final ImageView cell = (ImageView) centre.findViewById(R.id.self_listview).findViewWithTag(gif.getPath());
+        Wait.until(() -> cell.getDrawable() instanceof GifDrawable);
     }
 
     @Test

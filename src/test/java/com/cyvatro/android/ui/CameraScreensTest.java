@@ -32,6 +32,7 @@ import testsupport.BackendTest;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -91,6 +92,15 @@ public class CameraScreensTest extends BackendTest {
 
         camera.findViewById(R.id.button_capture).performClick();
         assertNotNull(editorPicture(camera, 5));
+    }
+
+    @Test
+    public void previewTakesASizeThePreviewOffers() {
+        // this device takes 720x720 pictures, a size its preview does not offer
+        Camera.Parameters parameters = Camera.open(Camera.CameraInfo.CAMERA_FACING_FRONT).getParameters();
+        parameters.set("picture-size-values", "720x720,1280x960");
+        camera();
+        assertTrue(parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize()));
     }
 
     @Test

@@ -1,6 +1,9 @@
 package com.cyvatro.android.views;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -9,6 +12,8 @@ import android.widget.ListAdapter;
 import com.belsavio.expression.R;
 import com.cyvatro.android.cache.ACache;
 import com.cyvatro.android.modle.FaceFilterBean;
+import com.cyvatro.android.ui.LocalImageActivity;
+import com.cyvatro.android.utils.BitmapUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
 import java.util.concurrent.Callable;
 
 import testsupport.Wait;
@@ -61,6 +67,19 @@ public class TemplatePagingTest extends BackendTest {
         waitForCount(list, 20);
         scrollToEnd(list);
         waitForCount(list, 25);
+    }
+
+    @Test
+    public void localImageReplacesCachedBodiesWithTheFirstPage() throws Exception {
+        FaceFilterBean cached = new FaceFilterBean();
+        cached.templates.add(new FaceFilterBean.FaceImage());
+        ACache.get(activity).put("camera_data_bean_cache", cached);
+        Bitmap photo = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        Intent intent = new Intent().setData(Uri.fromFile(new File(BitmapUtils.saveBitmap(photo))));
+        LocalImageActivity local = Robolectric.buildActivity(LocalImageActivity.class, intent).setup().get();
+        HorizontalListView list = (HorizontalListView) local.findViewById(R.id.face_bg_list);
+        Wait.until(() -> list.getAdapter().getCount() > 1);
+        assertEquals(20, list.getAdapter().getCount());
     }
 
     private static void waitForCount(final HorizontalListView list, final int count) throws Exception {
