@@ -200,7 +200,7 @@ public class CropImageView extends ImageView implements View.OnClickListener, Vi
 		case MotionEvent.ACTION_UP:
 			int dx = (int) event.getRawX() - startRawX;
 			int dy = (int) event.getRawY() - startRawY;
-			if (dx <= 10 && dy <= 10) {
+			if (Math.abs(dx) <= 10 && Math.abs(dy) <= 10) {
 				if (popup != null && popup.isShowing()) {
 					popup.dismiss();
 				} else {
@@ -521,7 +521,7 @@ public class CropImageView extends ImageView implements View.OnClickListener, Vi
 		int height = getHeight()-PADDING;
 
 		Bitmap mBitmap = null;
-		if (drawable != null && width != 0 && height != 0) {
+		if (drawable != null && width > 0 && height > 0) {
 			mBitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(mBitmap);
 			drawable.setBounds(0, 0, width, height);

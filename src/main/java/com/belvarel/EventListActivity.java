@@ -48,6 +48,14 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 		loadTask = dataLoader.loadWorkDetail(buildEventsUrl(), new EventListActivity.LoadCallback());
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadTask != null) {
+			loadTask.cancel(true);
+		}
+	}
+
 	private String buildEventsUrl() {
 		return "http://api.comics.example/api/v1/articles/" + article.getId() + "/events";
 	}
@@ -62,7 +70,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void setupShare() {
-		Article work = new Article();
+		Article work = article;
 		HorizontalShareTool hst = HorizontalShareTool.getInstance(this, statusContainer);
 		hst.showShareDialog(this, work);
 	}
@@ -132,6 +140,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
 			ArrayList<ArticleStatus> mDatas = (ArrayList<ArticleStatus>) data;
 			if (mDatas == null || mDatas.size() == 0) {
+				emptyView.setVisibility(View.VISIBLE);
 				return;
 			}
 			loadingView.setVisibility(View.GONE);

@@ -133,7 +133,7 @@ public class PicUploadTask extends AsyncTask<String, Integer, ArrayList<String>>
             signData.put("user_id", ApplicationContext.user.getUid() + "");
             signData.put("access_token", ApplicationContext.user.getToken());
             signData.put("group_id", String.valueOf(groupId));
-            signData.put("timestamp", System.currentTimeMillis() / 1000 + "");
+            signData.put("timestamp", formData.get("timestamp"));
 
             ArrayList<String> signParams = new ArrayList<String>();
             signParams.add("client_id");
@@ -165,7 +165,7 @@ public class PicUploadTask extends AsyncTask<String, Integer, ArrayList<String>>
 
             UploadProgressForwarder uploadProgressForwarder = new UploadProgressForwarder(this);
             CustomMultiPartEntity multiPartEntity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, uploadProgressForwarder);
-            multiPartEntity.addPart(fileField, new FileBody(new File(file), "png:image/png"));
+            multiPartEntity.addPart(fileField, new FileBody(new File(file), "image/png"));
             for (Map.Entry<String, String> entry : formData.entrySet())
             {
                 multiPartEntity.addPart(entry.getKey(), new StringBody(entry.getValue(), Charset.forName("UTF-8")));

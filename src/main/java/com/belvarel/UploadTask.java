@@ -68,6 +68,7 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 	String logTag = "MediaAsyncTask";
 
 	protected ArrayList<String> upload(Object... params) {
+		HttpClient client = null;
 		try {
 			//base parameter
 			Map<String, String> p = new HashMap<String, String>();
@@ -89,7 +90,7 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 			m.put("user_id", ApplicationContext.user.getUid() + "");
 			m.put("access_token", ApplicationContext.user.getToken());
 			m.put("group_id", String.valueOf(groupId));
-			m.put("timestamp", System.currentTimeMillis() / 1000 + "");
+			m.put("timestamp", p.get("timestamp"));
 			List<String> keys = new ArrayList<String>();
 			keys.add("client_id");
 			keys.add("user_id");
@@ -123,7 +124,7 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 				break;
 			}
 			
-			HttpClient client = new DefaultHttpClient();
+			client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(uploadUrl);
 			MultipartEntity datas = new MultipartEntity();
 			Iterator iter = p.entrySet().iterator();
@@ -140,6 +141,10 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 				return JsonParse.parseMakerUploadPicUrl(EntityUtils.toString(entity));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (client != null) {
+				client.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}

@@ -546,10 +546,12 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 
 	public void isNeedShare(String imageUrl) {
 		if (isShareTo_QZONE) {
+			shareFrom = "Qzone";
 			direcShare(et_title.getEditableText().toString().trim(), "分享自@示例账号", imageUrl, getArticleUrl(),
 					SHARE_MEDIA.QZONE);
 		}
 		if (isShareTo_SINA) {
+			shareFrom = "SinaWeibo";
 			direcShare("", et_title.getEditableText().toString().trim() + ",@示例账号。点此查看>>" + getArticleUrl(), imageUrl,
 					"", SHARE_MEDIA.SINA
 					);
@@ -667,7 +669,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 				} else {
 					int size = tagsViews.size();
 					if (size > 0) {
-						selectedTextView = tagsViews.remove(size - 1);
+						selectedTextView = tagsViews.get(size - 1);
 						selectedTextView.setSelected(true);
 					}
 				}

@@ -120,7 +120,7 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 			Sign.put("user_id", ApplicationContext.user.getId() + "");
 			Sign.put("access_token", ApplicationContext.user.getAccessToken());
 			Sign.put("group_id", makerType + "");
-			Sign.put("timestamp", System.currentTimeMillis() / 1000 + "");
+			Sign.put("timestamp", params.get("timestamp"));
 
 			ArrayList<String> SignOrder = new ArrayList<String>();
 			SignOrder.add("client_id");
@@ -143,16 +143,20 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 		DefaultHttpClient httpclient = new DefaultHttpClient();
 		httpclient.setRoutePlanner(new ProxySelectorRoutePlanner(httpclient.getConnectionManager().getSchemeRegistry(), ProxySelector.getDefault()));
 		try {
-			HttpPost httppost = new HttpPost(actionUrl);
+			final HttpPost httppost = new HttpPost(actionUrl);
 			CustomMultiPartEntity.ProgressListener listener = new CustomMultiPartEntity.ProgressListener() {
 				@Override
 				public void transferred(long num) {
+					// a cancelled task stops its post here: onCancelled runs only after it returns
+					if (isCancelled()) {
+						httppost.abort();
+					}
 					publishProgress((int) ((num / totalSize) * 100));
 				}
 			};
 			CustomMultiPartEntity reqEntity = new CustomMultiPartEntity(HttpMultipartMode.BROWSER_COMPATIBLE, listener);
 
-			FileBody fileBody = new FileBody(new File(uploadFile), "png:image/png");
+			FileBody fileBody = new FileBody(new File(uploadFile), "image/png");
 			reqEntity.addPart(FormName, fileBody);
 			Set<Entry<String, String>> set = params.entrySet();
 			Iterator<Entry<String, String>> it = set.iterator();

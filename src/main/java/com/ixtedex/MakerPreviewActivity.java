@@ -149,9 +149,12 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 	private void doPublish() {
 		String tempTitle;
 		AppLog.v("pull", "保存并开始上传制作器作品！");
+		FileOutputStream fos = null;
 		try {
-			// The timestamp prefix keeps names unique when the input text repeats or is empty.
-			tempTitle = System.currentTimeMillis() + "-" + getInputText();
+			// The timestamp prefix keeps names unique when the input text repeats or is empty. The
+			// text is cut to 64 characters, so the name stays within a file system's 255 bytes.
+			String text = getInputText();
+			tempTitle = System.currentTimeMillis() + "-" + text.substring(0, Math.min(text.length(), 64));
 			// replace characters that are not allowed in file names
 			String ReservedChars = "|\\?*<\":>+[]/'";
 			for (char c : ReservedChars.toCharArray()) {
@@ -162,7 +165,6 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 			String title = tempTitle;
 			String fullname = FileUtil.getWorkSaveDire() + File.separator
 					+ title + ".png";
-			FileOutputStream fos = null;
 			// Default to private app storage and only move to the work directory if it exists and
 			// is writable after mkdir.
 			File folder = this.getFilesDir();
@@ -205,8 +207,17 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 			uploadWork(title + ".png");
 		} catch (Exception e) {
 			e.printStackTrace();
+			publishFail();
 		}catch (Error e) {
 			e.printStackTrace();
+			publishFail();
+		} finally {
+			if (fos != null) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 	

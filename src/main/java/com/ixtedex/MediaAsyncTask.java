@@ -64,6 +64,7 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 	@Override
 	protected ArrayList<String> doInBackground(Object... params) 
 	{
+		HttpClient httpClient = null;
 		try {
 			Map<String,String> map = new HashMap<String, String>();
 			map.put("client_id", "YOUR_CLIENT_ID");
@@ -90,7 +91,7 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 			maparg.put("user_id", ApplicationContext.user.getUid() + "");
 			maparg.put("access_token", ApplicationContext.user.getToken());
 			maparg.put("group_id", makerType + "");
-			maparg.put("timestamp", System.currentTimeMillis() / 1000 + "");
+			maparg.put("timestamp", map.get("timestamp"));
 			
 			// argItem gives the order of the signed fields, and the map supplies their values.
 			ArrayList<String> argItem = new ArrayList<String>();
@@ -123,7 +124,7 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 				break;
 			}
 
-			HttpClient httpClient = new DefaultHttpClient();
+			httpClient = new DefaultHttpClient();
 			HttpPost httppost = new HttpPost(actionUrl);
 			multiEntity = new MultipartEntity();
 			for (Map.Entry<String, String> param : map.entrySet()) {
@@ -143,6 +144,10 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 				}
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (httpClient != null) {
+				httpClient.getConnectionManager().shutdown();
+			}
 		}
 		return null;
 	}

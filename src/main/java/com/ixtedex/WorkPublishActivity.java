@@ -60,6 +60,14 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 
 
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loadWorkDetail != null) {
+			loadWorkDetail.cancel(true);
+		}
+	}
+
 	private String getDetailUrl() {
 		return "http://api.comics.example/api/v1/articles/"
 				+ mArticle.getId() + "/events";
@@ -77,7 +85,7 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	private void initData(){
-		HorizontalShareTool.getInstance(this, v).showShareDialog(this, new Article());
+		HorizontalShareTool.getInstance(this, v).showShareDialog(this, mArticle);
 	}
 
 	private void refreshView(ArrayList<ArticleStatus> myItem) {
@@ -166,11 +174,13 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 			noDataText.setVisibility(View.GONE);
 			@SuppressWarnings("unchecked")
 			ArrayList<ArticleStatus> myItem = (ArrayList<ArticleStatus>) item;
-			// For a null or empty result both views stay hidden, and the timeline shows nothing.
+			// For a null or empty result the no-data text shows in place of the timeline.
 			if(myItem != null && myItem.size() != 0)
 			{
 				loadLayout.setVisibility(View.GONE);
 				refreshView(myItem);
+			}else{
+				noDataText.setVisibility(View.VISIBLE);
 			}
 		}
 		

@@ -2,8 +2,10 @@ package com.belvarel;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.belsavio.expression.R;
@@ -14,6 +16,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -23,6 +26,7 @@ import testsupport.Wait;
 import testsupport.BackendTest;
 
 import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The review timeline of a work, as WorkPublishActivity and EventListActivity show it. */
 @RunWith(RobolectricTestRunner.class)
@@ -53,6 +57,20 @@ public class WorkStatusTest extends BackendTest {
         // the first row has no line above it, the last none below
         assertEquals(View.INVISIBLE, list.getChildAt(0).findViewById(R.id.line_top).getVisibility());
         assertEquals(View.INVISIBLE, list.getChildAt(2).findViewById(R.id.line_below).getVisibility());
+    }
+
+    @Test
+    public void theShareBarsShareTheShownWork() throws Exception {
+        Article work = new Article();
+        work.setId(15315646);
+        for (Class<? extends Activity> type : Arrays.asList(EventListActivity.class, WorkPublishActivity.class)) {
+            Activity screen = Robolectric.buildActivity(type, new Intent().putExtra("mArticle", work)).setup().get();
+            shadowOf(Looper.getMainLooper()).idle();
+            PopupWindow bar = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            ((ViewGroup) bar.getContentView()).getChildAt(0).performClick();
+            String shared = shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT);
+            assertTrue(shared, shared.contains("/articles/15315646.mobile"));
+        }
     }
 
     private static List<String> rows(ViewGroup list, int textId) {

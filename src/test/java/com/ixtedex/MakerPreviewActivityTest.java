@@ -5,10 +5,13 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.os.Environment;
+import android.view.KeyEvent;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.baozoumanhua.android.ApplicationContext;
 import com.belsavio.expression.R;
 
 import org.junit.After;
@@ -17,10 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.Map;
 
@@ -103,5 +109,49 @@ public class MakerPreviewActivityTest extends BackendTest {
         assertEquals(View.GONE, screen.load_progress_bar.getVisibility());
         ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
         assertFalse(screen.isFinishing());
+    }
+
+    @Test
+    public void aPictureThatCannotBeSavedReportsFailure() throws Exception {
+        // a file stands where the works folder goes, so the picture cannot be written
+        File folder = new File(Environment.getExternalStorageDirectory(), "Expression");
+        folder.mkdirs();
+        new File(folder, "works").createNewFile();
+        MakerPreviewActivity screen = publish();
+        assertEquals("发布失败，请重试…", screen.progressMsgTv.getText().toString());
+        assertEquals(View.GONE, screen.load_progress_bar.getVisibility());
+    }
+
+    @Test
+    public void theDeleteKeySelectsTheLastTagThenRemovesIt() {
+        MakerHelper.mPublishBitmap = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
+        MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
+                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+        EditText tagInput = (EditText) screen.findViewById(R.id.maker_tag_ev);
+        tagInput.setText("周末");
+        tagInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
+        tagInput.requestFocus();
+        KeyEvent del = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL);
+        screen.onKeyDown(KeyEvent.KEYCODE_DEL, del);
+        assertEquals(1, screen.tagsViews.size());
+        assertTrue(screen.tagsViews.get(0).isSelected());
+        screen.onKeyDown(KeyEvent.KEYCODE_DEL, del);
+        assertTrue(screen.tagsViews.isEmpty());
+        assertTrue(screen.tagsStrs.isEmpty());
+    }
+
+    @Test
+    public void aCancelledUploadStopsItsPost() throws Exception {
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "work.png");
+        FileOutputStream out = new FileOutputStream(picture);
+        Bitmap.createBitmap(600, 450, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        out.close();
+        ApplicationContext.getUser(false, RuntimeEnvironment.getApplication());
+        MakerAsyncTask task = new MakerAsyncTask(null, MakerHelper.MAKER_FACE);
+        task.cancel(true);
+        assertNull(task.upload("work.png", picture.getPath(), "", "0,0", "周末"));
+        for (String stored : server.store.files.keySet()) {
+            assertFalse(stored, stored.startsWith("/works/"));
+        }
     }
 }
