@@ -58,8 +58,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 	private View filter_rl_view, line_view;
 
 	public CameraFaceFilterView(Context context) {
-		super(context);
-		ctx = context;
+		this(context, null);
 	}
 
 	public CameraFaceFilterView(Context context, AttributeSet attrs) {

@@ -51,7 +51,7 @@ public class CameraFilterView extends RelativeLayout {
 	boolean isLoading = false;
 
 	public CameraFilterView(Context context) {
-		super(context);
+		this(context, null);
 	}
 
 	public CameraFilterView(Context context, AttributeSet attrs) {
@@ -206,6 +206,8 @@ public class CameraFilterView extends RelativeLayout {
 				mAllData.setTemplates(mData2.getTemplates());
 				mAllData.setTimestamp(0);
 			}
+		} else {
+			mAllData.setTimestamp(0);
 		}
 		mData = mAllData.getTemplates();
 
@@ -221,13 +223,11 @@ public class CameraFilterView extends RelativeLayout {
 	}
 
 	final void firstDataInit(FaceFilterBean mData2) {
-		if (mData2.getTemplates().size() > 0) {
-			mAllData.getTemplates().clear();
-			mAllData.getTemplates().addAll(mData2.getTemplates());
-			mAllData.setTimestamp(mData2.getTimestamp());
-		}
+		mAllData.getTemplates().clear();
+		mAllData.getTemplates().addAll(mData2.getTemplates());
+		mAllData.setTimestamp(mData2.getTimestamp());
 		mData = mAllData.getTemplates();
-		if (mData != null && mData.size() > 0) {
+		if (mData != null) {
 			if (faceItemAdapter != null) {
 				faceItemAdapter.setData(mData);
 			} else {

@@ -372,7 +372,7 @@ public class CameraSimpleStickerView extends ImageView {
 		Matrix matrix = new Matrix();
 		// Flips x about the bitmap's centre while y is unchanged; the result replaces the
 		// sticker's bitmap and its matrix is kept.
-		matrix.postScale(-1, 1, sticker.getBitmap().getWidth() / 2, sticker.getBitmap().getHeight() / 2);
+		matrix.postScale(-1, 1, sticker.getBitmap().getWidth() / 2f, sticker.getBitmap().getHeight() / 2f);
 		Bitmap mirrorBitmap = Bitmap.createBitmap(sticker.getBitmap().getWidth(), sticker.getBitmap().getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(mirrorBitmap);
 		canvas.drawBitmap(sticker.getBitmap(), matrix, null);

@@ -80,6 +80,7 @@ public class EraserView extends ImageView
 	private void init()
 	{
 		erasePaint.setColor(ERASE_COLOR);
+		erasePaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.SRC_IN));
         erasePaint.setAntiAlias(true);
         erasePaint.setStyle(Paint.Style.STROKE);
         erasePaint.setStrokeJoin(Paint.Join.ROUND);

@@ -70,7 +70,7 @@ public class FaceEditStickersView extends LinearLayout {
 
     public FaceEditStickersView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-
+        this.ctx = context;
         init();
     }
 

@@ -32,11 +32,15 @@ public class RatioLayout extends RelativeLayout{
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        if (sizeRatio <= 0) {
+            super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+            return;
+        }
         float width = View.MeasureSpec.getSize(widthMeasureSpec);
         float height = View.MeasureSpec.getSize(heightMeasureSpec);
 
         float baseWidth = (float) width / sizeRatio;
-        if (baseWidth > height) {
+        if (baseWidth > height && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             width = sizeRatio * height;
         } else {
             height = baseWidth;

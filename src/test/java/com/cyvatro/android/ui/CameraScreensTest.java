@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.net.Uri;
+import android.view.View;
 
 import com.belsavio.expression.R;
 import com.cyvatro.android.utils.BitmapUtils;
@@ -91,6 +92,16 @@ public class CameraScreensTest extends BackendTest {
 
         camera.findViewById(R.id.button_capture).performClick();
         assertNotNull(editorPicture(camera, 5));
+    }
+
+    /** The preview frame keeps the picture's 40:50 shape when measured without a height bound, as in a scrolling parent. */
+    @Test
+    public void previewFrameKeepsPictureShapeWithoutHeightBound() {
+        View frame = camera().findViewById(R.id.ll_p);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
+        assertEquals(400, frame.getMeasuredWidth());
+        assertEquals(500, frame.getMeasuredHeight());
     }
 
     @Test

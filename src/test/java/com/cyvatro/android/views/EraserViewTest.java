@@ -31,17 +31,8 @@ public class EraserViewTest {
     public void erasesThenUndoesAndRedoes() {
         EraserView view = new EraserView(RuntimeEnvironment.getApplication());
         view.setIsFaceMode(true);
-        Bitmap face = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
-        face.eraseColor(Color.RED);
-        view.setupImage(face);
-        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
-        view.layout(0, 0, 200, 200);
-
-        // view (100,100) is the face's centre (50,50); the soft-edged stroke leaves (10,10) untouched
-        touch(view, MotionEvent.ACTION_DOWN, 80, 100);
-        touch(view, MotionEvent.ACTION_MOVE, 120, 100);
-        touch(view, MotionEvent.ACTION_UP, 120, 100);
+        strokeAcrossFace(view);
+        // the soft-edged stroke leaves (10,10) untouched
         Bitmap erased = view.creatBitmap();
         assertTrue(Color.alpha(erased.getPixel(50, 50)) < 200);
         assertEquals(Color.RED, erased.getPixel(10, 10));
@@ -51,5 +42,26 @@ public class EraserViewTest {
 
         view.nextStep();
         assertTrue(Color.alpha(view.creatBitmap().getPixel(50, 50)) < 200);
+    }
+
+    /** As a screen that sets no mode: the eraser starts in face mode and clears what it strokes. */
+    @Test
+    public void erasesInTheDefaultFaceMode() {
+        EraserView view = new EraserView(RuntimeEnvironment.getApplication());
+        strokeAcrossFace(view);
+        assertTrue(Color.alpha(view.creatBitmap().getPixel(50, 50)) < 200);
+    }
+
+    /** A 100x100 red face shown at 200x200, one stroke across view (100,100), the face's centre (50,50). */
+    private static void strokeAcrossFace(EraserView view) {
+        Bitmap face = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        face.eraseColor(Color.RED);
+        view.setupImage(face);
+        view.measure(View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 200, 200);
+        touch(view, MotionEvent.ACTION_DOWN, 80, 100);
+        touch(view, MotionEvent.ACTION_MOVE, 120, 100);
+        touch(view, MotionEvent.ACTION_UP, 120, 100);
     }
 }

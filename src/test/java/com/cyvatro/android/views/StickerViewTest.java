@@ -2,9 +2,12 @@ package com.cyvatro.android.views;
 
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.FrameLayout;
 
+import com.cyvatro.android.views.sticker.Sticker;
 import com.cyvatro.android.views.sticker.StickerView;
 
 import org.junit.Test;
@@ -12,12 +15,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -70,6 +75,47 @@ public class StickerViewTest {
         tap(view, 2, 2);
         tap(view, corner[0], corner[1]);
         assertEquals(1, stickers.size());
+    }
+
+    /** As the edit screen: once the focused sticker is deleted, the other one's hidden delete handle deletes nothing. */
+    @Test
+    public void hiddenHandleAfterDeletingTheFocusedStickerDoesNothing() {
+        StickerView view = templateView();
+        new FrameLayout(RuntimeEnvironment.getApplication()).addView(view);
+        Bitmap sticker = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
+        view.addSticker(1, "", sticker);
+        view.addSticker(2, "", sticker);
+        List<Sticker> stickers = ReflectionHelpers.getField(view, "stickers");
+        float x = stickers.get(1).getMapPointsDst()[0], y = stickers.get(1).getMapPointsDst()[1];
+        tap(view, x, y);
+        assertEquals(1, stickers.size());
+        tap(view, x, y);
+        assertEquals(1, stickers.size());
+    }
+
+    /** Stickers restored from JSON join the view on the UI thread, and the view redraws with them. */
+    @Test
+    public void restoredStickersJoinOnTheUiThreadAndRedraw() {
+        ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+        StickerView view = templateView();
+        List<Sticker> stickers = ReflectionHelpers.getField(view, "stickers");
+        shadowOf(view).clearWasInvalidated();
+        view.creatStrickerFromRawData("[{\"type\":\"template\"},{\"type\":\"text\",\"text\":\"Hi\","
+                + "\"text_color\":\"#FF00FF00\",\"x1\":0.1,\"y1\":0.1,\"x2\":0.5,\"y2\":0.1,"
+                + "\"x3\":0.5,\"y3\":0.3,\"x4\":0.1,\"y4\":0.3}]");
+        assertEquals("added off the UI thread", 0, stickers.size());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, stickers.size());
+        assertTrue(shadowOf(view).wasInvalidated());
+    }
+
+    private static StickerView templateView() {
+        StickerView view = new StickerView(RuntimeEnvironment.getApplication());
+        view.setTemplateImage(1, "", "", Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888));
+        view.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
+        return view;
     }
 
     private static void tap(View view, float x, float y) {

@@ -63,6 +63,13 @@ public class TemplatePagingTest extends BackendTest {
         waitForCount(list, 25);
     }
 
+    @Test
+    public void faceEditStickersViewMadeWithAStyleLoadsStickers() throws Exception {
+        FaceEditStickersView view = new FaceEditStickersView(activity, null, 0);
+        activity.setContentView(view);
+        waitForCount((HorizontalListView) view.findViewById(R.id.face_sticker_list), 20);
+    }
+
     private static void waitForCount(final HorizontalListView list, final int count) throws Exception {
         Wait.until(new Callable<Boolean>() {
             @Override

@@ -78,6 +78,7 @@ public class Sticker {
             this.stickerMode=StickerMode.props;
             this.id = bean.getId();
             this.img_url = bean.getImg_url();
+            this.isMirror = bean.isMirror();
             bitmap = bean.getBitmap();
             oldWidth = bitmap.getWidth();
             oldHeight = bitmap.getHeight();
@@ -261,7 +262,7 @@ public class Sticker {
         }
         //实现镜像这个功能
         Matrix mirrorMatrix = new Matrix();
-        mirrorMatrix.postScale(-1,1, oldWidth/2, oldHeight/2);//x水平翻转，y不翻转
+        mirrorMatrix.postScale(-1,1, oldWidth/2f, oldHeight/2f);//x水平翻转，y不翻转
         Bitmap mirrorBitmap = Bitmap.createBitmap(oldWidth, oldHeight, Bitmap.Config.ARGB_8888);//重新创建bitmap
         Canvas mirrorCanvas = new Canvas(mirrorBitmap);
         mirrorCanvas.drawBitmap(bitmap, mirrorMatrix, null);

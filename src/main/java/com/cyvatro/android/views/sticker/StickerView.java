@@ -426,7 +426,7 @@ public class StickerView extends ImageView {
 							}
 							if(rawDataBean!=null){
 								Sticker sticker= new Sticker(rawDataBean,getWidth(),getHeight());
-								stickers.add(sticker);
+								publishProgress(sticker);
 							}
 						}
 					}
@@ -442,11 +442,14 @@ public class StickerView extends ImageView {
 
 			@Override
 			protected void onProgressUpdate(Object... values) {
+				for (Object value : values) {
+					stickers.add((Sticker) value);
+				}
 			}
 
 			@Override
 			protected void onPostExecute(Sticker result) {
-
+				invalidate();
 			}
 		}.execute();
 	}
@@ -498,7 +501,7 @@ public class StickerView extends ImageView {
 	/** 删除贴纸 */
 	private void doDeleteSticker() {
 		stickers.remove(focusStickerPosition);
-		focusStickerPosition =stickers.size()-1;
+		focusStickerPosition =-1;
 		this.invalidate();
 	}
 

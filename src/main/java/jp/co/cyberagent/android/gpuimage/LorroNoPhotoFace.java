@@ -128,7 +128,7 @@ public class LorroNoPhotoFace extends GPUImageTwoInputFilter {
     }
     public void rotate(float angle,float x,float y,float z){
 
-     Matrix.rotateM(mvp,0,-angle,x,y,1.0f);
+     Matrix.rotateM(mvp,0,-angle,x,y,z);
 
     }
     public void mvpReset(){
