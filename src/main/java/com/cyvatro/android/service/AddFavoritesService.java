@@ -405,6 +405,7 @@ public class AddFavoritesService extends Service {
 	{
 		final FaceListBean cacheData = getCacheData();
 		if (cacheData == null || cacheData.getImages().size() == 0) {
+			stopSelf();
 			return;
 		}
 		String url = ApiUrls.UPLOAD_TOKEN_URL
