@@ -49,12 +49,17 @@ public class MakerPreviewActivityTest extends BackendTest {
         MakerHelper.mPublishBitmap = null;
     }
 
+    /** Opens the preview screen of the face maker on the given work. */
+    private static MakerPreviewActivity open(Bitmap work) {
+        MakerHelper.mPublishBitmap = work;
+        return Robolectric.buildActivity(MakerPreviewActivity.class,
+                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+    }
+
     private MakerPreviewActivity publish() {
         Bitmap work = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);
         work.eraseColor(Color.BLUE);
-        MakerHelper.mPublishBitmap = work;
-        MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
-                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+        MakerPreviewActivity screen = open(work);
         ((EditText) screen.findViewById(R.id.preview_activity_et_edit_txt)).setText("周末");
         screen.findViewById(R.id.preview_activity_tv_del).performClick();
         return screen;
@@ -90,9 +95,7 @@ public class MakerPreviewActivityTest extends BackendTest {
 
     @Test
     public void aTitleOverItsLimitIsCutTo140() {
-        MakerHelper.mPublishBitmap = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
-        MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
-                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+        MakerPreviewActivity screen = open(Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888));
         EditText title = (EditText) screen.findViewById(R.id.preview_activity_et_edit_txt);
         title.setText(new String(new char[141]).replace('\0', '周'));
         assertEquals(140, title.length());
@@ -124,9 +127,7 @@ public class MakerPreviewActivityTest extends BackendTest {
 
     @Test
     public void theDeleteKeySelectsTheLastTagThenRemovesIt() {
-        MakerHelper.mPublishBitmap = Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888);
-        MakerPreviewActivity screen = Robolectric.buildActivity(MakerPreviewActivity.class,
-                new Intent().putExtra("mMakerType", MakerHelper.MAKER_FACE)).setup().get();
+        MakerPreviewActivity screen = open(Bitmap.createBitmap(12, 9, Bitmap.Config.ARGB_8888));
         EditText tagInput = (EditText) screen.findViewById(R.id.maker_tag_ev);
         tagInput.setText("周末");
         tagInput.onEditorAction(EditorInfo.IME_ACTION_DONE);
