@@ -164,7 +164,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void method(String imgName) {
+	public void onPictureFinished(String imgName) {
 		MLog.d("take picture image path == "+imgName);
 		mSwichBtn.setClickable(true);
 		mCapture.setClickable(true);

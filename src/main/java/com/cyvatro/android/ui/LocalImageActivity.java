@@ -136,7 +136,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     @Override
-    public void method(String path) {
+    public void onPictureFinished(String path) {
         FaceEditActivity.start(this, 0L, path, "", true);
     }
 

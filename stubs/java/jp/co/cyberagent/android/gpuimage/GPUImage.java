@@ -107,7 +107,7 @@ public class GPUImage {
                     @Override
                     public void run() {
                         if (callback != null) {
-                            callback.method(saved ? path : null);
+                            callback.onPictureFinished(saved ? path : null);
                         }
                     }
                 });

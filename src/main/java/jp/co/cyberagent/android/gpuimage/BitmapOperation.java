@@ -12,12 +12,11 @@ import java.util.Date;
 
 public class BitmapOperation {
 	
-	  public static boolean BitmapSave(Bitmap bmp,String temp, int width, int height){
+	  public static boolean BitmapSave(Bitmap bmp,String path, int width, int height){
 		   boolean isSucceed = false;
-		   String stringPath_sd = temp;
 		   FileOutputStream out = null;
 		          try {
-		              out = new FileOutputStream(stringPath_sd);
+		              out = new FileOutputStream(path);
 		              bmp = Bitmap.createScaledBitmap(bmp, width, height, true);
 		              bmp.compress(Bitmap.CompressFormat.PNG, 100, out);
 		              isSucceed = true;
@@ -36,12 +35,12 @@ public class BitmapOperation {
 		          return isSucceed;
 	   }
 	  
-	  public static  boolean BitmapSave(Bitmap For_Save, File temp) {
+	  public static  boolean BitmapSave(Bitmap bitmap, File file) {
 		   boolean isSucceed = false;
 		   FileOutputStream out = null;
 		          try {
-		              out = new FileOutputStream(temp);
-		              For_Save.compress(Bitmap.CompressFormat.PNG, 100, out);
+		              out = new FileOutputStream(file);
+		              bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		              isSucceed = true;
 		          } catch (Exception e) {
 		              e.printStackTrace();

@@ -1,5 +1,5 @@
 package jp.co.cyberagent.android.gpuimage;
 
 public interface PictureFinishCallback {
-	public void method(String is);
+	public void onPictureFinished(String path);
 }
