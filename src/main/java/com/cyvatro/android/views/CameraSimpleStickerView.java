@@ -36,7 +36,7 @@ public class CameraSimpleStickerView extends ImageView {
 	 * Bounds on the scale factor applied in a single move event, not on the sticker's total scale.
 	 */
 	private static final float MAX_SCALE_SIZE = 5;
-	private static final float MIN_SCALE_SIZE = (float) 0.5;
+	private static final float MIN_SCALE_SIZE = 0.5f;
 
 	/**
 	 * Draw order follows list order; setFocusSticker keeps the focused sticker at the end.
@@ -241,8 +241,7 @@ public class CameraSimpleStickerView extends ImageView {
 				argb[width * i + j] = color;
 			}
 		}
-		sourceImg = Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
-		return sourceImg;
+		return Bitmap.createBitmap(argb, width, height, Bitmap.Config.ARGB_8888);
 	}
 
 	/**
@@ -254,17 +253,16 @@ public class CameraSimpleStickerView extends ImageView {
 	private int getMixtureWhite(int color) {
 		// The red, green and blue channels are each blended with white by the alpha, and Color.rgb
 		// recombines them as fully opaque, dropping transparency.
-		int opticaty = Color.alpha(color);// 原图片的ARGB参数
-		int preA = Color.red(color);
-		int preR = Color.green(color);
-		int preG = Color.blue(color);
+		int alpha = Color.alpha(color);// 原图片的ARGB参数
+		int preR = Color.red(color);
+		int preG = Color.green(color);
+		int preB = Color.blue(color);
 
-		int a = getSingleMixtureWhite(preA, opticaty);
-		int r = getSingleMixtureWhite(preR, opticaty);
-		int g = getSingleMixtureWhite(preG, opticaty);
+		int r = getSingleMixtureWhite(preR, alpha);
+		int g = getSingleMixtureWhite(preG, alpha);
+		int b = getSingleMixtureWhite(preB, alpha);
 
-		color = Color.rgb(a, r, g);
-		return color;
+		return Color.rgb(r, g, b);
 	}
 
 	/**
@@ -272,12 +270,11 @@ public class CameraSimpleStickerView extends ImageView {
 	 * 
 	 * @return
 	 */
-	private int getSingleMixtureWhite(int color, int opticaty) {
+	private int getSingleMixtureWhite(int color, int alpha) {
 		int result = 0;
-		int preColor = color;
 		// Integer math: channel 100 at alpha 128 gives 100*128/255 = 50, plus 255-128, so 177;
 		// alpha 255 keeps the channel, alpha 0 gives 255 (white).
-		result = preColor * opticaty / 255 + 255 - opticaty;
+		result = color * alpha / 255 + 255 - alpha;
 		if (result > 255) {
 			result = 255;
 		}
@@ -400,9 +397,7 @@ public class CameraSimpleStickerView extends ImageView {
 		float centerX = stickers.get(focusStickerPosition).getMapPointsDst()[8];
 		float centerY = stickers.get(focusStickerPosition).getMapPointsDst()[9];
 
-		double lenght = StickerUtils.lineSpace(x, y, centerX, centerY);
-
-		return (float) lenght;
+		return (float) StickerUtils.lineSpace(x, y, centerX, centerY);
 	}
 
 	/**
@@ -410,11 +405,10 @@ public class CameraSimpleStickerView extends ImageView {
 	 * degrees; atan2 makes it signed.
 	 */
 	private float rotation(MotionEvent event) {
-		float tempDegree, tempDegree2;
-		tempDegree = calculateDegree(mLastPointX, mLastPointY);
-		tempDegree2 = calculateDegree(event.getX(), event.getY());
-		float degree = tempDegree2 - tempDegree;
-		return degree;
+		float lastDegree, currentDegree;
+		lastDegree = calculateDegree(mLastPointX, mLastPointY);
+		currentDegree = calculateDegree(event.getX(), event.getY());
+		return currentDegree - lastDegree;
 	}
 
 	private float calculateDegree(float x, float y) {
@@ -427,21 +421,21 @@ public class CameraSimpleStickerView extends ImageView {
 
 	private boolean isFocusSticker(double x, double y) {
 
-		boolean is = false;
+		boolean found = false;
 		// Walks from the end so the topmost drawn sticker wins when several overlap the point.
 		for (int i = stickers.size() - 1; i >= 0; i--) {
 			if (isInContent(x, y, stickers.get(i))) {
-				is = true;
+				found = true;
 				setFocusSticker(i);
 				break;
 			}
 		}
-		if (!is) {
+		if (!found) {
 			// With no hit, every sticker loses focus, yet the focus index still ends at the last
 			// sticker.
 			setFocusSticker(-1);
 		}
-		return is;
+		return found;
 	}
 
 	/**
@@ -454,7 +448,7 @@ public class CameraSimpleStickerView extends ImageView {
 	 */
 	private boolean isInContent(double x, double y, CameraSimpleSticker sticker) {
 
-		boolean is = true;
+		boolean contains = true;
 
 		// Hit test against the rotated quadrilateral through the four mapped corners, not an
 		// axis-aligned box; coordinates are truncated to int.
@@ -476,9 +470,9 @@ public class CameraSimpleStickerView extends ImageView {
 		region.setPath(path, new Region((int) rectf.left, (int) rectf.top, (int) rectf.right, (int) rectf.bottom));
 
 		if (!region.contains((int) x, (int) y)) {
-			is = false;
+			contains = false;
 		}
-		return is;
+		return contains;
 	}
 
 	/**
@@ -524,30 +518,30 @@ public class CameraSimpleStickerView extends ImageView {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		if (bgBitmap != null) {
-			float ip = bgBitmap.getWidth();
+			float scale = bgBitmap.getWidth();
 			int finalW, finalH;
 
 			// 根据图片的宽高比例，调整预览框，防止图片被拉伸
-			float fvw = View.MeasureSpec.getSize(widthMeasureSpec);
-			float fvh = View.MeasureSpec.getSize(heightMeasureSpec);
+			float specWidth = View.MeasureSpec.getSize(widthMeasureSpec);
+			float specHeight = View.MeasureSpec.getSize(heightMeasureSpec);
 			// Fits the bitmap inside the spec without stretching; e.g. a 1000x500 bitmap (ratio 2)
 			// in 1080x1920 gives 1080/2 = 540, not above 1920, so the view becomes 1080x540 and
 			// the scale 1080/1000 = 1.08.
-			if ((int) (fvw / sizeRatio) > fvh) {
-				finalW = (int) (fvh * sizeRatio);
-				finalH = (int) fvh;
+			if ((int) (specWidth / sizeRatio) > specHeight) {
+				finalW = (int) (specHeight * sizeRatio);
+				finalH = (int) specHeight;
 				setMeasuredDimension(finalW, finalH);
-				ip = finalW / ip;
+				scale = finalW / scale;
 			} else {
-				finalW = (int) (fvw);
-				finalH = (int) (fvw / sizeRatio);
+				finalW = (int) (specWidth);
+				finalH = (int) (specWidth / sizeRatio);
 				setMeasuredDimension(finalW, finalH);
-				ip = fvw / ip;
+				scale = specWidth / scale;
 			}
 			realMatrix.reset();
 			// The same uniform scale is used for display and for creatBitmap, keeping both
 			// aligned.
-			realMatrix.postScale(ip, ip);
+			realMatrix.postScale(scale, scale);
 			this.setImageMatrix(realMatrix);
 			return;
 		}
@@ -621,8 +615,7 @@ public class CameraSimpleStickerView extends ImageView {
 				} else {
 					// A touch outside all handles refocuses the topmost sticker under the finger
 					// and starts a drag; missing every sticker clears the focus.
-					boolean is = isFocusSticker(x, y);
-					if (is) {
+					if (isFocusSticker(x, y)) {
 						mLastPointX = x;
 						mLastPointY = y;
 						currentContollerStatus = ContollerStatus.move;
