@@ -200,7 +200,7 @@ public class Sticker {
         //记得加上linespace和paddingleft paddingright
         textWidth += 20;
 
-        StaticLayout staticLayout1 = new StaticLayout(
+        StaticLayout staticLayout = new StaticLayout(
                 this.currentText,
                 textPaint,
                 textWidth,
@@ -208,8 +208,8 @@ public class Sticker {
                 1.0F,
                 0.0F,
                 true);
-        oldWidth = staticLayout1.getWidth();
-        oldHeight = staticLayout1.getHeight();
+        oldWidth = staticLayout.getWidth();
+        oldHeight = staticLayout.getHeight();
         textPaint.setTextSize(INIT_FONT_SIZE*scaleSize);
     }
 
@@ -218,14 +218,13 @@ public class Sticker {
             canvas.drawBitmap(this.getBitmap(), this.getmMatrix(), null);
         }else  if (getStickerMode()==Sticker.StickerMode.text){//如果是文字的话
             float[] mapPointsDst= this.getMapPointsDst();
-            float degree=0;
-            degree = (float) Math.toDegrees(Math.atan2(mapPointsDst[3]-
+            float degree = (float) Math.toDegrees(Math.atan2(mapPointsDst[3]-
                     mapPointsDst[1], mapPointsDst[2]-mapPointsDst[0]));
             canvas.save();
             //left直接是第一个点就可以
             canvas.translate(mapPointsDst[0], mapPointsDst[1]);
             canvas.rotate(degree);
-            StaticLayout staticLayout1 = new StaticLayout(
+            StaticLayout staticLayout = new StaticLayout(
                     this.getCurrentText(),
                     this.getTextPaint(),
                     (int) StickerUtils.lineSpace(mapPointsDst[0], mapPointsDst[1], mapPointsDst[2], mapPointsDst[3]),
@@ -233,7 +232,7 @@ public class Sticker {
                     1.0F,
                     0.0F,
                     true);
-            staticLayout1.draw(canvas);//这里注意了：StaticLayout直接保存了画笔的属性进能绘制
+            staticLayout.draw(canvas);//这里注意了：StaticLayout直接保存了画笔的属性进能绘制
             canvas.restore();
         }
     }

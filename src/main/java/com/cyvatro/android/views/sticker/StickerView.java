@@ -279,8 +279,8 @@ public class StickerView extends ImageView {
 	/** 组装最终图片 */
 	public Bitmap creatBitmap() {
 		 
-		Bitmap bitmap = Bitmap.createBitmap((int)(this.getWidth()),
-				(int)( this.getHeight()), Bitmap.Config.ARGB_8888);
+		Bitmap bitmap = Bitmap.createBitmap(this.getWidth(),
+				this.getHeight(), Bitmap.Config.ARGB_8888);
 		Canvas canvas = new Canvas(bitmap);
 
 		canvas.drawBitmap(templateBitmap, realMatrix, null);
@@ -291,7 +291,7 @@ public class StickerView extends ImageView {
 		canvas.restore();
 		
 		//缩放至真实大小
-		bitmap =Bitmap.createScaledBitmap(bitmap, (int)(templateBitmap.getWidth()), (int)(templateBitmap.getHeight()), true);
+		bitmap =Bitmap.createScaledBitmap(bitmap, templateBitmap.getWidth(), templateBitmap.getHeight(), true);
 		return bitmap;
 	}
 
@@ -468,32 +468,32 @@ public class StickerView extends ImageView {
 	/** 判断点击点是否是删除图标 */
 	private boolean isInDelete(float x, float y) {
 		// 设置Rect
-		float f2 = stickers.get(focusStickerPosition).getMapPointsDst()[0];
-		float f3 = stickers.get(focusStickerPosition).getMapPointsDst()[1];
-		RectF rect = new RectF(f2 - mDeleteBitmap.getWidth() / 2, f3
-				- mDeleteBitmap.getHeight() / 2, f2 + mDeleteBitmap.getWidth()
-				/ 2, f3 + mDeleteBitmap.getHeight() / 2);
+		float cornerX = stickers.get(focusStickerPosition).getMapPointsDst()[0];
+		float cornerY = stickers.get(focusStickerPosition).getMapPointsDst()[1];
+		RectF rect = new RectF(cornerX - mDeleteBitmap.getWidth() / 2, cornerY
+				- mDeleteBitmap.getHeight() / 2, cornerX + mDeleteBitmap.getWidth()
+				/ 2, cornerY + mDeleteBitmap.getHeight() / 2);
 		return rect.contains(x, y);
 	}
 	/** 判断点击点是否是编辑或镜像图标 */
 	private boolean isInEditerOrMirror(float x, float y) {
 
 		// 设置Rect
-		float f2 = stickers.get(focusStickerPosition).getMapPointsDst()[2];
-		float f3 = stickers.get(focusStickerPosition).getMapPointsDst()[3];
-		RectF rect = new RectF(f2 - mEditerBitmap.getWidth() / 2, f3
-				- mEditerBitmap.getHeight() / 2, f2 + mEditerBitmap.getWidth()
-				/ 2, f3 + mEditerBitmap.getHeight() / 2);
+		float cornerX = stickers.get(focusStickerPosition).getMapPointsDst()[2];
+		float cornerY = stickers.get(focusStickerPosition).getMapPointsDst()[3];
+		RectF rect = new RectF(cornerX - mEditerBitmap.getWidth() / 2, cornerY
+				- mEditerBitmap.getHeight() / 2, cornerX + mEditerBitmap.getWidth()
+				/ 2, cornerY + mEditerBitmap.getHeight() / 2);
 		return rect.contains(x, y);
 	}
 	/** 判断点击点是否是控制图标 */
 	private boolean isInController(float x, float y) {
 		// 设置Rect
-		float f2 = stickers.get(focusStickerPosition).getMapPointsDst()[4];
-		float f3 = stickers.get(focusStickerPosition).getMapPointsDst()[5];
-		RectF rect = new RectF(f2 - mControllerBitmap.getWidth() / 2, f3
-				- mControllerBitmap.getHeight() / 2, f2
-				+ mControllerBitmap.getWidth() / 2, f3
+		float cornerX = stickers.get(focusStickerPosition).getMapPointsDst()[4];
+		float cornerY = stickers.get(focusStickerPosition).getMapPointsDst()[5];
+		RectF rect = new RectF(cornerX - mControllerBitmap.getWidth() / 2, cornerY
+				- mControllerBitmap.getHeight() / 2, cornerX
+				+ mControllerBitmap.getWidth() / 2, cornerY
 				+ mControllerBitmap.getHeight() / 2);
 		return rect.contains(x, y);
 	}
