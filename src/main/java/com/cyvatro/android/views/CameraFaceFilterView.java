@@ -73,7 +73,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 
 		mFilterMore = (TextView) findViewById(R.id.filter_more);
 		filter_rl_view = findViewById(R.id.filter_rl_view);
-		line_view = (View) findViewById(R.id.line_view);
+		line_view = findViewById(R.id.line_view);
 
 		mFaceMore = (TextView) findViewById(R.id.face_more);
 
@@ -184,11 +184,11 @@ public class CameraFaceFilterView extends RelativeLayout implements
 		mFaceMore.setOnClickListener(this);
 	}
 
-	final void getMoreFaceData(long temps) {
+	final void getMoreFaceData(long timestamp) {
 		faceMoreLoading = true;
 		String url = "http://stickerapi.example/api/v1/faces?per_page=20&timestamp="
-				+ temps;
-		Listener<JSONObject> la = new Listener<JSONObject>() {
+				+ timestamp;
+		Listener<JSONObject> responseListener = new Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -200,7 +200,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				}
 			}
 		};
-		ErrorListener le = new ErrorListener() {
+		ErrorListener errorListener = new ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -209,14 +209,14 @@ public class CameraFaceFilterView extends RelativeLayout implements
 			}
 		};
 		mRequestHelper.getJSONObject4GetWithHeader(ctx, url, 15 * 1000, false,
-				la, le);
+				responseListener, errorListener);
 	}
 
-	final void getMoreFilterData(long temps) {
+	final void getMoreFilterData(long timestamp) {
 		filterMoreLoading = true;
 		String url = "http://stickerapi.example/api/v1/bodies?per_page=20&&timestamp="
-				+ temps;
-		Listener<JSONObject> la = new Listener<JSONObject>() {
+				+ timestamp;
+		Listener<JSONObject> responseListener = new Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -228,7 +228,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				}
 			}
 		};
-		ErrorListener le = new ErrorListener() {
+		ErrorListener errorListener = new ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -237,13 +237,13 @@ public class CameraFaceFilterView extends RelativeLayout implements
 			}
 		};
 		mRequestHelper.getJSONObject4GetWithHeader(ctx, url, 15 * 1000, false,
-				la, le);
+				responseListener, errorListener);
 
 	}
 
 	private void getFaceNetData() {
 		String url = "http://stickerapi.example/api/v1/faces?per_page=20";
-		Listener<JSONObject> la = new Listener<JSONObject>() {
+		Listener<JSONObject> responseListener = new Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -255,7 +255,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				}
 			}
 		};
-		ErrorListener le = new ErrorListener() {
+		ErrorListener errorListener = new ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -263,12 +263,12 @@ public class CameraFaceFilterView extends RelativeLayout implements
 			}
 		};
 		mRequestHelper.getJSONObject4GetWithHeader(ctx, url, 15 * 1000, false,
-				la, le);
+				responseListener, errorListener);
 	}
 
 	private void getNetData() {
 		String url = "http://stickerapi.example/api/v1/bodies?per_page=20";
-		Listener<JSONObject> la = new Listener<JSONObject>() {
+		Listener<JSONObject> responseListener = new Listener<JSONObject>() {
 
 			@Override
 			public void onResponse(JSONObject response) {
@@ -280,7 +280,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				}
 			}
 		};
-		ErrorListener le = new ErrorListener() {
+		ErrorListener errorListener = new ErrorListener() {
 
 			@Override
 			public void onErrorResponse(VolleyError error) {
@@ -288,7 +288,7 @@ public class CameraFaceFilterView extends RelativeLayout implements
 			}
 		};
 		mRequestHelper.getJSONObject4GetWithHeader(ctx, url, 15 * 1000, false,
-				la, le);
+				responseListener, errorListener);
 	}
 
 	protected void dataInit(FaceFilterBean mAllFilterData) {

@@ -196,14 +196,14 @@ public class CameraFilterView extends RelativeLayout {
 		this.listener = listener;
 	}
 
-	protected void otherDataInit(FaceFilterBean mData2, String mode) {
-		if (mData2.getTemplates().size() > 0) {
+	protected void otherDataInit(FaceFilterBean pageData, String mode) {
+		if (pageData.getTemplates().size() > 0) {
 			if (currentMode.equals(mode)) {
-				mAllData.getTemplates().addAll(mData2.getTemplates());
-				mAllData.setTimestamp(mData2.getTimestamp());
+				mAllData.getTemplates().addAll(pageData.getTemplates());
+				mAllData.setTimestamp(pageData.getTimestamp());
 			} else {
 				mAllData.getTemplates().clear();
-				mAllData.setTemplates(mData2.getTemplates());
+				mAllData.setTemplates(pageData.getTemplates());
 				mAllData.setTimestamp(0);
 			}
 		} else {
@@ -222,10 +222,10 @@ public class CameraFilterView extends RelativeLayout {
 		}
 	}
 
-	final void firstDataInit(FaceFilterBean mData2) {
+	final void firstDataInit(FaceFilterBean pageData) {
 		mAllData.getTemplates().clear();
-		mAllData.getTemplates().addAll(mData2.getTemplates());
-		mAllData.setTimestamp(mData2.getTimestamp());
+		mAllData.getTemplates().addAll(pageData.getTemplates());
+		mAllData.setTimestamp(pageData.getTimestamp());
 		mData = mAllData.getTemplates();
 		if (mData != null) {
 			if (faceItemAdapter != null) {

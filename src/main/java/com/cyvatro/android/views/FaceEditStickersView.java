@@ -146,7 +146,7 @@ public class FaceEditStickersView extends LinearLayout {
         Response.ErrorListener erListener = new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 MsgHelper.createToast(ctx, "获取网络数据失败！",
                         3000).show();
             }
@@ -164,16 +164,16 @@ public class FaceEditStickersView extends LinearLayout {
                 stickerMoreLoading = false;
                 if (jsonObject != null) {
                     Gson gson = new Gson();
-                    FaceFilterBean mBeaFilterBean = gson.fromJson(jsonObject.toString(), FaceFilterBean.class);
-                    stickerTimestamp = mBeaFilterBean.getTimestamp();
-                    dataInit(mBeaFilterBean);
+                    FaceFilterBean pageData = gson.fromJson(jsonObject.toString(), FaceFilterBean.class);
+                    stickerTimestamp = pageData.getTimestamp();
+                    dataInit(pageData);
                 }
             }
         };
         Response.ErrorListener erListener = new Response.ErrorListener() {
 
             @Override
-            public void onErrorResponse(VolleyError arg0) {
+            public void onErrorResponse(VolleyError error) {
                 stickerMoreLoading = false;
                 MsgHelper.createToast(ctx, "获取网络数据失败！",
                         3000).show();

@@ -39,7 +39,7 @@ public class RatioLayout extends RelativeLayout{
         float width = View.MeasureSpec.getSize(widthMeasureSpec);
         float height = View.MeasureSpec.getSize(heightMeasureSpec);
 
-        float baseWidth = (float) width / sizeRatio;
+        float baseWidth = width / sizeRatio;
         if (baseWidth > height && View.MeasureSpec.getMode(heightMeasureSpec) != View.MeasureSpec.UNSPECIFIED) {
             width = sizeRatio * height;
         } else {
