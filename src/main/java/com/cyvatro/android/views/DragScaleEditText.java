@@ -286,7 +286,7 @@ public boolean onTouch(View v, MotionEvent event) {
 		if(pop != null && pop.isShowing()){
 			// Keeps the popup centered over the view and 40px below its top. E.g. if dip2px(100)
 			// returns 300, a view spanning 100–500 puts the popup at x=(600−300)/2=150.
-			pop.update(((oriRight + oriLeft) - GeneralTools.dip2px(context, 100)) / 2, oriTop + 40, -1, -1);
+			pop.update(((oriRight + oriLeft) - GeneralTools.dip2px(context, 100)) / 2, oriTop + AREA, -1, -1);
 		}
 	}
     /**
@@ -328,10 +328,10 @@ public boolean onTouch(View v, MotionEvent event) {
     	//限制缩小的最小高度，不小于 200px 或文字高度
     	Paint p = getPaint();
         TextPaint tp = new TextPaint(p);
-        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - 40,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
+        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - AREA,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
         // Text height plus 40px of margins, but never below 200, e.g. 180px of text gives 220 and
         // 100px gives 200.
-        int minHeight = layout.getHeight() + 40 > 200 ? layout.getHeight() + 40 : 200;
+        int minHeight = layout.getHeight() + AREA > 200 ? layout.getHeight() + AREA : 200;
 		// The top edge is clamped at 0 first, and the minimum-height rule runs last so it wins
 		// over that clamp.
 		oriTop = oriTop + dragOffsetY;
@@ -346,8 +346,8 @@ public boolean onTouch(View v, MotionEvent event) {
     private void bottom(View v, int dragOffsetY) {
     	Paint p = getPaint();
         TextPaint tp = new TextPaint(p);
-        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - 40,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
-        int minHeight = layout.getHeight() + 40 > 200 ? layout.getHeight() + 40 : 200;
+        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - AREA,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
+        int minHeight = layout.getHeight() + AREA > 200 ? layout.getHeight() + AREA : 200;
 		oriBottom = oriBottom + dragOffsetY;
 		if (oriBottom > maxHeight) {
 			oriBottom = maxHeight;
@@ -363,13 +363,13 @@ public boolean onTouch(View v, MotionEvent event) {
     private void right(View v, int dragOffsetX) {
     	Paint p = getPaint();
         TextPaint tp = new TextPaint(p);
-        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - 40,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
+        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - AREA,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
         // Layout.getWidth returns the wrap width passed in (getWidth()−40), so the second test
         // always holds. The minimum becomes the current width once the text height plus one line
         // of room reaches the view height plus 40. E.g. in a 300x200 view, 3 lines of 40px:
         // 160·4/3=213 < 240 gives 200. With 4 lines: 200·5/4=250 ≥ 240 gives 300, blocking any
         // narrowing.
-        int minWidth =((layout.getHeight() + 40) * (layout.getLineCount() + 1) / layout.getLineCount()) >= getHeight() + 40 && layout.getWidth() >= getWidth() - 40 ? layout.getWidth() + 40 : 200;
+        int minWidth =((layout.getHeight() + AREA) * (layout.getLineCount() + 1) / layout.getLineCount()) >= getHeight() + AREA && layout.getWidth() >= getWidth() - AREA ? layout.getWidth() + AREA : 200;
 		oriRight = oriRight + dragOffsetX;
 		if (oriRight > maxWidth) {
 			oriRight = maxWidth;
@@ -383,9 +383,9 @@ public boolean onTouch(View v, MotionEvent event) {
     private void left(View v, int dragOffsetX) {
 		Paint p = getPaint();
         TextPaint tp = new TextPaint(p);
-        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - 40,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
+        StaticLayout layout = new StaticLayout(getText(),tp,getWidth() - AREA,Layout.Alignment.ALIGN_NORMAL,1.0F,0.0F,true);
         // Same minimum-width rule as right(), but it moves the left edge and clamps it at 0.
-        int minWidth =((layout.getHeight() + 40) * (layout.getLineCount() + 1) / layout.getLineCount()) >= getHeight() + 40 && layout.getWidth() >= getWidth() - 40 ? layout.getWidth() + 40 : 200;
+        int minWidth =((layout.getHeight() + AREA) * (layout.getLineCount() + 1) / layout.getLineCount()) >= getHeight() + AREA && layout.getWidth() >= getWidth() - AREA ? layout.getWidth() + AREA : 200;
 		oriLeft = oriLeft + dragOffsetX;
 		if (oriLeft < 0) {
 			oriLeft = 0;
@@ -455,7 +455,7 @@ public boolean onTouch(View v, MotionEvent event) {
 		if(pop.isShowing()){
 			pop.dismiss();
 		}else{
-			pop.showAtLocation(view, Gravity.NO_GRAVITY, ((oriRight + oriLeft) - GeneralTools.dip2px(context, 100)) / 2 , oriTop + 40);
+			pop.showAtLocation(view, Gravity.NO_GRAVITY, ((oriRight + oriLeft) - GeneralTools.dip2px(context, 100)) / 2 , oriTop + AREA);
 		}
 	}
 	/**

@@ -161,7 +161,7 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		// getBitmap renders a fresh bitmap on every frame.
 		final Bitmap mManualThumb = getBitmap();
 		if (mManualThumb != null) {
-			int c = canvas.save();
+			int saveCount = canvas.save();
 			// Only one turn is removed. For example, 370 becomes 10 and -365 becomes -5.
 			if (currentAngle >= 360) {
 				currentAngle = currentAngle - 360;
@@ -179,7 +179,7 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 			canvas.rotate(currentAngle, cX, cY);
 			canvas.drawBitmap(mManualThumb, padding, padding, paint);
 			// Restore before drawing the frame, so the handles are neither mirrored nor rotated.
-			canvas.restoreToCount(c);
+			canvas.restoreToCount(saveCount);
 		}
 		
 		if (!lockImage) {
@@ -516,8 +516,7 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		double c = Math.sqrt((x0 - cx) * (x0 - cx) + (y0 - cy) * (y0 - cy));
 		double B = ((b * b + c * c - a * a) / (2 * b * c));
 		double A = Math.acos(B);
-		int degre = (int) (180 * A / Math.PI);
-		return degre;
+		return (int) (180 * A / Math.PI);
 	}
 
 	protected int getDirection(View v, int x, int y) {
@@ -591,8 +590,8 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		Drawable drawable = getDrawable();
 		// The drawable is stretched to the view size minus the 40 px padding. The result is null
 		// when there is no drawable or either size is zero or less.
-		int viewWidth = getWidth() - 40;
-		int viewHeight = getHeight() - 40;
+		int viewWidth = getWidth() - AREA;
+		int viewHeight = getHeight() - AREA;
 		if (drawable != null && viewWidth > 0 && viewHeight > 0) {
 			bitmap = Bitmap.createBitmap(viewWidth, viewHeight, Bitmap.Config.ARGB_8888);
 			Canvas canvas = new Canvas(bitmap);

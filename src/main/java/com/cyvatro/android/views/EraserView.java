@@ -178,7 +178,7 @@ public class EraserView extends ImageView
 		realMatrix.getValues(values);
 		erasePaint.setStrokeWidth(ERASE_SIZE * values[Matrix.MSCALE_X]);
 		if(ERASE_EDGE_SIZE >  0){
-			erasePaint.setMaskFilter(new BlurMaskFilter(ERASE_EDGE_SIZE * values[Matrix.MSCALE_X], BlurMaskFilter.Blur.NORMAL));;
+			erasePaint.setMaskFilter(new BlurMaskFilter(ERASE_EDGE_SIZE * values[Matrix.MSCALE_X], BlurMaskFilter.Blur.NORMAL));
 		}
 		prev.set(event.getX(), event.getY());
 		
@@ -334,32 +334,32 @@ public class EraserView extends ImageView
 		{
 			return;
 		}
-		float screenWidth = originalbitmap.getWidth();
-		float screenHeight = originalbitmap.getHeight();
-		creatTransBgBitmap((int) screenWidth, (int) screenHeight);
+		float bitmapWidth = originalbitmap.getWidth();
+		float bitmapHeight = originalbitmap.getHeight();
+		creatTransBgBitmap((int) bitmapWidth, (int) bitmapHeight);
 		src[0] = 0;
 		src[1] = 0;
 
-		src[2] = screenWidth;
+		src[2] = bitmapWidth;
 		src[3] = 0;
 
-		src[4] = screenWidth;
-		src[5] = screenHeight;
+		src[4] = bitmapWidth;
+		src[5] = bitmapHeight;
 
 		src[6] = 0;
-		src[7] = screenHeight;
+		src[7] = bitmapHeight;
 
-		src[8] = screenWidth / 2f;
-		src[9] = screenHeight / 2f;
+		src[8] = bitmapWidth / 2f;
+		src[9] = bitmapHeight / 2f;
 		float scale;
 		float viewWidth = getMeasuredWidth(), viewHeight = getMeasuredHeight();
 
 		if (viewWidth / sizeRatio > viewHeight)
 		{
-			scale = (sizeRatio * viewHeight) / (float) screenWidth;
+			scale = (sizeRatio * viewHeight) / bitmapWidth;
 		} else
 		{
-			scale = viewWidth / (float) screenWidth;
+			scale = viewWidth / bitmapWidth;
 		}
 		realMatrix.reset();
 		realMatrix.postScale(scale, scale);
