@@ -291,8 +291,8 @@ public class CameraFaceFilterView extends RelativeLayout implements
 				responseListener, errorListener);
 	}
 
-	protected void dataInit(FaceFilterBean mAllFilterData) {
-		List<FaceImage> temps = mAllFilterData.getTemplates();
+	protected void dataInit(FaceFilterBean pageData) {
+		List<FaceImage> temps = pageData.getTemplates();
 		if (temps.size() > 0) {
 			mFilterData.addAll(temps);
 		}
@@ -307,8 +307,8 @@ public class CameraFaceFilterView extends RelativeLayout implements
 		}
 	}
 
-	protected void faceDataInit(FaceFilterBean mAllFilterData) {
-		List<FaceImage> temps = mAllFilterData.getTemplates();
+	protected void faceDataInit(FaceFilterBean pageData) {
+		List<FaceImage> temps = pageData.getTemplates();
 		if (temps.size() > 0) {
 			mFaceData.addAll(temps);
 		}

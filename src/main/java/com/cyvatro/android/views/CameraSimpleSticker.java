@@ -155,8 +155,7 @@ public class CameraSimpleSticker {
 		if(text.contains("\n")){
 			String[] textLines = text.split("\n");
 			for (int i = 0; i < textLines.length; i++) {
-				String tempStr = textLines[i];
-				int textLen = (int) textPaint.measureText(tempStr);
+				int textLen = (int) textPaint.measureText(textLines[i]);
 				if (textLen>maxTextLen) {
 					maxTextLen = textLen;
 				}
