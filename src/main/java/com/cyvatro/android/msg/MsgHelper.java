@@ -79,7 +79,7 @@ public class MsgHelper {
 		AppMsg appMsg = AppMsg.makeText(activity, msg, style);
 		appMsg.setAnimation(R.anim.msg_top_in, R.anim.msg_top_out);
 		// 未指定时默认显示3000毫秒
-		appMsg.setDuration(duration > 0 ? duration : 3000);
+		appMsg.setDuration(duration > 0 ? duration : AppMsg.LENGTH_SHORT);
 		boolean isLayoutGravityValid = layoutGravity == Gravity.TOP
 				|| layoutGravity == Gravity.CENTER || layoutGravity == Gravity.BOTTOM;
 		if (isLayoutGravityValid) {
@@ -112,7 +112,7 @@ public class MsgHelper {
 		AppMsg appMsg = AppMsg.makeText(activity, resId, style);
 		appMsg.setAnimation(R.anim.msg_top_in, R.anim.msg_top_out);
 		// 未指定时默认显示3000毫秒
-		appMsg.setDuration(duration > 0 ? duration : 3000);
+		appMsg.setDuration(duration > 0 ? duration : AppMsg.LENGTH_SHORT);
 		boolean isLayoutGravityValid = layoutGravity == Gravity.TOP
 				|| layoutGravity == Gravity.CENTER || layoutGravity == Gravity.BOTTOM;
 		if (isLayoutGravityValid) {
@@ -139,7 +139,7 @@ public class MsgHelper {
 		}
 
 		// 持续时间-1: 不自动消失
-		AppMsg appMsg = AppMsg.makeText(activity, sticky, new AppMsg.Style(-1,
+		AppMsg appMsg = AppMsg.makeText(activity, sticky, new AppMsg.Style(AppMsg.LENGTH_STICKY,
 				R.color.msg_sticky), R.layout.msg_sticky);
 		View view = appMsg.getView();
 		view.findViewById(R.id.remove_btn).setOnClickListener(new CancelAppMsg(appMsg));
@@ -171,7 +171,7 @@ public class MsgHelper {
 		}
 
 		// 持续时间-1: 不自动消失
-		AppMsg appMsg = AppMsg.makeText(activity, resId, new AppMsg.Style(-1,
+		AppMsg appMsg = AppMsg.makeText(activity, resId, new AppMsg.Style(AppMsg.LENGTH_STICKY,
 				R.color.msg_sticky), R.layout.msg_sticky);
 		View view = appMsg.getView();
 		view.findViewById(R.id.remove_btn).setOnClickListener(new CancelAppMsg(appMsg));
