@@ -81,7 +81,7 @@ public class SplashActivity {
             // one, it is posted at once.
             View logoView = builder.clickEvent.creatSplashFullscreenLogoView();
             if (logoView != null) {
-                contentView.showAd(logoView);
+                contentView.showLogo(logoView);
                 handler.postDelayed(showRunnable, builder.firstShowTime);
             } else {
                 handler.post(showRunnable);
@@ -104,7 +104,7 @@ public class SplashActivity {
         if (builder.eventListener != null) {
             builder.eventListener.onAdShowEvent(splashAd);
         }
-        contentView.showFallback(splashView.getView());
+        contentView.showAd(splashView.getView());
         splashView.setImage(bitmap);
         // The skip handler is always attached, while the ad click handler is attached only when
         // the ad has a non-empty source.

@@ -7,16 +7,16 @@ import android.widget.FrameLayout.LayoutParams;
 
 /**
  * root layout that switches between
- * 1) ad view
- * 2) default view
+ * 1) logo view
+ * 2) ad view
  *
  */
 public class SplashFrameSwitcher {
 
     private Context context;
     private FrameLayout rootLayout;
+    private FrameLayout logoContainer;
     private FrameLayout adContainer;
-    private FrameLayout fallbackContainer;
 
     public SplashFrameSwitcher(Context context) {
         this.context = context;
@@ -25,28 +25,28 @@ public class SplashFrameSwitcher {
 
     private void createLayout() {
         rootLayout = new FrameLayout(context);
+        logoContainer = new FrameLayout(context);
         adContainer = new FrameLayout(context);
-        fallbackContainer = new FrameLayout(context);
+        rootLayout.addView(logoContainer, new LayoutParams(LayoutParams.MATCH_PARENT,
+                LayoutParams.MATCH_PARENT));
         rootLayout.addView(adContainer, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
-        rootLayout.addView(fallbackContainer, new LayoutParams(LayoutParams.MATCH_PARENT,
+    }
+
+    public void showLogo(View logoView) {
+        logoContainer.removeAllViews();
+        logoContainer.addView(logoView, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
+        logoContainer.setVisibility(View.VISIBLE);
+        adContainer.setVisibility(View.GONE);
     }
 
     public void showAd(View adView) {
         adContainer.removeAllViews();
         adContainer.addView(adView, new LayoutParams(LayoutParams.MATCH_PARENT,
                 LayoutParams.MATCH_PARENT));
+        logoContainer.setVisibility(View.GONE);
         adContainer.setVisibility(View.VISIBLE);
-        fallbackContainer.setVisibility(View.GONE);
-    }
-
-    public void showFallback(View defaultView) {
-        fallbackContainer.removeAllViews();
-        fallbackContainer.addView(defaultView, new LayoutParams(LayoutParams.MATCH_PARENT,
-                LayoutParams.MATCH_PARENT));
-        adContainer.setVisibility(View.GONE);
-        fallbackContainer.setVisibility(View.VISIBLE);
     }
 
     public View getRootLayout() {
