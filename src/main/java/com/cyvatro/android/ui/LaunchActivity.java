@@ -39,7 +39,7 @@ public class LaunchActivity extends BaseActivity {
 						});
 					}
 				})
-				.setClickEvent(new SplashViewProvider() {
+				.setLogoViewProvider(new SplashViewProvider() {
 					@Override
 					public View creatSplashButtomLogoView(int deviceWidth) {
 						return logoView();

@@ -22,7 +22,7 @@ class SkipClickListener implements View.OnClickListener {
         host.finishSplash();
 
         //点击跳过区域
-        host.onAdClicked(ad);
+        host.onSkipClicked(ad);
 
         //对外提供监听
         if (host.builder.eventListener != null) {

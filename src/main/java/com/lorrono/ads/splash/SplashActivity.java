@@ -75,11 +75,11 @@ public class SplashActivity {
      * 显示闪屏
      */
     public void show() {
-        if (builder.clickEvent != null) {
-            // build() rejects a missing clickEvent, so only the returned logo view decides the
+        if (builder.logoViewProvider != null) {
+            // build() rejects a missing logoViewProvider, so only the returned logo view decides the
             // path. With a logo, the show task waits firstShowTime (1500 ms unless set); without
             // one, it is posted at once.
-            View logoView = builder.clickEvent.creatSplashFullscreenLogoView();
+            View logoView = builder.logoViewProvider.creatSplashFullscreenLogoView();
             if (logoView != null) {
                 contentView.showLogo(logoView);
                 handler.postDelayed(showRunnable, builder.firstShowTime);
@@ -162,7 +162,7 @@ public class SplashActivity {
     /**
      * 处理闪屏的点击事件
      */
-    final void onAdClicked(SplashAd splashAD) {
+    final void onSkipClicked(SplashAd splashAD) {
         // Forwards to the skip listener, not the click listener; with no skip listener set, this
         // does nothing.
         if (builder.skipListener != null) {
@@ -233,7 +233,7 @@ public class SplashActivity {
          * Zero means not set; build() replaces it with DEFAULT_FIRST_SHOW_TIME, which is 1500 ms.
          */
         private long firstShowTime = 0;
-        private SplashViewProvider clickEvent;
+        private SplashViewProvider logoViewProvider;
         AdEventListener eventListener;
         private final static long DEFAULT_FIRST_SHOW_TIME = 1500;
         /**
@@ -252,8 +252,8 @@ public class SplashActivity {
          */
         boolean enabled = true;
 
-        public Builder(Activity context) {
-            this.activity = context;
+        public Builder(Activity activity) {
+            this.activity = activity;
         }
 
         /**
@@ -316,11 +316,11 @@ public class SplashActivity {
         /**
          * 设置app logo界面
          */
-        public Builder setClickEvent(SplashViewProvider clickEvent) {
-            if (clickEvent == null) {
+        public Builder setLogoViewProvider(SplashViewProvider logoViewProvider) {
+            if (logoViewProvider == null) {
                 throw new IllegalArgumentException("splashClickEvent error: clickEvent null");
             }
-            this.clickEvent = clickEvent;
+            this.logoViewProvider = logoViewProvider;
             return this;
         }
 
@@ -391,10 +391,10 @@ public class SplashActivity {
 
             if (!adapters.containsKey(SplashConstants.CODE_TWO)) {
                 View logoView = null;
-                if (clickEvent != null) {
-                    logoView = clickEvent.creatSplashButtomLogoView(SplashConstants.CODE_TWO);
+                if (logoViewProvider != null) {
+                    logoView = logoViewProvider.creatSplashButtomLogoView(SplashConstants.CODE_TWO);
                 }
-                // The default type-two view needs a bottom logo view; if clickEvent returns null
+                // The default type-two view needs a bottom logo view; if logoViewProvider returns null
                 // for it, build() fails with IllegalArgumentException.
                 if (logoView == null) {
                     throw new IllegalArgumentException("creatSplashButtomLogoView不可以返回null 请设置");
@@ -413,7 +413,7 @@ public class SplashActivity {
 
         /**
          * The checks run in order, so the first missing item among container, show listener and
-         * clickEvent is the one reported.
+         * logoViewProvider is the one reported.
          */
         public SplashActivity build() {
             if (container == null) {
@@ -424,7 +424,7 @@ public class SplashActivity {
                 throw new IllegalArgumentException("create error: 没有设置闪屏监听器 请使用setSplashShowListener进行设置");
             }
 
-            if (clickEvent == null) {
+            if (logoViewProvider == null) {
                 throw new IllegalArgumentException("create error: 没有设置app logo界面 请使用setSplashLogoViewCreater进行设置");
             }
 
@@ -446,7 +446,7 @@ public class SplashActivity {
             }
             if (TextUtils.isEmpty(appKey)) {
             }
-            // Defaults are filled after the checks above, so clickEvent is known to be set when
+            // Defaults are filled after the checks above, so logoViewProvider is known to be set when
             // the type-two logo view is requested. The constructor then attaches the view to the
             // container.
             fillDefaultAdapters();

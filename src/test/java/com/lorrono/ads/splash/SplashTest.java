@@ -161,8 +161,8 @@ public class SplashTest extends BackendTest {
             }
         };
         FrameLayout container = new FrameLayout(host);
-        refused(new SplashActivity.Builder(host).setShowListener(callback).setClickEvent(logo), "container");
-        refused(new SplashActivity.Builder(host).setContainer(container).setClickEvent(logo), "监听器");
+        refused(new SplashActivity.Builder(host).setShowListener(callback).setLogoViewProvider(logo), "container");
+        refused(new SplashActivity.Builder(host).setContainer(container).setLogoViewProvider(logo), "监听器");
         refused(new SplashActivity.Builder(host).setContainer(container).setShowListener(callback), "logo");
     }
 
