@@ -12,8 +12,8 @@ final class KeyComparator implements Comparator {
      * 已重载为按key比较大小
      */
     @Override
-    public int compare(Object obj1, Object obj2) {
-        return compareStrings((String) obj1, (String) obj2);
+    public int compare(Object lhs, Object rhs) {
+        return compareStrings((String) lhs, (String) rhs);
     }
 
     public int compareStrings(String s1, String s2) {

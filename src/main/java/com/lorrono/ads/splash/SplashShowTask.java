@@ -51,7 +51,7 @@ class SplashShowTask implements Runnable {
         long now = System.currentTimeMillis();
         UrlTracker.logVerbose("发现splash数据 当前时间为:" + TimeUtils.formatTime(now));
         UrlTracker.logVerbose("原始接口数据：" + response.toJson());
-        boolean sign = false;
+        boolean shown = false;
         for (int i = 0; i < response.adList.size(); i++) {
             SplashAd itemAd = response.adList.get(i);
             itemAd.logDetails();
@@ -88,7 +88,7 @@ class SplashShowTask implements Runnable {
             //5.展示图片
             if (bitmap != null) {
                 host.onAdLoaded(bitmap, itemAd);
-                sign = true;
+                shown = true;
                 UrlTracker.logVerbose("splash图片显示成功 进入倒计时：" + imagePath);
                 break;
             }
@@ -96,7 +96,7 @@ class SplashShowTask implements Runnable {
         }
 
         //没有可显示的广告时直接结束
-        if (!sign) {
+        if (!shown) {
             UrlTracker.logVerbose("没有发现当前时间区间内的splash");
             host.finishSplash();
         }

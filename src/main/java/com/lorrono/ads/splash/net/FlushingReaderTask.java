@@ -33,14 +33,14 @@ class FlushingReaderTask extends FlushableTask<HttpRequest> {
 	 * @param owner
 	 * @param output
 	 * @param input
-	 * @param output2
+	 * @param writer
 	 */
 	FlushingReaderTask(final HttpRequest owner, final Flushable output,
-			final Reader input, final Writer output2) {
+			final Reader input, final Writer writer) {
 		super(output);
 		this.owner = owner;
 		this.reader = input;
-		this.writer = output2;
+		this.writer = writer;
 	}
 
 	@Override
