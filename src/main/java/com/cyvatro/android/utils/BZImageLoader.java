@@ -139,13 +139,13 @@ public class BZImageLoader {
         FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
     }
 
-    public static void showHttpImage(String imageUrl, ImageView imageView, int placeHolder, int error, int empty) {
+    public static void showHttpImage(String imageUrl, ImageView imageView, int placeHolder, int empty, int error) {
         DisplayImageOptions options;
         options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeHolder)
-                .showImageForEmptyUri(error)
+                .showImageForEmptyUri(empty)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
-                .showImageOnFail(empty)
+                .showImageOnFail(error)
                 .resetViewBeforeLoading(true)
                 .cacheInMemory(true)
                 .cacheOnDisc(true)
@@ -156,7 +156,7 @@ public class BZImageLoader {
         FaceApplication.getUVImageLoader().displayImage(imageUrl, imageView, options);
     }
 
-    public static void showHttpUserImage(String imageUrl, final ImageView imageView, int screenWidth, int hightWidth) {
+    public static void showHttpUserImage(String imageUrl, final ImageView imageView, int screenWidth, int screenHeight) {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_image_bg)
@@ -171,9 +171,9 @@ public class BZImageLoader {
                 .displayer(new FadeInDisplayer(300))
                 .build();
 
-        ImageSize ie = new ImageSize(screenWidth, hightWidth);
+        ImageSize targetSize = new ImageSize(screenWidth, screenHeight);
 
-        FaceApplication.getUVImageLoader().loadImage(imageUrl, ie, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        FaceApplication.getUVImageLoader().loadImage(imageUrl, targetSize, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -182,7 +182,7 @@ public class BZImageLoader {
         });
     }
 
-    public static void showHttpImage(String imageUrl, final ImageView imageView, int screenWidth, int hightWidth) {
+    public static void showHttpImage(String imageUrl, final ImageView imageView, int screenWidth, int screenHeight) {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(R.drawable.default_image_bg)
@@ -197,9 +197,9 @@ public class BZImageLoader {
                 .displayer(new FadeInDisplayer(300, true, true, true))
                 .build();
 
-        ImageSize ie = new ImageSize(screenWidth, hightWidth);
+        ImageSize targetSize = new ImageSize(screenWidth, screenHeight);
 
-        FaceApplication.getUVImageLoader().loadImage(imageUrl, ie, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        FaceApplication.getUVImageLoader().loadImage(imageUrl, targetSize, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
@@ -208,12 +208,12 @@ public class BZImageLoader {
         });
     }
 
-    public static void showHttpImage(String imageUrl, final ImageView imageView, int screenWidth, int hightWidth, int placeHolder, int error, int empty) {
+    public static void showHttpImage(String imageUrl, final ImageView imageView, int screenWidth, int screenHeight, int placeHolder, int empty, int error) {
 
         DisplayImageOptions options = new DisplayImageOptions.Builder()
                 .showImageOnLoading(placeHolder)
-                .showImageForEmptyUri(error)
-                .showImageOnFail(empty)
+                .showImageForEmptyUri(empty)
+                .showImageOnFail(error)
                 .imageScaleType(ImageScaleType.IN_SAMPLE_INT)
                 .resetViewBeforeLoading(true)
                 .cacheInMemory(true)
@@ -223,9 +223,9 @@ public class BZImageLoader {
                 .displayer(new FadeInDisplayer(300))
                 .build();
 
-        ImageSize ie = new ImageSize(screenWidth, hightWidth);
+        ImageSize targetSize = new ImageSize(screenWidth, screenHeight);
 
-        FaceApplication.getUVImageLoader().loadImage(imageUrl, ie, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
+        FaceApplication.getUVImageLoader().loadImage(imageUrl, targetSize, options, new com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener() {
             @Override
             public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 super.onLoadingComplete(imageUri, view, loadedImage);
