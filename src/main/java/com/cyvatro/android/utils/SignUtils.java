@@ -13,19 +13,17 @@ import java.util.List;
 public class SignUtils {
     private static String MD5_KEY = "key=YOUR_MD5_KEY";
 
-    public static String getSign(long timestamp, int consume_flag) {
+    public static String getSign(long timestamp, int count) {
         Hashtable<String, String> hash = new Hashtable<String, String>();
         hash.put("timestamp", "" + timestamp);
-        hash.put("count", "" + consume_flag);
+        hash.put("count", "" + count);
         Log.i("sign_t", "" + timestamp);
         String unsigned = creatApiSignString(hash);
         String sign = unsigned + MD5_KEY;
 
         // the key is left out of the log
         Log.i("sign_t", "yuanshi:" + unsigned);
-        String MD5_SIGN = MD5(sign);
-
-        return MD5_SIGN;
+        return MD5(sign);
     }
 
     public static String creatApiSignString(Hashtable<String, String> hash) {

@@ -14,10 +14,10 @@ public class ThemeChangeAnimationUtils {
 
 	public static void startThemeChangeAnimation(View view, String propertyName, int startColor,
 			int endColor) {
-		ValueAnimator ofInt = ObjectAnimator.ofInt(view, propertyName, startColor, endColor);
-		ofInt.setDuration(ANIMATION_TIME);
-		ofInt.setEvaluator(new ArgbEvaluator());
-		ofInt.setRepeatCount(0);
-		ofInt.start();
+		ValueAnimator animator = ObjectAnimator.ofInt(view, propertyName, startColor, endColor);
+		animator.setDuration(ANIMATION_TIME);
+		animator.setEvaluator(new ArgbEvaluator());
+		animator.setRepeatCount(0);
+		animator.start();
 	}
 }
