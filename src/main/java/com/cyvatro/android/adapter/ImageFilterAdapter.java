@@ -42,11 +42,11 @@ public class ImageFilterAdapter extends BaseAdapter {
 
 		MyViewHolder(View v) {
 			imageView = (ImageView) v.findViewById(R.id.item_image);
-			LinearLayout.LayoutParams l = (LinearLayout.LayoutParams) imageView
+			LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) imageView
 					.getLayoutParams();
-			l.width = (screenWidth - GeneralTools.dip2px(ctx, 10*3))/ 3;
-			l.height = (screenWidth - GeneralTools.dip2px(ctx, 10*3))/ 3;
-			imageView.setLayoutParams(l);
+			params.width = (screenWidth - GeneralTools.dip2px(ctx, 10*3))/ 3;
+			params.height = (screenWidth - GeneralTools.dip2px(ctx, 10*3))/ 3;
+			imageView.setLayoutParams(params);
 		}
 	}
 
