@@ -185,7 +185,7 @@ public class AddFavoritesService extends Service {
 	}
 
 	private void uploadLocalImage(final String path, final TokenBean token) {
-		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
+		new AsyncTask<Object, Object, Object>() {
 
 			@Override
 			protected Object doInBackground(Object... params) {
@@ -197,13 +197,12 @@ public class AddFavoritesService extends Service {
 				}
 				return null;
 			}
-		};
-		task.execute();
+		}.execute();
 
 	}
 
 	private void uploadImage(final String url, final TokenBean token) {
-		AsyncTask<Object, Object, Object> task = new AsyncTask<Object, Object, Object>() {
+		new AsyncTask<Object, Object, Object>() {
 			@Override
 			protected Object doInBackground(Object... params) {
 				Bitmap bitmap = ImageLoader.getInstance()
@@ -243,8 +242,7 @@ public class AddFavoritesService extends Service {
 				}
 				return null;
 			}
-		};
-		task.execute();
+		}.execute();
 	}
 	
 	private void uploadGif(String url, final TokenBean token)
