@@ -84,10 +84,10 @@ public final class CacheFileUtils {
      * @return
      */
     public static String hashKey(String key) {
-        final int HASH_LENGTH = key.length() / 2;
+        final int halfLength = key.length() / 2;
         String hashKey = "";
-        String key_FirstHalf = key.substring(0, HASH_LENGTH);
-        String key_LastHalf = key.substring(HASH_LENGTH);
+        String key_FirstHalf = key.substring(0, halfLength);
+        String key_LastHalf = key.substring(halfLength);
         hashKey = String.valueOf(key_FirstHalf.hashCode())
                 + String.valueOf(key_LastHalf.hashCode());
         return hashKey;
