@@ -68,9 +68,9 @@ public class SplashResponse extends JsonModel {
                     }
                     if (jsonAdListObject.has("image_list")) {
                         JSONArray jsonImageListArray = jsonAdListObject.getJSONArray("image_list");
-                        for (int ij = 0; ij < jsonImageListArray.length(); ij++) {
+                        for (int j = 0; j < jsonImageListArray.length(); j++) {
                             SplashImage image = new SplashImage();
-                            JSONObject jsonImageListObject = jsonImageListArray.getJSONObject(ij);
+                            JSONObject jsonImageListObject = jsonImageListArray.getJSONObject(j);
                             if (jsonImageListObject.has("img_src")) {
                                 image.imgSrc = jsonImageListObject.getString("img_src");
                             }

@@ -20,8 +20,8 @@ public class SplashDataLoader {
         return  instance;
     }
 
-    private SplashDataLoader(Context c){
-        prefs = c.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+    private SplashDataLoader(Context context){
+        prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     @SuppressLint("NewApi")
