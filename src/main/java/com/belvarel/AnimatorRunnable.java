@@ -19,9 +19,9 @@ class AnimatorRunnable implements Runnable {
     public void run() {
         animator.start();
         if (owner.tagList.size() >= 12) {
-            ((ReplyActivity) owner).tagInput.setVisibility(View.GONE);
-            ((ReplyActivity) owner).focusHolder.requestFocus();
-            Common.hideSoftInput(((ReplyActivity) owner).focusHolder, owner);
+            owner.tagInput.setVisibility(View.GONE);
+            owner.focusHolder.requestFocus();
+            Common.hideSoftInput(owner.focusHolder, owner);
         }
     }
 

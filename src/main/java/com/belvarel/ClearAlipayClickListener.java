@@ -15,7 +15,7 @@ class ClearAlipayClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         owner.locationClient.stop();
-        ((ReplyActivity) owner).locationText.setText(owner.getString(R.string.umeng_socialize_text_alipay_key));
+        owner.locationText.setText(owner.getString(R.string.umeng_socialize_text_alipay_key));
         owner.coordinates[0] = 0;
         owner.coordinates[1] = 0;
         owner.address = "";

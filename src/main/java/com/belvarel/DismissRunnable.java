@@ -2,13 +2,13 @@ package com.belvarel;
 
 class DismissRunnable implements Runnable {
     final ReplyActivity owner;
-    DismissRunnable(ReplyActivity this$0){
-        owner = this$0;
+    DismissRunnable(ReplyActivity owner){
+        this.owner = owner;
     }
     @Override
     public void run() {
-        if (((ReplyActivity) owner).dialog != null && ((ReplyActivity) owner).dialog.isShowing()) {
-            ((ReplyActivity) owner).dialog.dismiss();
+        if (owner.dialog != null && owner.dialog.isShowing()) {
+            owner.dialog.dismiss();
         }
         
     }

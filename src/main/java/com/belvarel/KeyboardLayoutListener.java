@@ -24,18 +24,18 @@ class KeyboardLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener 
         if (keypadHeight > screenHeight * 0.15) {
             owner.keyboardHidden = false;
         } else {
-            String atContent = ((ReplyActivity) owner).tagInput.getText().toString().trim();
+            String atContent = owner.tagInput.getText().toString().trim();
             atContent = atContent.substring(0, Math.min(atContent.length(), 16));
             owner.addAlltipsAndRecord(atContent);
             owner.keyboardHidden = true;
-            if (((ReplyActivity) owner).tagInput != null) {
-                ((ReplyActivity) owner).tagInput.clearFocus();
+            if (owner.tagInput != null) {
+                owner.tagInput.clearFocus();
             }
             if (owner.contentEdit != null) {
                 owner.contentEdit.clearFocus();
             }
-            if (((ReplyActivity) owner).focusHolder != null) {
-                ((ReplyActivity) owner).focusHolder.requestFocus();
+            if (owner.focusHolder != null) {
+                owner.focusHolder.requestFocus();
             }
 
         }

@@ -15,7 +15,7 @@ class ParentTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        if (v.getId() == R.id.at_edit && ((ReplyActivity) owner).contentEdit.getLineCount() > 3) {
+        if (v.getId() == R.id.at_edit && owner.contentEdit.getLineCount() > 3) {
             v.getParent().requestDisallowInterceptTouchEvent(true);
         }
         return false;

@@ -5,13 +5,13 @@ import android.os.Message;
 
 class ProgressHandler extends Handler {
     final ReplyActivity owner;
-    ProgressHandler(ReplyActivity this$0){
-        owner = this$0;
+    ProgressHandler(ReplyActivity owner){
+        this.owner = owner;
     }
 	@Override
 	public void handleMessage(Message msg) {
 		if (msg.what == 200) {
-			((ReplyActivity) owner).progressBar.setProgress((Integer) msg.obj);
+			owner.progressBar.setProgress((Integer) msg.obj);
 		}
 	}
 

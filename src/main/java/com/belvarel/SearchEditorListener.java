@@ -26,13 +26,13 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
             // press enter
             ||
             event != null && event.getKeyCode() == 66) {
-                if (!TextUtils.isEmpty(((ReplyActivity) owner).tagInput.getText().toString().trim())) {
-                    String atContent = ((ReplyActivity) owner).tagInput.getText().toString().trim();
+                if (!TextUtils.isEmpty(owner.tagInput.getText().toString().trim())) {
+                    String atContent = owner.tagInput.getText().toString().trim();
                     atContent = atContent.substring(0, Math.min(atContent.length(), 16));
                     owner.addAlltipsAndRecord(atContent);
                 }
                 if (owner.tagList.size() >= 12) {
-                    Common.hideSoftInput(((ReplyActivity) owner).tagInput, owner);
+                    Common.hideSoftInput(owner.tagInput, owner);
                 }
             }
         }
