@@ -2,6 +2,7 @@ package com.belvarel;
 
 import android.text.TextUtils;
 import android.view.KeyEvent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
 import com.sky.manhua.tool.Common;
@@ -18,14 +19,13 @@ class SearchEditorListener implements TextView.OnEditorActionListener {
     @Override
     public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
         AppLog.e(owner.TAG, actionId + "::::" + event);
-        // 6 is IME_ACTION_DONE, 66 is KEYCODE_ENTER
         int action = event != null ? event.getAction() : 0;
-        if (action == 0
-                || actionId == 6) {
-            if (actionId == 6
+        if (action == KeyEvent.ACTION_DOWN
+                || actionId == EditorInfo.IME_ACTION_DONE) {
+            if (actionId == EditorInfo.IME_ACTION_DONE
             // press enter
             ||
-            event != null && event.getKeyCode() == 66) {
+            event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
                 if (!TextUtils.isEmpty(owner.tagInput.getText().toString().trim())) {
                     String atContent = owner.tagInput.getText().toString().trim();
                     atContent = atContent.substring(0, Math.min(atContent.length(), 16));

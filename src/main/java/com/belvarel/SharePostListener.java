@@ -21,7 +21,7 @@ class SharePostListener implements SocializeListeners.SnsPostListener{
     @Override
     public void onComplete(com.umeng.socialize.bean.SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
         UmengSocializeTask.getInstance(owner).closeTomast();
-        if (eCode == 200) {
+        if (eCode == UmengSocializeTask.CODE_SUCCESS) {
             Common.showToast("分享成功");
         } else {
             Common.showToast("分享失败");

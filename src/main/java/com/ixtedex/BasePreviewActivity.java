@@ -575,7 +575,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					@Override
 					public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 						UmengSocializeTask.getInstance(BasePreviewActivity.this).closeTomast();
-						if (eCode == 200) {
+						if (eCode == UmengSocializeTask.CODE_SUCCESS) {
 							Common.showToast("分享成功");
 						} else {
 							Common.showToast("分享失败");
