@@ -206,8 +206,8 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 				locationXY[0] = location.getLatitude();
 				locationXY[1] = location.getLongitude();
 				switch (location.getLocType()) {
-				case 161:
-				case 61:
+				case BDLocation.TypeNetWorkLocation:
+				case BDLocation.TypeGpsLocation:
 					String province = location.getProvince();
 					String city = location.getCity();
 					String district = location.getDistrict();
@@ -756,7 +756,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					if(titleRect.contains(x, y)){
 						String tagString = etTagInput.getText().toString().trim();
 						if (!TextUtils.isEmpty(tagString)) {
-							tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+							tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 							addTags(tagString);
 						}
 					}
@@ -768,7 +768,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					// 添加标签
 					String tagString = etTagInput.getText().toString().trim();
 					if (!TextUtils.isEmpty(tagString)) {
-						tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+						tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 						addTags(tagString);
 					}
 
@@ -827,7 +827,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					isSoftHide = false;
 				} else {
 					String tagString = BasePreviewActivity.this.etTagInput.getText().toString().trim();
-					tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+					tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 					addTags(tagString);
 					isSoftHide = true;
 					if (etTagInput != null) {
@@ -878,7 +878,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 			if (type == TAGINPUT) {
 				if (checkIsNewTag(etTagInput.getText().toString())) {
 					String tagString = etTagInput.getText().toString().trim();
-					tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+					tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 					addTags(tagString);
 				}
 			}
@@ -907,31 +907,31 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 	protected String getPublishType(int mMakerType) {
 		String type = "";
 		switch (mMakerType) {
-		case 9:
+		case MakerHelper.MAKER_WEB:
 			type = "网页";
 			break;
-		case 19:
+		case MakerHelper.MAKER_MANHUA:
 			type = "暴走漫画";
 			break;
-		case 1151:
+		case MakerHelper.MAKER_CHAT:
 			type = "暴走对话";
 			break;
-		case 1141:
+		case MakerHelper.MAKER_FACE:
 			type = "暴走表情";
 			break;
-		case 1152:
+		case MakerHelper.MAKER_UPLOAD_PIC:
 			type = "上传图片";
 			break;
-		case 1153:
+		case MakerHelper.MAKER_UPLOAD_VIDEO:
 			type = "上传视频";
 			break;
-		case 1132:
+		case MakerHelper.MAKER_BAOZOUTI:
 			type = "暴走体";
 			break;
-		case 295:
+		case MakerHelper.MAKER_NAOCAN:
 			type = "脑残对话";
 			break;
-		case 28:
+		case MakerHelper.MAKER_TUCAO:
 			type = "神吐槽";
 			break;
 		}

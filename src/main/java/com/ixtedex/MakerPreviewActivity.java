@@ -50,7 +50,7 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 		Common.setLight(getWindow());
 		// Type 19 loads its image from the "path" extra, so it alone may open without
 		// MakerHelper.mPublishBitmap.
-		if(mMakerType != 19)
+		if(mMakerType != MakerHelper.MAKER_MANHUA)
 		{
 			if (MakerHelper.mPublishBitmap == null) 
 			{
@@ -78,7 +78,7 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 		findViewById(R.id.left_img).setOnClickListener(this);
 		findViewById(R.id.left_img).setVisibility(View.VISIBLE);
 		imageView = (ImageView) findViewById(R.id.user_head);
-		if(mMakerType != 19)
+		if(mMakerType != MakerHelper.MAKER_MANHUA)
 		{
 			imageView.setImageBitmap(MakerHelper.mPublishBitmap);
 		}else{
@@ -325,7 +325,7 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 			load_progress_bar.setVisibility(View.VISIBLE);
 			publishDialog.show();
 		}
-		if (mMakerType == 19) {
+		if (mMakerType == MakerHelper.MAKER_MANHUA) {
 			uploadWork("baozoumanhua");
 		} else {
 			doPublish();

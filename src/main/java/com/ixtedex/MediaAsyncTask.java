@@ -48,10 +48,10 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 		 // fails, and null is returned.
 		 switch (makerType) 
 		 {
-			case 1152:
+			case MakerHelper.MAKER_UPLOAD_PIC:
 				actionUrl = MUrl.getNewImageUploadUrl(makerType);
 				break;
-			case 1153:
+			case MakerHelper.MAKER_UPLOAD_VIDEO:
 				actionUrl = MUrl.getNewVideoUploadUrl(makerType);
 				break;
 		}
@@ -102,13 +102,13 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 			 * 上传数据格式
 			 */
 			switch (makerType) {
-			case 1152:
+			case MakerHelper.MAKER_UPLOAD_PIC:
 				List<BaomanPicCollectionBean> datas = (List<BaomanPicCollectionBean>) params[0];
 				Gson gson = new Gson();
 				map.put("pics", gson.toJson(datas));
 				AppLog.d("qiuqiuqiu", gson.toJson(datas));
 				break;
-			case 1153:
+			case MakerHelper.MAKER_UPLOAD_VIDEO:
 				// The order is fixed: video URL, cover URL, cover width, cover height. Fewer than
 				// four entries throws, and the task returns null.
 				List<String> p2 = (List<String>) params[0];
