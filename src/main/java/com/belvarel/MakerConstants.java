@@ -14,13 +14,13 @@ public class MakerConstants
     public static long templateId = 0;
 
     public static MakerPreviewData sharedState = new MakerPreviewData();
-    public static final int TYPE_19 = 19;
-    public static final int TYPE_1132 = 1132;
-    public static final int TYPE_28 = 28;
-    public static final int TYPE_295 = 295;
-    public static final int TYPE_1141 = 1141;
-    public static final int TYPE_1151 = 1151;
-    public static final int TYPE_1152 = 1152;
-    public static final int TYPE_1153 = 1153;
-    public static final int TYPE_9 = 9;
+    public static final int MAKER_MANHUA = 19;
+    public static final int MAKER_BAOZOUTI = 1132;
+    public static final int MAKER_TUCAO = 28;
+    public static final int MAKER_NAOCAN = 295;
+    public static final int MAKER_FACE = 1141;
+    public static final int MAKER_CHAT = 1151;
+    public static final int MAKER_UPLOAD_PIC = 1152;
+    public static final int MAKER_UPLOAD_VIDEO = 1153;
+    public static final int MAKER_WEB = 9;
 }

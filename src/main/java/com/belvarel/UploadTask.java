@@ -50,10 +50,10 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 		this.tags = tags;
 		this.location = location;
 		switch (groupId) {
-		case 1152:
+		case MakerConstants.MAKER_UPLOAD_PIC:
 			uploadUrl = MUrl.getNewImageUploadUrl(groupId);
 			break;
-		case 1153:
+		case MakerConstants.MAKER_UPLOAD_VIDEO:
 			uploadUrl = MUrl.getNewVideoUploadUrl(groupId);
 			break;
 		default:
@@ -101,14 +101,14 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 			
 			//media parameter
 			switch (groupId) {
-			case 1152:  
+			case MakerConstants.MAKER_UPLOAD_PIC:  
 				List<String> srcs = (List<String>)params[0];  
 				Gson gson = new Gson();   
 				p.put("pics", gson.toJson(srcs));
 				AppLog.d("uploadlog", gson.toJson(srcs));
 				break;
 				
-			case 1153: 
+			case MakerConstants.MAKER_UPLOAD_VIDEO: 
 				List<String> s = (List<String>)params[0];  
 				p.put("video_url", s.get(0)); 
 				p.put("video_img_url", s.get(1)); 
