@@ -109,7 +109,7 @@ public class MakerAsyncTask extends AsyncTask<String, Integer, ArrayList<String>
 			params.put("article[content]", URLEncoder.encode(fileName, "utf-8"));
 			params.put("tags", URLEncoder.encode(alltags, "utf-8"));
 			params.put("longitude_latitude", latitude_longitude);
-			params.put("template_id", MakerHelper.mId + "");
+			params.put("template_id", MakerHelper.templateId + "");
 			params.put("maker_info", MakerHelper.makerInfo.toJsonString());
 			params.put("timestamp", System.currentTimeMillis() / 1000 + "");
 			params.put("article[content]", URLEncoder.encode(content, "utf-8"));

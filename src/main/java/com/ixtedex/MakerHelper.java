@@ -19,7 +19,7 @@ public class MakerHelper {
 	public static String mPublishTitle = "";
 	public static MakerInfo makerInfo = new MakerInfo();
 	
-	public static long mId = 0;
+	public static long templateId = 0;
 	
 	// 漫画预览参数
 	public static MakerPreviewData makerPreviewData = new MakerPreviewData();

@@ -80,7 +80,7 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 			map.put("tags", URLEncoder.encode(allTag,"utf-8"));
 			map.put("longitude_latitude", location);
 			
-			map.put("template_id", MakerHelper.mId + "");
+			map.put("template_id", MakerHelper.templateId + "");
 			map.put("maker_info", MakerHelper.makerInfo.toJsonString());
 			
 			map.put("timestamp", System.currentTimeMillis() / 1000 + "");
