@@ -158,9 +158,9 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 		et_title.setText(MakerHelper.makerPreviewData.titleStr);
 		et_title.setSelection(et_title.getText().length());
 		for (int i = 0; i < MakerHelper.makerPreviewData.tags.size(); i++) {
-			String str = MakerHelper.makerPreviewData.tags.get(i);
-			if (!TextUtils.isEmpty(str)) {
-				addTags(str);
+			String tag = MakerHelper.makerPreviewData.tags.get(i);
+			if (!TextUtils.isEmpty(tag)) {
+				addTags(tag);
 			}
 		}
 	}
@@ -328,22 +328,22 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 	}
 
 	private boolean checkIsNewTag(String string) {
-		boolean z = false;
+		boolean isNewTag = false;
 		String trimStr = string.trim();
 		if (!TextUtils.isEmpty(trimStr)) {
 			String endStr = trimStr.substring(trimStr.length() - 1, trimStr.length());
 			if (Common.isChineseChar(endStr)) {
 				if (string.endsWith(" ") && !string.matches("^\\s+$")) {
-					z = true;
+					isNewTag = true;
 				}
 			} else {
 				if (string.endsWith("  ") && !string.matches("^\\s+$")) {
-					z = true;
+					isNewTag = true;
 				}
 			}
 		}
 
-		return z;
+		return isNewTag;
 	}
 
 	@SuppressLint("NewApi")
@@ -396,9 +396,9 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 		etTagInput.setTag(true);
 		et_title.setTag(true);
 		registInputMethod(getWindow().getDecorView().findViewById(android.R.id.content));
-		FlowLayout.LayoutParams lp2 = (FlowLayout.LayoutParams) etTagInput.getLayoutParams();
-		lp2.bottomMargin = Common.dip2px(this, 2);
-		etTagInput.setLayoutParams(lp2);
+		FlowLayout.LayoutParams tagInputParams = (FlowLayout.LayoutParams) etTagInput.getLayoutParams();
+		tagInputParams.bottomMargin = Common.dip2px(this, 2);
+		etTagInput.setLayoutParams(tagInputParams);
 	}
 
 	@Override
@@ -651,20 +651,20 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DEL:
 			if (selectedTextView != null && selectedTextView.isSelected()) {
-				String str = (String) selectedTextView.getTag();
-				tagsStrs.remove(str);
+				String tag = (String) selectedTextView.getTag();
+				tagsStrs.remove(tag);
 				tagsViews.remove(selectedTextView);
 				flTagContainer.removeView(selectedTextView);
 				selectedTextView.setSelected(false);
 			} else if (etTagInput.hasFocus()) {
 				if (selectedTextView != null && selectedTextView.isSelected()) {
 					flTagContainer.removeView(selectedTextView);
-					String str = (String) selectedTextView.getTag();
-					tagsStrs.remove(str);
+					String tag = (String) selectedTextView.getTag();
+					tagsStrs.remove(tag);
 					selectedTextView = null;
 				} else {
 					int size = tagsViews.size();
@@ -677,13 +677,13 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 			if (tagsStrs.size() < 12) {
 				etTagInput.setVisibility(View.VISIBLE);
 			}
-			z = true;
+			handled = true;
 			break;
 		default:
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return z;
+		return handled;
 	}
 
 	private boolean checkLocationPermission() {
