@@ -70,9 +70,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void setupShare() {
-		Article work = article;
-		HorizontalShareTool hst = HorizontalShareTool.getInstance(this, statusContainer);
-		hst.showShareDialog(this, work);
+		HorizontalShareTool.getInstance(this, statusContainer).showShareDialog(this, article);
 	}
 
 	private void renderStatuses(ArrayList<ArticleStatus> data) {
@@ -92,14 +90,14 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 		TextView statusDate = (TextView) v.findViewById(R.id.date);
 
 		if (i == 0) {
-			v.findViewById(R.id.line_top).setVisibility(4);
+			v.findViewById(R.id.line_top).setVisibility(View.INVISIBLE);
 		} else if (i == data.size() - 1) {
-			v.findViewById(R.id.line_bottom).setVisibility(4);
-			v.findViewById(R.id.line_below).setVisibility(4);
+			v.findViewById(R.id.line_bottom).setVisibility(View.INVISIBLE);
+			v.findViewById(R.id.line_below).setVisibility(View.INVISIBLE);
 		}
 		if (data.size() == 1) {
-			v.findViewById(R.id.line_bottom).setVisibility(4);
-			v.findViewById(R.id.line_below).setVisibility(4);
+			v.findViewById(R.id.line_bottom).setVisibility(View.INVISIBLE);
+			v.findViewById(R.id.line_below).setVisibility(View.INVISIBLE);
 		}
 
 		if ("审核中".equals(article.getStatus())) {// 审核中状态
@@ -134,7 +132,7 @@ public class EventListActivity extends BaseActivity implements View.OnClickListe
 
 	class LoadCallback implements AsyncDataLoad.LoadDataCallBack {
 		@Override
-		public void dataBack(String msg, List<?> data) {
+		public void dataBack(String url, List<?> data) {
 			loadingView.setVisibility(View.GONE);
 			emptyView.setVisibility(View.GONE);
 
