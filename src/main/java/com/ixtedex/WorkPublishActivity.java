@@ -31,14 +31,14 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 	private ArticleStatus info;
 	private Article mArticle;
 	private AsyncDataLoad dataLoader;
-	private View v;
+	private View titleView;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.umeng_fb_contact);
 		Common.setLight(getWindow());
-		mArticle = (Article) getIntent().getParcelableExtra("mArticle");
+		mArticle = getIntent().getParcelableExtra("mArticle");
 		// Without an "mArticle" extra, a placeholder article with a fixed id is used so the page
 		// still has something to load.
 		if(mArticle == null){
@@ -76,7 +76,7 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 
 
 	private void initView() {
-		v = findViewById(R.id.title);
+		titleView = findViewById(R.id.title);
 		loadLayout = findViewById(R.id.loadlayout);
 		noDataText = findViewById(R.id.no_data_text);
 		pass_layout = (ViewGroup) findViewById(R.id.pass_layout);
@@ -85,7 +85,7 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 	
 	
 	private void initData(){
-		HorizontalShareTool.getInstance(this, v).showShareDialog(this, mArticle);
+		HorizontalShareTool.getInstance(this, titleView).showShareDialog(this, mArticle);
 	}
 
 	private void refreshView(ArrayList<ArticleStatus> myItem) {
@@ -155,8 +155,7 @@ public class WorkPublishActivity extends BaseActivity implements View.OnClickLis
 	
 	@Override
 	public void onClick(View v) {
-		int id = v.getId();
-		switch (id) {
+		switch (v.getId()) {
 		case R.id.btn_back:
 			this.finish();
 			break;
