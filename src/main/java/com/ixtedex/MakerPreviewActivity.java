@@ -147,22 +147,21 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 	 * name.
 	 */
 	private void doPublish() {
-		String tempTitle;
+		String title;
 		AppLog.v("pull", "保存并开始上传制作器作品！");
 		FileOutputStream fos = null;
 		try {
 			// The timestamp prefix keeps names unique when the input text repeats or is empty. The
 			// text is cut to 64 characters, so the name stays within a file system's 255 bytes.
 			String text = getInputText();
-			tempTitle = System.currentTimeMillis() + "-" + text.substring(0, Math.min(text.length(), 64));
+			title = System.currentTimeMillis() + "-" + text.substring(0, Math.min(text.length(), 64));
 			// replace characters that are not allowed in file names
-			String ReservedChars = "|\\?*<\":>+[]/'";
-			for (char c : ReservedChars.toCharArray()) {
-				tempTitle = tempTitle.replace(c, '_');
+			String reservedChars = "|\\?*<\":>+[]/'";
+			for (char c : reservedChars.toCharArray()) {
+				title = title.replace(c, '_');
 			}
 			
 			
-			String title = tempTitle;
 			String fullname = FileUtil.getWorkSaveDire() + File.separator
 					+ title + ".png";
 			// Default to private app storage and only move to the work directory if it exists and
@@ -233,19 +232,19 @@ public class MakerPreviewActivity extends BasePreviewActivity implements View.On
 			}
 
 			@Override
-			public void onFinish(ArrayList<String> p) {
+			public void onFinish(ArrayList<String> result) {
 				// A successful result carries exactly two entries: the article id, then the
 				// picture URL.
-				if (p == null || p.size() != 2)
+				if (result == null || result.size() != 2)
 				{
 					publishFail();
 				}
 				else {
-					articleId = p.get(0);
-					mMakerPicUrl = p.get(1);
+					articleId = result.get(0);
+					mMakerPicUrl = result.get(1);
 					// parseInt throws on a non-numeric id. An id of -1 is replaced by a negative
 					// timestamp so the locally saved Work still gets a unique key.
-					long id = Integer.parseInt(p.get(0));
+					long id = Integer.parseInt(result.get(0));
 					if (id == -1) {
 						id = -System.currentTimeMillis();
 					}
