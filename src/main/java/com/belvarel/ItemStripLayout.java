@@ -22,14 +22,14 @@ public class ItemStripLayout extends ViewGroup {
 			View child = getChildAt(i);
 			if (child instanceof TextBoundsProvider) {
 				TextBoundsProvider provider = (TextBoundsProvider)child;
-				int width = child.getHeight();
-				int height = child.getWidth();
+				int height = child.getHeight();
+				int width = child.getWidth();
 				if (child.getWidth() <= 0 || child.getHeight() <= 0) {
-					width = provider.getDownX();
-					height = provider.getDownY();
+					height = provider.getOriginalHeight();
+					width = provider.getOriginalWidth();
 				}
-				child.measure(MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY), 
-						MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY));
+				child.measure(MeasureSpec.makeMeasureSpec(width, MeasureSpec.EXACTLY), 
+						MeasureSpec.makeMeasureSpec(height, MeasureSpec.EXACTLY));
 			} else {
 				// the tag holds {left, top, type}
 				int[] shot = (int[]) child.getTag();
@@ -53,10 +53,10 @@ public class ItemStripLayout extends ViewGroup {
 			View child = getChildAt(i);
 			if (child.getTag() == null) {
 				TextBoundsProvider provider = (TextBoundsProvider)child;
-				child.layout(provider.getMaxHeight(), 
-						provider.getMaxWidth(), 
-						provider.getMaxHeight() + child.getMeasuredWidth(), 
-						provider.getMaxWidth() + child.getMeasuredHeight());
+				child.layout(provider.getOriginalX(), 
+						provider.getOriginalY(), 
+						provider.getOriginalX() + child.getMeasuredWidth(), 
+						provider.getOriginalY() + child.getMeasuredHeight());
 			} else {
 				int[] shot = (int[]) child.getTag();
 				int left = shot[0];

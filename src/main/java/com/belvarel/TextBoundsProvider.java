@@ -5,21 +5,21 @@ import android.graphics.Bitmap;
 public interface TextBoundsProvider
 {
 
-    public int getMaxWidth();
+    public int getOriginalY();
 
-    public void setMaxWidth(int maxWidth);
+    public void setOriginalY(int y);
 
-    public int getMaxHeight();
+    public int getOriginalX();
 
-    public void setMaxHeight(int maxHeight);
+    public void setOriginalX(int x);
 
-    public int getDownX();
+    public int getOriginalHeight();
 
-    public void setDownX(int downX);
+    public void setOriginalHeight(int height);
 
-    public int getDownY();
+    public int getOriginalWidth();
 
-    public void setDownY(int downY);
+    public void setOriginalWidth(int width);
 
     public Bitmap getOverlayBitmap();
     
