@@ -205,7 +205,7 @@ public class CropImageView extends ImageView implements View.OnClickListener, Vi
 					popup.dismiss();
 				} else {
 					//显示调整编辑框
-					showPopup((View) this);
+					showPopup(this);
 				}
 				locked = false;
 				listener.onTextEdited(listenerTag);

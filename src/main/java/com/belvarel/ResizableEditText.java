@@ -500,8 +500,8 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 				menuPopup.dismiss();
 			}
 		} else {
-			setMinimumWidth(200);
-			setMinimumHeight(200);
+			setMinimumWidth(MIN_SIZE);
+			setMinimumHeight(MIN_SIZE);
 		}
 	}
 

@@ -179,9 +179,9 @@ public class DragScaleEditText extends EditText implements View.OnTouchListener,
 	public boolean onTouch(View v, MotionEvent event) {
 		int action = event.getAction();
 		if (scrollView != null) {
-			// Action 1 is ACTION_UP: the ScrollView may intercept again once the finger lifts, and
+			// The ScrollView may intercept again once the finger lifts, and
 			// is blocked for every other action.
-			if (event.getAction() == 1) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				scrollView.requestDisallowInterceptTouchEvent(false);
 			} else {
 				scrollView.requestDisallowInterceptTouchEvent(true);

@@ -433,12 +433,12 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		// degrees from 0 to 180 with no sign. For F(100,0), P(0,100) and C(0,0), l1 is about 141.4
 		// and l2 = l3 = 100, so the cosine is 0 and the angle is 90. If a point lies on the
 		// center, the division gives NaN, and Java's int cast turns that into 0.
-		double l1 = Math.sqrt((double) ((fx - x) * (fx - x) + (fy - y)
+		double l1 = Math.sqrt(((fx - x) * (fx - x) + (fy - y)
 				* (fy - y)));
 
-		double l2 = Math.sqrt((double) ((cx - x) * (cx - x) + (cy - y)
+		double l2 = Math.sqrt(((cx - x) * (cx - x) + (cy - y)
 				* (cy - y)));
-		double l3 = Math.sqrt((double) ((fx - cx) * (fx - cx) + (fy - cy)
+		double l3 = Math.sqrt(((fx - cx) * (fx - cx) + (fy - cy)
 				* (fy - cy)));
 
 		double angelA = (l2 * l2 + l3 * l3 - l1 * l1) / (2 * l2 * l3);

@@ -138,7 +138,7 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
 
         // 画白色的字体轮廓
         int color = p.getColor();
-        p.setColor(0xFFFFFFFF);
+        p.setColor(Color.WHITE);
         TextPaint tp = new TextPaint(p);
         tp.setStyle(Paint.Style.STROKE);
         tp.setStrokeWidth(1f);
