@@ -56,9 +56,9 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 				break;
 		}
 	}
-	MakerTaskListener.uploadWorkListener loadlLis;
-	public void setUpLoadlist(MakerTaskListener.uploadWorkListener loadlLis2) {
-		this.loadlLis = loadlLis2;
+	MakerTaskListener.uploadWorkListener uploadListener;
+	public void setUploadListener(MakerTaskListener.uploadWorkListener listener) {
+		this.uploadListener = listener;
 	}
 	
 	@Override
@@ -111,16 +111,16 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 			case MakerHelper.MAKER_UPLOAD_VIDEO:
 				// The order is fixed: video URL, cover URL, cover width, cover height. Fewer than
 				// four entries throws, and the task returns null.
-				List<String> p2 = (List<String>) params[0];
-				map.put("video_url", p2.get(0));
-				map.put("video_img_url", p2.get(1));
-				map.put("video_img_width", p2.get(2));
-				map.put("video_img_height", p2.get(3));
+				List<String> videoInfo = (List<String>) params[0];
+				map.put("video_url", videoInfo.get(0));
+				map.put("video_img_url", videoInfo.get(1));
+				map.put("video_img_width", videoInfo.get(2));
+				map.put("video_img_height", videoInfo.get(3));
 				
-				AppLog.i(TAG,"p.get(0) == " + p2.get(0));
-				AppLog.i(TAG,"p.get(1) == " + p2.get(1));
-				AppLog.i(TAG,"p.get(2) == " + p2.get(2));
-				AppLog.i(TAG,"p.get(3) == " + p2.get(3));
+				AppLog.i(TAG,"p.get(0) == " + videoInfo.get(0));
+				AppLog.i(TAG,"p.get(1) == " + videoInfo.get(1));
+				AppLog.i(TAG,"p.get(2) == " + videoInfo.get(2));
+				AppLog.i(TAG,"p.get(3) == " + videoInfo.get(3));
 				break;
 			}
 
@@ -155,8 +155,8 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 	@Override
 	protected void onPostExecute(ArrayList<String> result) {
 		super.onPostExecute(result);
-		// Only loadlLis is called. It must be set through setUpLoadlist before execute, or this
+		// Only uploadListener is called. It must be set through setUploadListener before execute, or this
 		// throws.
-		loadlLis.onFinish(result);
+		uploadListener.onFinish(result);
 	}
 }
