@@ -71,53 +71,53 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 		HttpClient client = null;
 		try {
 			//base parameter
-			Map<String, String> p = new HashMap<String, String>();
-			p.put("client_id", "YOUR_CLIENT_ID");
-			p.put("user_id", ApplicationContext.user.getUid() + "");
-			p.put("access_token", ApplicationContext.user.getToken());
-			p.put("group_id", String.valueOf(groupId));
-			p.put("article[content]", URLEncoder.encode(content, "utf-8"));
-			p.put("article[title]", content);
-			p.put("tags", URLEncoder.encode(tags, "utf-8"));
-			p.put("longitude_latitude", location);
-			p.put("template_id", MakerConstants.templateId + "");
-			p.put("maker_info", MakerConstants.makerInfo.toJsonString());
-			p.put("timestamp", System.currentTimeMillis() / 1000 + "");
+			Map<String, String> formData = new HashMap<String, String>();
+			formData.put("client_id", "YOUR_CLIENT_ID");
+			formData.put("user_id", ApplicationContext.user.getUid() + "");
+			formData.put("access_token", ApplicationContext.user.getToken());
+			formData.put("group_id", String.valueOf(groupId));
+			formData.put("article[content]", URLEncoder.encode(content, "utf-8"));
+			formData.put("article[title]", content);
+			formData.put("tags", URLEncoder.encode(tags, "utf-8"));
+			formData.put("longitude_latitude", location);
+			formData.put("template_id", MakerConstants.templateId + "");
+			formData.put("maker_info", MakerConstants.makerInfo.toJsonString());
+			formData.put("timestamp", System.currentTimeMillis() / 1000 + "");
 
 			//sign
-			Map<String, String> m = new HashMap<String, String>();
-			m.put("client_id", "YOUR_CLIENT_ID");
-			m.put("user_id", ApplicationContext.user.getUid() + "");
-			m.put("access_token", ApplicationContext.user.getToken());
-			m.put("group_id", String.valueOf(groupId));
-			m.put("timestamp", p.get("timestamp"));
+			Map<String, String> signParams = new HashMap<String, String>();
+			signParams.put("client_id", "YOUR_CLIENT_ID");
+			signParams.put("user_id", ApplicationContext.user.getUid() + "");
+			signParams.put("access_token", ApplicationContext.user.getToken());
+			signParams.put("group_id", String.valueOf(groupId));
+			signParams.put("timestamp", formData.get("timestamp"));
 			List<String> keys = new ArrayList<String>();
 			keys.add("client_id");
 			keys.add("user_id");
 			keys.add("access_token");
 			keys.add("group_id");
 			keys.add("timestamp");
-			p.put("sign", Common.getMD5Sign(m, keys));
+			formData.put("sign", Common.getMD5Sign(signParams, keys));
 			
 			//media parameter
 			switch (groupId) {
 			case MakerConstants.MAKER_UPLOAD_PIC:  
 				List<String> srcs = (List<String>)params[0];  
 				Gson gson = new Gson();   
-				p.put("pics", gson.toJson(srcs));
+				formData.put("pics", gson.toJson(srcs));
 				AppLog.d("uploadlog", gson.toJson(srcs));
 				break;
 				
 			case MakerConstants.MAKER_UPLOAD_VIDEO: 
-				List<String> s = (List<String>)params[0];  
-				p.put("video_url", s.get(0)); 
-				p.put("video_img_url", s.get(1)); 
-				p.put("video_img_width", s.get(2)); 
-				p.put("video_img_height", s.get(3)); 
-				AppLog.i(logTag, "p.get(0) == " + s.get(0));
-				AppLog.i(logTag, "p.get(1) == " + s.get(1));
-				AppLog.i(logTag, "p.get(2) == " + s.get(2));
-				AppLog.i(logTag, "p.get(3) == " + s.get(3));
+				List<String> videoInfo = (List<String>)params[0];  
+				formData.put("video_url", videoInfo.get(0)); 
+				formData.put("video_img_url", videoInfo.get(1)); 
+				formData.put("video_img_width", videoInfo.get(2)); 
+				formData.put("video_img_height", videoInfo.get(3)); 
+				AppLog.i(logTag, "p.get(0) == " + videoInfo.get(0));
+				AppLog.i(logTag, "p.get(1) == " + videoInfo.get(1));
+				AppLog.i(logTag, "p.get(2) == " + videoInfo.get(2));
+				AppLog.i(logTag, "p.get(3) == " + videoInfo.get(3));
 				break;
 				
 			default:
@@ -127,7 +127,7 @@ public class UploadTask extends AsyncTask<Object, Integer, ArrayList<String>> {
 			client = new DefaultHttpClient();
 			HttpPost post = new HttpPost(uploadUrl);
 			MultipartEntity datas = new MultipartEntity();
-			Iterator iter = p.entrySet().iterator();
+			Iterator iter = formData.entrySet().iterator();
 			while (iter.hasNext()) {
 				Map.Entry<String, String> param = (Map.Entry<String, String>) iter.next();
 				AppLog.i(logTag, "param.getKey() == " + param.getKey() + "  param.getValue() == " + ("access_token".equals(param.getKey()) ? "***" : param.getValue()));
