@@ -330,26 +330,26 @@ public class CropImageView extends ImageView implements View.OnClickListener, Vi
 		super.onLayout(changed, lef, tp, rgt, btm);
 	}
 
-	private void moveView(View v2, int dx, int dy) {
-		int left = v2.getLeft() + dx;
-		int top = v2.getTop() + dy;
-		int rgt = v2.getRight() + dx;
-		int btm = v2.getBottom() + dy;
+	private void moveView(View v, int dx, int dy) {
+		int left = v.getLeft() + dx;
+		int top = v.getTop() + dy;
+		int rgt = v.getRight() + dx;
+		int btm = v.getBottom() + dy;
 		if (left < 0) {
-			left = 0 + 0;
-			rgt = 0 + v2.getWidth();
+			left = 0;
+			rgt = v.getWidth();
 		}
 		if (rgt > maxWidth) {
 			rgt = maxWidth;
-			left = rgt - v2.getWidth();
+			left = rgt - v.getWidth();
 		}
 		if (top < 0) {
-			top = 0 + 0;
-			btm = 0 + v2.getHeight();
+			top = 0;
+			btm = v.getHeight();
 		}
 		if (btm > maxHeight) {
 			btm = maxHeight;
-			top = btm - v2.getHeight();
+			top = btm - v.getHeight();
 		}
 		boundLeft = left;
 		boundRight = rgt;

@@ -298,7 +298,7 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		int bottom = v.getBottom() + deltaY;
 		if (left < 0) {
 			left = 0;
-			right = 0 + v.getWidth();
+			right = v.getWidth();
 		}
 		if (right > screenWidth) {
 			right = screenWidth;
@@ -306,7 +306,7 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		}
 		if (top < 0) {
 			top = 0;
-			bottom = 0 + v.getHeight();
+			bottom = v.getHeight();
 		}
 		if (bottom > screenBottom) {
 			bottom = screenBottom;
