@@ -127,9 +127,9 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
     @SuppressLint("DrawAllocation")
     @Override
     protected void onDraw(Canvas canvas) {
-        int tempA = 12 + 8;
-        int radiusS = tempA - 8;
-        int radiusF = tempA - 12;
+        int padding = 12 + 8;
+        int radiusS = padding - 8;
+        int radiusF = padding - 12;
 
         TextPaint p = getPaint();
         TextPaint textPaint = new TextPaint(p);
@@ -144,10 +144,10 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
         tp.setStrokeWidth(1f);
         tp.setTextSize(getTextSize());
         int w = getWidth() - AREA;
-        StaticLayout layout1 = new StaticLayout(getText(), tp, w, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
-        int h = (getHeight() - layout1.getHeight()) / 2;
-        canvas.translate(tempA, h);
-        layout1.draw(canvas);
+        StaticLayout outlineLayout = new StaticLayout(getText(), tp, w, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
+        int h = (getHeight() - outlineLayout.getHeight()) / 2;
+        canvas.translate(padding, h);
+        outlineLayout.draw(canvas);
         p.setColor(color);
 
         StaticLayout layout = new StaticLayout(getText(), textPaint, w, Layout.Alignment.ALIGN_NORMAL, 1.0F, 0.0F, false);
@@ -159,18 +159,18 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
             paint.setColor(Color.RED);
             paint.setStrokeWidth(3);
             paint.setStyle(Paint.Style.STROKE);
-            canvas.drawRect(tempA, tempA, getWidth() - tempA, getHeight() - tempA, paint);
+            canvas.drawRect(padding, padding, getWidth() - padding, getHeight() - padding, paint);
             // 画圆
-            canvas.drawCircle(tempA, tempA, radiusS, paint);// 左上角圆形
-            canvas.drawCircle(tempA, getHeight() - tempA, radiusS, paint);// 左下角圆形
-            canvas.drawCircle(getWidth() - tempA, tempA, radiusS, paint);// 右上角圆形
-            canvas.drawCircle(getWidth() - tempA, getHeight() - tempA, radiusS, paint);// 右下角圆形
+            canvas.drawCircle(padding, padding, radiusS, paint);// 左上角圆形
+            canvas.drawCircle(padding, getHeight() - padding, radiusS, paint);// 左下角圆形
+            canvas.drawCircle(getWidth() - padding, padding, radiusS, paint);// 右上角圆形
+            canvas.drawCircle(getWidth() - padding, getHeight() - padding, radiusS, paint);// 右下角圆形
 
             paint.setStyle(Paint.Style.FILL);
-            canvas.drawCircle(tempA, tempA, radiusF, paint);// 左上角圆形
-            canvas.drawCircle(tempA, getHeight() - tempA, radiusF, paint);// 左下角圆形
-            canvas.drawCircle(getWidth() - tempA, tempA, radiusF, paint);// 右上角圆形
-            canvas.drawCircle(getWidth() - tempA, getHeight() - tempA, radiusF, paint);// 右下角圆形
+            canvas.drawCircle(padding, padding, radiusF, paint);// 左上角圆形
+            canvas.drawCircle(padding, getHeight() - padding, radiusF, paint);// 左下角圆形
+            canvas.drawCircle(getWidth() - padding, padding, radiusF, paint);// 右上角圆形
+            canvas.drawCircle(getWidth() - padding, getHeight() - padding, radiusF, paint);// 右下角圆形
         }
     }
 
