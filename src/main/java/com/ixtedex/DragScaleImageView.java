@@ -284,10 +284,9 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY > 0) || (disX < 0 && disY < 0)) {
 					leftTop(disX, disX);
 				} else if (disX > 0 && disY < 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					// Mirroring reverses the on-screen direction of a rotation, so the increment
 					// is negated while flipped.
 					if (flip) {
@@ -295,10 +294,9 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 					}
 					currentAngle += rotateAngle;
 				} else if (disX < 0 && disY > 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -311,19 +309,17 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY < 0) || (disX < 0 && disY > 0)) {
 					leftBottom(disX, -disX);
 				} else if (disX < 0 && disY < 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
 					currentAngle += rotateAngle;
 				} else if (disX > 0 && disY > 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -336,19 +332,17 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY < 0) || (disX < 0 && disY > 0)) {
 					rightTop(-disY, disY);
 				} else if (disX > 0 && disY > 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
 					currentAngle += rotateAngle;
 				} else if (disX < 0 && disY < 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -361,19 +355,17 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY > 0) || (disX < 0 && disY < 0)) {
 					rightBottom(disX, disX);
 				} else if (disX < 0 && disY > 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
 					currentAngle += rotateAngle;
 				} else if (disX > 0 && disY < 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
