@@ -608,9 +608,9 @@ public class DraggableTextView extends TextView implements View.OnClickListener,
 
     private boolean lockedBeforeDraw;
 
-    public void setCallback(TextEditorHost base, String callbackTag)
+    public void setCallback(TextEditorHost callback, String callbackTag)
     {
-        this.callback = base;
+        this.callback = callback;
         this.callbackTag = callbackTag;
     }
 

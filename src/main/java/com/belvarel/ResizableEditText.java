@@ -483,9 +483,9 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		return bmp;
 	}
 
-	public void bindHost(TextEditorHost host, String index) {
+	public void bindHost(TextEditorHost host, String tag) {
 		this.host = host;
-		this.tag = index;
+		this.tag = tag;
 	}
 
 	@Override
@@ -514,7 +514,7 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		invalidate();
 	}
 
-	public void setScrollView(ScrollView scrollClipImage) {
-		this.scrollParent = scrollClipImage;
+	public void setScrollView(ScrollView scrollView) {
+		this.scrollParent = scrollView;
 	}
 }

@@ -491,9 +491,9 @@ public class DragScaleTextView extends TextView implements View.OnTouchListener,
             lockImage = true;
         }
         this.buildDrawingCache();
-        Bitmap b = this.getDrawingCache();
+        Bitmap bitmap = this.getDrawingCache();
         lockImage = isImageLocked;
-        return b;
+        return bitmap;
     }
 
     public void init(MakerInterfaceActivity activity, String type) {
