@@ -143,16 +143,16 @@ public class DragScaleEditText extends EditText implements View.OnTouchListener,
 	 */
 	@Override
 	protected void onDraw(Canvas canvas) {
-		int large = 20;
-		int smallLarge = large - 8;
-		int circle = large - 12;
+		int padding = 20;
+		int ringRadius = padding - 8;
+		int dotRadius = padding - 12;
 		Paint p = getPaint();
 		TextPaint textpaint = new TextPaint(p);
 		textpaint.setColor(getCurrentTextColor());
 		canvas.save();
-		StaticLayout mLayout = new StaticLayout(getText(), textpaint, getWidth() - large * 2, Layout.Alignment.ALIGN_NORMAL,
+		StaticLayout mLayout = new StaticLayout(getText(), textpaint, getWidth() - padding * 2, Layout.Alignment.ALIGN_NORMAL,
 				1.0F, 0.0F, true);
-		canvas.translate(large, (getHeight() - mLayout.getHeight()) / 2);
+		canvas.translate(padding, (getHeight() - mLayout.getHeight()) / 2);
 		mLayout.draw(canvas);
 		canvas.restore();
 		// When unlocked, a red 3px frame inset 20px is drawn, with a ring of radius 12 and a
@@ -161,17 +161,17 @@ public class DragScaleEditText extends EditText implements View.OnTouchListener,
 			paint.setColor(Color.RED);
 			paint.setStrokeWidth(3.f);
 			paint.setStyle(Paint.Style.STROKE);
-			canvas.drawRect(large, large, getWidth() - large, getHeight() - large, paint);
+			canvas.drawRect(padding, padding, getWidth() - padding, getHeight() - padding, paint);
 
-			canvas.drawCircle(large, large, smallLarge, paint);
-			canvas.drawCircle(large, getHeight() - large, smallLarge, paint);
-			canvas.drawCircle(getWidth() - large, large, smallLarge, paint);
-			canvas.drawCircle(getWidth() - large, getHeight() - large, smallLarge, paint);
+			canvas.drawCircle(padding, padding, ringRadius, paint);
+			canvas.drawCircle(padding, getHeight() - padding, ringRadius, paint);
+			canvas.drawCircle(getWidth() - padding, padding, ringRadius, paint);
+			canvas.drawCircle(getWidth() - padding, getHeight() - padding, ringRadius, paint);
 			paint.setStyle(Paint.Style.FILL);
-			canvas.drawCircle(large, large, circle, paint);
-			canvas.drawCircle(large, getHeight() - large, circle, paint);
-			canvas.drawCircle(getWidth() - large, large, circle, paint);
-			canvas.drawCircle(getWidth() - large, getHeight() - large, circle, paint);
+			canvas.drawCircle(padding, padding, dotRadius, paint);
+			canvas.drawCircle(padding, getHeight() - padding, dotRadius, paint);
+			canvas.drawCircle(getWidth() - padding, padding, dotRadius, paint);
+			canvas.drawCircle(getWidth() - padding, getHeight() - padding, dotRadius, paint);
 		}
 	}
 
