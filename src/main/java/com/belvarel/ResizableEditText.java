@@ -298,7 +298,7 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		int bottom = v.getBottom() + deltaY;
 		if (left < 0) {
 			left = 0;
-			right = 0 + v.getWidth();
+			right = v.getWidth();
 		}
 		if (right > screenWidth) {
 			right = screenWidth;
@@ -306,7 +306,7 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		}
 		if (top < 0) {
 			top = 0;
-			bottom = 0 + v.getHeight();
+			bottom = v.getHeight();
 		}
 		if (bottom > screenBottom) {
 			bottom = screenBottom;
@@ -483,9 +483,9 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		return bmp;
 	}
 
-	public void bindHost(TextEditorHost host, String index) {
+	public void bindHost(TextEditorHost host, String tag) {
 		this.host = host;
-		this.tag = index;
+		this.tag = tag;
 	}
 
 	@Override
@@ -500,8 +500,8 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 				menuPopup.dismiss();
 			}
 		} else {
-			setMinimumWidth(200);
-			setMinimumHeight(200);
+			setMinimumWidth(MIN_SIZE);
+			setMinimumHeight(MIN_SIZE);
 		}
 	}
 
@@ -514,7 +514,7 @@ public class ResizableEditText extends EditText implements OnClickListener, OnTo
 		invalidate();
 	}
 
-	public void setScrollView(ScrollView scrollClipImage) {
-		this.scrollParent = scrollClipImage;
+	public void setScrollView(ScrollView scrollView) {
+		this.scrollParent = scrollView;
 	}
 }

@@ -158,9 +158,9 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 		et_title.setText(MakerHelper.makerPreviewData.titleStr);
 		et_title.setSelection(et_title.getText().length());
 		for (int i = 0; i < MakerHelper.makerPreviewData.tags.size(); i++) {
-			String str = MakerHelper.makerPreviewData.tags.get(i);
-			if (!TextUtils.isEmpty(str)) {
-				addTags(str);
+			String tag = MakerHelper.makerPreviewData.tags.get(i);
+			if (!TextUtils.isEmpty(tag)) {
+				addTags(tag);
 			}
 		}
 	}
@@ -206,8 +206,8 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 				locationXY[0] = location.getLatitude();
 				locationXY[1] = location.getLongitude();
 				switch (location.getLocType()) {
-				case 161:
-				case 61:
+				case BDLocation.TypeNetWorkLocation:
+				case BDLocation.TypeGpsLocation:
 					String province = location.getProvince();
 					String city = location.getCity();
 					String district = location.getDistrict();
@@ -328,22 +328,22 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 	}
 
 	private boolean checkIsNewTag(String string) {
-		boolean z = false;
+		boolean isNewTag = false;
 		String trimStr = string.trim();
 		if (!TextUtils.isEmpty(trimStr)) {
 			String endStr = trimStr.substring(trimStr.length() - 1, trimStr.length());
 			if (Common.isChineseChar(endStr)) {
 				if (string.endsWith(" ") && !string.matches("^\\s+$")) {
-					z = true;
+					isNewTag = true;
 				}
 			} else {
 				if (string.endsWith("  ") && !string.matches("^\\s+$")) {
-					z = true;
+					isNewTag = true;
 				}
 			}
 		}
 
-		return z;
+		return isNewTag;
 	}
 
 	@SuppressLint("NewApi")
@@ -396,9 +396,9 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 		etTagInput.setTag(true);
 		et_title.setTag(true);
 		registInputMethod(getWindow().getDecorView().findViewById(android.R.id.content));
-		FlowLayout.LayoutParams lp2 = (FlowLayout.LayoutParams) etTagInput.getLayoutParams();
-		lp2.bottomMargin = Common.dip2px(this, 2);
-		etTagInput.setLayoutParams(lp2);
+		FlowLayout.LayoutParams tagInputParams = (FlowLayout.LayoutParams) etTagInput.getLayoutParams();
+		tagInputParams.bottomMargin = Common.dip2px(this, 2);
+		etTagInput.setLayoutParams(tagInputParams);
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					@Override
 					public void onComplete(SHARE_MEDIA platform, int eCode, SocializeEntity entity) {
 						UmengSocializeTask.getInstance(BasePreviewActivity.this).closeTomast();
-						if (eCode == 200) {
+						if (eCode == UmengSocializeTask.CODE_SUCCESS) {
 							Common.showToast("分享成功");
 						} else {
 							Common.showToast("分享失败");
@@ -651,20 +651,20 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean z = false;
+		boolean handled = false;
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_DEL:
 			if (selectedTextView != null && selectedTextView.isSelected()) {
-				String str = (String) selectedTextView.getTag();
-				tagsStrs.remove(str);
+				String tag = (String) selectedTextView.getTag();
+				tagsStrs.remove(tag);
 				tagsViews.remove(selectedTextView);
 				flTagContainer.removeView(selectedTextView);
 				selectedTextView.setSelected(false);
 			} else if (etTagInput.hasFocus()) {
 				if (selectedTextView != null && selectedTextView.isSelected()) {
 					flTagContainer.removeView(selectedTextView);
-					String str = (String) selectedTextView.getTag();
-					tagsStrs.remove(str);
+					String tag = (String) selectedTextView.getTag();
+					tagsStrs.remove(tag);
 					selectedTextView = null;
 				} else {
 					int size = tagsViews.size();
@@ -677,13 +677,13 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 			if (tagsStrs.size() < 12) {
 				etTagInput.setVisibility(View.VISIBLE);
 			}
-			z = true;
+			handled = true;
 			break;
 		default:
-			z = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 			break;
 		}
-		return z;
+		return handled;
 	}
 
 	private boolean checkLocationPermission() {
@@ -756,7 +756,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					if(titleRect.contains(x, y)){
 						String tagString = etTagInput.getText().toString().trim();
 						if (!TextUtils.isEmpty(tagString)) {
-							tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+							tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 							addTags(tagString);
 						}
 					}
@@ -768,7 +768,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					// 添加标签
 					String tagString = etTagInput.getText().toString().trim();
 					if (!TextUtils.isEmpty(tagString)) {
-						tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+						tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 						addTags(tagString);
 					}
 
@@ -827,7 +827,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 					isSoftHide = false;
 				} else {
 					String tagString = BasePreviewActivity.this.etTagInput.getText().toString().trim();
-					tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+					tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 					addTags(tagString);
 					isSoftHide = true;
 					if (etTagInput != null) {
@@ -878,7 +878,7 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 			if (type == TAGINPUT) {
 				if (checkIsNewTag(etTagInput.getText().toString())) {
 					String tagString = etTagInput.getText().toString().trim();
-					tagString = tagString.substring(0, (int) Math.min(tagString.length(), 16));
+					tagString = tagString.substring(0, Math.min(tagString.length(), 16));
 					addTags(tagString);
 				}
 			}
@@ -907,31 +907,31 @@ public abstract class BasePreviewActivity extends BaseActivity implements View.O
 	protected String getPublishType(int mMakerType) {
 		String type = "";
 		switch (mMakerType) {
-		case 9:
+		case MakerHelper.MAKER_WEB:
 			type = "网页";
 			break;
-		case 19:
+		case MakerHelper.MAKER_MANHUA:
 			type = "暴走漫画";
 			break;
-		case 1151:
+		case MakerHelper.MAKER_CHAT:
 			type = "暴走对话";
 			break;
-		case 1141:
+		case MakerHelper.MAKER_FACE:
 			type = "暴走表情";
 			break;
-		case 1152:
+		case MakerHelper.MAKER_UPLOAD_PIC:
 			type = "上传图片";
 			break;
-		case 1153:
+		case MakerHelper.MAKER_UPLOAD_VIDEO:
 			type = "上传视频";
 			break;
-		case 1132:
+		case MakerHelper.MAKER_BAOZOUTI:
 			type = "暴走体";
 			break;
-		case 295:
+		case MakerHelper.MAKER_NAOCAN:
 			type = "脑残对话";
 			break;
-		case 28:
+		case MakerHelper.MAKER_TUCAO:
 			type = "神吐槽";
 			break;
 		}

@@ -284,10 +284,9 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY > 0) || (disX < 0 && disY < 0)) {
 					leftTop(disX, disX);
 				} else if (disX > 0 && disY < 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					// Mirroring reverses the on-screen direction of a rotation, so the increment
 					// is negated while flipped.
 					if (flip) {
@@ -295,10 +294,9 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 					}
 					currentAngle += rotateAngle;
 				} else if (disX < 0 && disY > 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -311,19 +309,17 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY < 0) || (disX < 0 && disY > 0)) {
 					leftBottom(disX, -disX);
 				} else if (disX < 0 && disY < 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
 					currentAngle += rotateAngle;
 				} else if (disX > 0 && disY > 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -336,19 +332,17 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY < 0) || (disX < 0 && disY > 0)) {
 					rightTop(-disY, disY);
 				} else if (disX > 0 && disY > 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
 					currentAngle += rotateAngle;
 				} else if (disX < 0 && disY < 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -361,19 +355,17 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 				if ((disX > 0 && disY > 0) || (disX < 0 && disY < 0)) {
 					rightBottom(disX, disX);
 				} else if (disX < 0 && disY > 0) {
-					int translate = computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
 					currentAngle += rotateAngle;
 				} else if (disX > 0 && disY < 0) {
-					int translate = -computeCurrentAngle(lastRX, lastRY,
+					this.rotateAngle = -computeCurrentAngle(lastRX, lastRY,
 							event.getX(), event.getY(), getWidth() / 2,
 							getHeight() / 2);
-					this.rotateAngle = translate;
 					if (flip) {
 						rotateAngle = -this.rotateAngle;
 					}
@@ -433,12 +425,12 @@ public class DragScaleImageView extends ImageView implements View.OnTouchListene
 		// degrees from 0 to 180 with no sign. For F(100,0), P(0,100) and C(0,0), l1 is about 141.4
 		// and l2 = l3 = 100, so the cosine is 0 and the angle is 90. If a point lies on the
 		// center, the division gives NaN, and Java's int cast turns that into 0.
-		double l1 = Math.sqrt((double) ((fx - x) * (fx - x) + (fy - y)
+		double l1 = Math.sqrt(((fx - x) * (fx - x) + (fy - y)
 				* (fy - y)));
 
-		double l2 = Math.sqrt((double) ((cx - x) * (cx - x) + (cy - y)
+		double l2 = Math.sqrt(((cx - x) * (cx - x) + (cy - y)
 				* (cy - y)));
-		double l3 = Math.sqrt((double) ((fx - cx) * (fx - cx) + (fy - cy)
+		double l3 = Math.sqrt(((fx - cx) * (fx - cx) + (fy - cy)
 				* (fy - cy)));
 
 		double angelA = (l2 * l2 + l3 * l3 - l1 * l1) / (2 * l2 * l3);

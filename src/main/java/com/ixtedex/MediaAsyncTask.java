@@ -48,17 +48,17 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 		 // fails, and null is returned.
 		 switch (makerType) 
 		 {
-			case 1152:
+			case MakerHelper.MAKER_UPLOAD_PIC:
 				actionUrl = MUrl.getNewImageUploadUrl(makerType);
 				break;
-			case 1153:
+			case MakerHelper.MAKER_UPLOAD_VIDEO:
 				actionUrl = MUrl.getNewVideoUploadUrl(makerType);
 				break;
 		}
 	}
-	MakerTaskListener.uploadWorkListener loadlLis;
-	public void setUpLoadlist(MakerTaskListener.uploadWorkListener loadlLis2) {
-		this.loadlLis = loadlLis2;
+	MakerTaskListener.uploadWorkListener uploadListener;
+	public void setUploadListener(MakerTaskListener.uploadWorkListener listener) {
+		this.uploadListener = listener;
 	}
 	
 	@Override
@@ -80,7 +80,7 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 			map.put("tags", URLEncoder.encode(allTag,"utf-8"));
 			map.put("longitude_latitude", location);
 			
-			map.put("template_id", MakerHelper.mId + "");
+			map.put("template_id", MakerHelper.templateId + "");
 			map.put("maker_info", MakerHelper.makerInfo.toJsonString());
 			
 			map.put("timestamp", System.currentTimeMillis() / 1000 + "");
@@ -102,25 +102,25 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 			 * 上传数据格式
 			 */
 			switch (makerType) {
-			case 1152:
+			case MakerHelper.MAKER_UPLOAD_PIC:
 				List<BaomanPicCollectionBean> datas = (List<BaomanPicCollectionBean>) params[0];
 				Gson gson = new Gson();
 				map.put("pics", gson.toJson(datas));
 				AppLog.d("qiuqiuqiu", gson.toJson(datas));
 				break;
-			case 1153:
+			case MakerHelper.MAKER_UPLOAD_VIDEO:
 				// The order is fixed: video URL, cover URL, cover width, cover height. Fewer than
 				// four entries throws, and the task returns null.
-				List<String> p2 = (List<String>) params[0];
-				map.put("video_url", p2.get(0));
-				map.put("video_img_url", p2.get(1));
-				map.put("video_img_width", p2.get(2));
-				map.put("video_img_height", p2.get(3));
+				List<String> videoInfo = (List<String>) params[0];
+				map.put("video_url", videoInfo.get(0));
+				map.put("video_img_url", videoInfo.get(1));
+				map.put("video_img_width", videoInfo.get(2));
+				map.put("video_img_height", videoInfo.get(3));
 				
-				AppLog.i(TAG,"p.get(0) == " + p2.get(0));
-				AppLog.i(TAG,"p.get(1) == " + p2.get(1));
-				AppLog.i(TAG,"p.get(2) == " + p2.get(2));
-				AppLog.i(TAG,"p.get(3) == " + p2.get(3));
+				AppLog.i(TAG,"p.get(0) == " + videoInfo.get(0));
+				AppLog.i(TAG,"p.get(1) == " + videoInfo.get(1));
+				AppLog.i(TAG,"p.get(2) == " + videoInfo.get(2));
+				AppLog.i(TAG,"p.get(3) == " + videoInfo.get(3));
 				break;
 			}
 
@@ -155,8 +155,8 @@ public class MediaAsyncTask extends AsyncTask<Object, Integer, ArrayList<String>
 	@Override
 	protected void onPostExecute(ArrayList<String> result) {
 		super.onPostExecute(result);
-		// Only loadlLis is called. It must be set through setUpLoadlist before execute, or this
+		// Only uploadListener is called. It must be set through setUploadListener before execute, or this
 		// throws.
-		loadlLis.onFinish(result);
+		uploadListener.onFinish(result);
 	}
 }
