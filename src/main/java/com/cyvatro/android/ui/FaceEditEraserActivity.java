@@ -14,6 +14,10 @@ import com.cyvatro.android.base.BaseActivity;
 import com.cyvatro.android.utils.log.MLog;
 import com.cyvatro.android.views.EraserView;
 import com.belsavio.expression.R;
+import com.cyvatro.android.utils.BitmapUtils;
+import com.cyvatro.android.utils.UploadFaceToServer;
+import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
+import de.greenrobot.event.EventBus;
 
 public class FaceEditEraserActivity extends BaseActivity {
 
@@ -70,13 +74,13 @@ public class FaceEditEraserActivity extends BaseActivity {
 		btn_ok = findViewById(R.id.btn_ok);
 		btn_pre = findViewById(R.id.btn_pre);
 		btn_next = findViewById(R.id.btn_next);
-		btn_back.setOnClickListener(new FaceEditEraserActivity$1(this));
-		btn_ok.setOnClickListener(new FaceEditEraserActivity$2(this));
-		btn_pre.setOnClickListener(new FaceEditEraserActivity$3(this));
-		btn_next.setOnClickListener(new FaceEditEraserActivity$4(this));
-		btn_erase.setOnClickListener(new FaceEditEraserActivity$5(this));
-		btn_move.setOnClickListener(new FaceEditEraserActivity$6(this));
-		seekbar.setOnSeekBarChangeListener(new FaceEditEraserActivity$7(this));
+		btn_back.setOnClickListener(new BackClickListener(this));
+		btn_ok.setOnClickListener(new OkClickListener(this));
+		btn_pre.setOnClickListener(new PreviousStepClickListener(this));
+		btn_next.setOnClickListener(new NextStepClickListener(this));
+		btn_erase.setOnClickListener(new EraseModeClickListener(this));
+		btn_move.setOnClickListener(new MoveModeClickListener(this));
+		seekbar.setOnSeekBarChangeListener(new EraserSizeListener(this));
 	}
 
 	final void checkMode() {
@@ -88,6 +92,136 @@ public class FaceEditEraserActivity extends BaseActivity {
 			btn_erase.setImageResource(R.drawable.btn_eraser_eraser_nor);
 			btn_move.setImageResource(R.drawable.btn_eraser_move_esl);
 			ll_eraser_size.setVisibility(View.GONE);
+		}
+	}
+
+	private static class BackClickListener implements View.OnClickListener {
+		final FaceEditEraserActivity activity;
+
+		BackClickListener(FaceEditEraserActivity faceediteraseractivity) {
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	private static class OkClickListener implements View.OnClickListener {
+		final FaceEditEraserActivity activity;
+
+		OkClickListener(FaceEditEraserActivity faceediteraseractivity) {
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			String filePath = BitmapUtils.saveBitmap(activity.eraserView.creatBitmap());
+			Intent intent = new Intent();
+			intent.putExtra("filePath", filePath);
+			activity.setResult(Activity.RESULT_OK, intent);
+			activity.finish();
+			UploadFaceToServer.uploadFace(activity, filePath, new UploadFaceListener(this, filePath));
+		}
+	}
+
+	private static class UploadFaceListener implements UploadFaceToServer.UploadListener {
+		final OkClickListener clickListener;
+		final String filePath;
+
+		UploadFaceListener(OkClickListener clickListener, String filePath) {
+			this.clickListener = clickListener;
+			this.filePath = filePath;
+		}
+
+		@Override
+		public void success(long comicId, String face_url) {
+			EventBus.getDefault().post(new FaceEditEraserUploadSuccessEvent(filePath, face_url));
+		}
+
+		@Override
+		public void error() {
+		}
+	}
+
+	private static class PreviousStepClickListener implements View.OnClickListener {
+		final FaceEditEraserActivity activity;
+
+		PreviousStepClickListener(FaceEditEraserActivity faceediteraseractivity) {
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.previousStep();
+		}
+	}
+
+	private static class NextStepClickListener implements View.OnClickListener {
+		final FaceEditEraserActivity activity;
+
+		NextStepClickListener(FaceEditEraserActivity faceediteraseractivity) {
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.nextStep();
+		}
+	}
+
+	private static class EraseModeClickListener implements View.OnClickListener {
+		final FaceEditEraserActivity activity;
+
+		EraseModeClickListener(FaceEditEraserActivity faceediteraseractivity) {
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.setERASE(true);
+			activity.checkMode();
+		}
+	}
+
+	private static class MoveModeClickListener implements View.OnClickListener {
+		final FaceEditEraserActivity activity;
+
+		MoveModeClickListener(FaceEditEraserActivity faceediteraseractivity) {
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.setERASE(false);
+			activity.checkMode();
+		}
+	}
+
+	private static class EraserSizeListener implements SeekBar.OnSeekBarChangeListener {
+		final FaceEditEraserActivity activity;
+
+		EraserSizeListener(FaceEditEraserActivity faceediteraseractivity)
+		{
+			this.activity = faceediteraseractivity;
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar)
+		{
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar)
+		{
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+		{
+			// eraser size starts at 10
+			activity.eraserView.setERASE_SIZE(10 + progress);
 		}
 	}
 }

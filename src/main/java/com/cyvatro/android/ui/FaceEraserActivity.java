@@ -15,6 +15,9 @@ import com.cyvatro.android.utils.log.MLog;
 import com.cyvatro.android.views.EraserView;
 import com.cyvatro.android.views.MSGDialog;
 import com.belsavio.expression.R;
+import com.cyvatro.android.utils.BitmapUtils;
+import com.cyvatro.android.utils.ProtectClickListener;
+import com.cyvatro.android.utils.UploadFaceToServer;
 
 public class FaceEraserActivity extends BaseActivity {
 
@@ -82,13 +85,13 @@ public class FaceEraserActivity extends BaseActivity {
 		btn_ok = findViewById(R.id.btn_ok);
 		btn_pre = findViewById(R.id.btn_pre);
 		btn_next = findViewById(R.id.btn_next);
-		btn_back.setOnClickListener(new FaceEraserActivity$1(this));
-		btn_ok.setOnClickListener(new FaceEraserActivity$2(this));
-		btn_pre.setOnClickListener(new FaceEraserActivity$3(this));
-		btn_next.setOnClickListener(new FaceEraserActivity$4(this));
-		btn_erase.setOnClickListener(new FaceEraserActivity$5(this));
-		btn_move.setOnClickListener(new FaceEraserActivity$6(this));
-		seekbar.setOnSeekBarChangeListener(new FaceEraserActivity$7(this));
+		btn_back.setOnClickListener(new BackClickListener(this));
+		btn_ok.setOnClickListener(new OkClickListener(this));
+		btn_pre.setOnClickListener(new PreviousStepClickListener(this));
+		btn_next.setOnClickListener(new NextStepClickListener(this));
+		btn_erase.setOnClickListener(new EraseModeClickListener(this));
+		btn_move.setOnClickListener(new MoveModeClickListener(this));
+		seekbar.setOnSeekBarChangeListener(new EraserSizeListener(this));
 	}
 
 	final void checkMode() {
@@ -100,6 +103,144 @@ public class FaceEraserActivity extends BaseActivity {
 			btn_erase.setImageResource(R.drawable.btn_wipe_easter_nor);
 			btn_move.setImageResource(R.drawable.btn_wipe_move_sel);
 			ll_eraser_size.setVisibility(View.GONE);
+		}
+	}
+
+	private static class BackClickListener implements View.OnClickListener {
+		final FaceEraserActivity activity;
+
+		BackClickListener(FaceEraserActivity faceeraseractivity) {
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.finish();
+		}
+	}
+
+	private static class OkClickListener extends ProtectClickListener {
+		final FaceEraserActivity activity;
+
+		OkClickListener(FaceEraserActivity faceeraseractivity) {
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void click(View v)
+		{
+			final String filePath = BitmapUtils.saveBitmap(activity.eraserView.creatBitmap());
+			if(activity.orginal_face_id > 0L)
+			{
+				activity.msgDialog.showLoading("\u6B63\u5728\u4FDD\u5B58...");
+				UploadFaceToServer.uploadFace(activity, activity.orginal_face_id, filePath, new UploadFaceListener(this, filePath));
+			} else
+			{
+				CameraActivity.start(activity, 0L, filePath, "");
+			}
+		}
+
+	}
+
+	private static class UploadFaceListener implements UploadFaceToServer.UploadListener {
+		final OkClickListener clickListener;
+		final String filePath;
+
+		UploadFaceListener(OkClickListener clickListener, String filePath) {
+			this.clickListener = clickListener;
+			this.filePath = filePath;
+		}
+
+		@Override
+		public void success(long comicId, String face_url) {
+			clickListener.activity.msgDialog.dismiss();
+			CameraActivity.start(clickListener.activity, comicId, filePath, face_url);
+		}
+
+		@Override
+		public void error() {
+			clickListener.activity.msgDialog.dismiss();
+			CameraActivity.start(clickListener.activity, 0L, filePath, "");
+		}
+	}
+
+	private static class PreviousStepClickListener implements View.OnClickListener {
+		final FaceEraserActivity activity;
+
+		PreviousStepClickListener(FaceEraserActivity faceeraseractivity) {
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.previousStep();
+		}
+	}
+
+	private static class NextStepClickListener implements View.OnClickListener {
+		final FaceEraserActivity activity;
+
+		NextStepClickListener(FaceEraserActivity faceeraseractivity) {
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.nextStep();
+		}
+	}
+
+	private static class EraseModeClickListener implements View.OnClickListener {
+		final FaceEraserActivity activity;
+
+		EraseModeClickListener(FaceEraserActivity faceeraseractivity) {
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.setERASE(true);
+			activity.checkMode();
+		}
+	}
+
+	private static class MoveModeClickListener implements View.OnClickListener {
+		final FaceEraserActivity activity;
+
+		MoveModeClickListener(FaceEraserActivity faceeraseractivity) {
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void onClick(View v) {
+			activity.eraserView.setERASE(false);
+			activity.checkMode();
+		}
+	}
+
+	private static class EraserSizeListener implements SeekBar.OnSeekBarChangeListener {
+		final FaceEraserActivity activity;
+
+		EraserSizeListener(FaceEraserActivity faceeraseractivity)
+		{
+			this.activity = faceeraseractivity;
+		}
+
+		@Override
+		public void onStopTrackingTouch(SeekBar seekBar)
+		{
+		}
+
+		@Override
+		public void onStartTrackingTouch(SeekBar seekBar)
+		{
+		}
+
+		@Override
+		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
+		{
+			// eraser size starts at 10
+			activity.eraserView.setERASE_SIZE(10 + progress);
 		}
 	}
 }
