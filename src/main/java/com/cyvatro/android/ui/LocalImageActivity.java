@@ -20,6 +20,7 @@ import android.util.Log;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.SeekBar;
@@ -291,12 +292,12 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private void setTouchListener() {
-        mGPUImageView.setOnTouchListener(new LocalImageActivity$8(this));
+        mGPUImageView.setOnTouchListener(new FilterTouchListener(this));
     }
 
     private void setNavigationListener() {
         mHeight = FaceApplication.getContext().getHeith();
-        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new LocalImageActivity$9(this));
+        mCameraRootView.getViewTreeObserver().addOnGlobalLayoutListener(new CaptureButtonLayoutListener(this));
     }
 
     private void switchFilterTo(final GPUImageFilter filter) {
@@ -555,4 +556,98 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     /*******上面属于触摸事件处理******/
+
+    private static class FilterTouchListener implements View.OnTouchListener {
+        final LocalImageActivity this$0;
+
+        FilterTouchListener(final LocalImageActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public boolean onTouch(final View v, final MotionEvent event) {
+            if (this.this$0.mFilter instanceof LorroNoPhotoFace) {
+                final LorroNoPhotoFace filter = (LorroNoPhotoFace) this.this$0.mFilter;
+                switch (event.getAction() & 0xFF) {
+                    case 5: {
+                        this.this$0.mode = 2;
+                        MLog.d("action pointer down ");
+                        this.this$0.oldDist = this.this$0.spacing(event);
+                        this.this$0.oldRotation = this.this$0.rotation(event);
+                        this.this$0.midPoint(this.this$0.mid, event);
+                        break;
+                    }
+                    case 6: {
+                        MLog.d("action pointer up ");
+                        this.this$0.oldDist = 1.0;
+                        this.this$0.oldRotation = 0.0f;
+                        this.this$0.mode = 0;
+                        break;
+                    }
+                    case 0: {
+                        this.this$0.mode = 1;
+                        MLog.d("action down ");
+                        this.this$0.x_down = event.getX();
+                        this.this$0.y_down = event.getY();
+                        break;
+                    }
+                    case 1: {
+                        MLog.d("action up ");
+                        this.this$0.l_x = 0.0f;
+                        this.this$0.l_y = 0.0f;
+                        break;
+                    }
+                    case 2: {
+                        MLog.d("action move ");
+                        if (this.this$0.mode == 2) {
+                            final float rotation = this.this$0.rotation(event) - this.this$0.oldRotation;
+                            final double scale = this.this$0.spacing(event) / this.this$0.oldDist;
+                            filter.rotate(rotation, 0.0f, 0.0f, 1.0f);
+                            filter.scale((float) scale, (float) scale, 1.0f);
+                            this.this$0.mGPUImageView.requestRender();
+                            this.this$0.oldRotation = this.this$0.rotation(event);
+                            this.this$0.oldDist = this.this$0.spacing(event);
+                            Log.i("mzw", "the scale value == " + String.valueOf(scale));
+                            Log.i("mzw", "the rotate value == " + String.valueOf(rotation));
+                            break;
+                        }
+                        if (this.this$0.mode == 1) {
+                            Log.i("mzw", "the translate x value == " + String.valueOf(event.getX() - this.this$0.x_down) + " || y value == " + String.valueOf(event.getY() - this.this$0.y_down));
+                            filter.translate((event.getX() - this.this$0.x_down - this.this$0.l_x) / this.this$0.mWidth, -(event.getY() - this.this$0.y_down - this.this$0.l_y) / this.this$0.mWidth, 0.0f);
+                            this.this$0.l_x = event.getX() - this.this$0.x_down;
+                            this.this$0.l_y = event.getY() - this.this$0.y_down;
+                            this.this$0.mGPUImageView.requestRender();
+                            break;
+                        }
+                        break;
+                    }
+                }
+            }
+            return true;
+        }
+    }
+
+    private static class CaptureButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        final LocalImageActivity this$0;
+
+        CaptureButtonLayoutListener(final LocalImageActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            this.this$0.heightDiff = this.this$0.mHeight - this.this$0.mCameraRootView.getRootView().getHeight();
+            MLog.d("the navigation height == " + this.this$0.heightDiff + "|| " + this.this$0.mHeight);
+            if (this.this$0.heightDiff > 50) {
+                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera_small);
+            } else if (this.this$0.heightDiff < 0) {
+                this.this$0.ifRootBig = true;
+                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera);
+            } else if (this.this$0.heightDiff == 0 && this.this$0.ifRootBig) {
+                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera_small);
+            } else {
+                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera);
+            }
+        }
+    }
 }

@@ -2,17 +2,29 @@ package com.cyvatro.android.ui;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.android.event.LoginEvent;
+import com.cyvatro.android.modle.UserBean;
+import com.cyvatro.android.service.AddFavoritesService;
+import com.cyvatro.android.utils.UserManager;
 import com.cyvatro.api.ApiUrls;
 import com.belsavio.expression.R;
+import com.google.gson.Gson;
+import com.umeng.socialize.UMAuthListener;
 import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
+import de.greenrobot.event.EventBus;
 import java.util.HashMap;
 import java.util.Map;
+import org.json.JSONObject;
 
 public class LoginActivity extends BaseActivity {
 
@@ -27,8 +39,8 @@ public class LoginActivity extends BaseActivity {
         mShareAPI = UMShareAPI.get(this);
         wechatLoginBtn = (TextView) this.findViewById(R.id.wechat_btn);
         qqLoginBtn = (TextView) this.findViewById(R.id.qq_btn);
-        wechatLoginBtn.setOnClickListener(new LoginActivity$1(this));
-        qqLoginBtn.setOnClickListener(new LoginActivity$2(this));
+        wechatLoginBtn.setOnClickListener(new WechatLoginClickListener(this));
+        qqLoginBtn.setOnClickListener(new QQLoginClickListener(this));
     }
 
     @Override
@@ -41,7 +53,7 @@ public class LoginActivity extends BaseActivity {
         if (!mShareAPI.isInstall(this, SHARE_MEDIA.WEIXIN)) {
             Toast.makeText(this, "请先安装微信！", Toast.LENGTH_SHORT).show();
         } else {
-            mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, new LoginActivity$3(this));
+            mShareAPI.doOauthVerify(this, SHARE_MEDIA.WEIXIN, new WechatAuthListener(this));
         }
     }
 
@@ -49,13 +61,13 @@ public class LoginActivity extends BaseActivity {
         if (!mShareAPI.isInstall(this, SHARE_MEDIA.QQ)) {
             Toast.makeText(this, "请先安装QQ！", Toast.LENGTH_SHORT).show();
         } else {
-            mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, new LoginActivity$4(this));
+            mShareAPI.doOauthVerify(this, SHARE_MEDIA.QQ, new QQAuthListener(this));
         }
     }
 
     final void getNetData(String source, String user, String accessToken, String refreshToken, String expiresIn) {
-        LoginActivity$5 listener = new LoginActivity$5(this);
-        LoginActivity$6 errorListener = new LoginActivity$6(this);
+        LoginResponseListener listener = new LoginResponseListener(this);
+        LoginErrorListener errorListener = new LoginErrorListener(this);
 
         Map<String, Object> map = new HashMap<String, Object>();
         map.put("source", source);
@@ -65,5 +77,126 @@ public class LoginActivity extends BaseActivity {
         map.put("expires_in", expiresIn);
         mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, ApiUrls.LOGIN_URL, map, 15 * 1000, false, listener,
                 errorListener);
+    }
+
+    private static class WechatLoginClickListener implements View.OnClickListener {
+        final LoginActivity this$0;
+
+        WechatLoginClickListener(final LoginActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            this.this$0.loginWechat();
+        }
+    }
+
+    private static class QQLoginClickListener implements View.OnClickListener {
+        final LoginActivity this$0;
+
+        QQLoginClickListener(final LoginActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            this.this$0.loginQQ();
+        }
+    }
+
+    private static class WechatAuthListener implements UMAuthListener {
+        final LoginActivity this$0;
+
+        WechatAuthListener(final LoginActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onCancel(final SHARE_MEDIA platform, final int action) {
+            Toast.makeText(this.this$0, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onComplete(final SHARE_MEDIA platform, final int action, final Map<String, String> map) {
+            Toast.makeText(this.this$0, "\u6388\u6743\u5b8c\u6210", Toast.LENGTH_SHORT).show();
+            final String source = "wechat";
+            final String user = "" + map.get("openid");
+            final String accessToken = "" + map.get("access_token");
+            final String refreshToken = "" + map.get("refresh_token");
+            final String expiresIn = "" + map.get("expires_in");
+            this.this$0.getNetData(source, user, accessToken, refreshToken, expiresIn);
+        }
+
+        @Override
+        public void onError(final SHARE_MEDIA platform, final int action, final Throwable t) {
+            Toast.makeText(this.this$0, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static class QQAuthListener implements UMAuthListener {
+        final LoginActivity this$0;
+
+        QQAuthListener(final LoginActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onCancel(final SHARE_MEDIA platform, final int action) {
+            Toast.makeText(this.this$0, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
+        }
+
+        @Override
+        public void onComplete(final SHARE_MEDIA platform, final int action, final Map<String, String> map) {
+            if (map != null && !TextUtils.isEmpty(map.get("uid"))) {
+                Toast.makeText(this.this$0, "\u6388\u6743\u6210\u529f", Toast.LENGTH_SHORT).show();
+                final String source = "qq";
+                final String user = map.get("uid");
+                final String accessToken = map.get("access_token");
+                final String refreshToken = "";
+                final String expiresIn = map.get("expires_in");
+                this.this$0.getNetData(source, user, accessToken, refreshToken, expiresIn);
+            } else {
+                Toast.makeText(this.this$0, "\u6388\u6743\u5931\u8d25", Toast.LENGTH_SHORT).show();
+            }
+        }
+
+        @Override
+        public void onError(final SHARE_MEDIA platform, final int action, final Throwable t) {
+            Toast.makeText(this.this$0, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    private static class LoginResponseListener implements Response.Listener<JSONObject> {
+        final LoginActivity this$0;
+
+        LoginResponseListener(final LoginActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onResponse(final JSONObject jsonObject) {
+            Toast.makeText(this.this$0, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
+            final UserBean user = new Gson().fromJson(jsonObject.toString(), UserBean.class);
+            if (user != null) {
+                UserManager.getInstance(this.this$0).saveUser(user);
+                EventBus.getDefault().post(new LoginEvent());
+                this.this$0.startService(new Intent(this.this$0, AddFavoritesService.class));
+                this.this$0.finish();
+            }
+        }
+    }
+
+    private static class LoginErrorListener implements Response.ErrorListener {
+        final LoginActivity this$0;
+
+        LoginErrorListener(final LoginActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onErrorResponse(final VolleyError volleyError) {
+            Toast.makeText(this.this$0, "\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
+        }
     }
 }

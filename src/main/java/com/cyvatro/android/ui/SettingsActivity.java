@@ -1,6 +1,8 @@
 package com.cyvatro.android.ui;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -9,18 +11,24 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
 import com.cyvatro.android.base.BaseActivity;
 import com.cyvatro.api.ApiUrls;
+import com.cyvatro.android.modle.LogoutBean;
 import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.cyvatro.android.utils.GeneralTools;
 import com.cyvatro.android.utils.UserManager;
 import com.cyvatro.android.views.LogoutDialog;
 import com.belsavio.expression.R;
+import com.google.gson.Gson;
 import com.umeng.fb.FeedbackAgent;
 
 import java.io.File;
+import org.json.JSONObject;
 
 public class SettingsActivity extends BaseActivity implements View.OnClickListener {
 
@@ -109,7 +117,7 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
                 break;
             case R.id.user_logout_layout:
                 LogoutDialog dialogLogout = new LogoutDialog(this);
-                dialogLogout.setOnclickListener(new SettingsActivity$1(this));
+                dialogLogout.setOnclickListener(new LogoutConfirmListener(this));
                 dialogLogout.show();
                 break;
 
@@ -137,9 +145,62 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
 
     final void logout() {
 
-        SettingsActivity$2 listener = new SettingsActivity$2(this);
+        LogoutResponseListener listener = new LogoutResponseListener(this);
 
-        SettingsActivity$3 errorListener = new SettingsActivity$3(this);
+        LogoutErrorListener errorListener = new LogoutErrorListener(this);
         mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this, ApiUrls.LOGOUT_URL, null, 15 * 1000, false, listener, errorListener);
+    }
+
+    private static class LogoutConfirmListener implements LogoutDialog.onClickListener {
+        final SettingsActivity this$0;
+
+        LogoutConfirmListener(final SettingsActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void postiveClick() {
+            this.this$0.logout();
+        }
+    }
+
+    private static class LogoutResponseListener implements Response.Listener<JSONObject> {
+        final SettingsActivity this$0;
+
+        LogoutResponseListener(final SettingsActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onResponse(final JSONObject jsonObject) {
+            final Gson gson = new Gson();
+            final LogoutBean logoutBean = gson.fromJson(jsonObject.toString(), LogoutBean.class);
+            if (logoutBean.getResult().equals("success")) {
+                Toast.makeText(this.this$0, "\u9000\u51fa\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
+                final SharedPreferences sharedPreferences = this.this$0.getSharedPreferences("emoj_key", Activity.MODE_PRIVATE);
+                final SharedPreferences.Editor edit = sharedPreferences.edit();
+                edit.remove("emoj_name");
+                edit.remove("emoj_user_id");
+                edit.remove("emoj_accessToken");
+                edit.remove("emoj_avatar");
+                edit.commit();
+                this.this$0.finish();
+            } else {
+                Toast.makeText(this.this$0, "\u9000\u51fa\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
+            }
+        }
+    }
+
+    private static class LogoutErrorListener implements Response.ErrorListener {
+        final SettingsActivity this$0;
+
+        LogoutErrorListener(final SettingsActivity this$0) {
+            this.this$0 = this$0;
+        }
+
+        @Override
+        public void onErrorResponse(final VolleyError volleyError) {
+            Toast.makeText(this.this$0, "\u9000\u51fa\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
+        }
     }
 }
