@@ -2,6 +2,7 @@ package com.cyvatro.android.ui;
 
 import android.content.Intent;
 import android.graphics.BitmapFactory;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -39,6 +40,9 @@ import com.cyvatro.android.views.PinnedSectionListView;
 import com.cyvatro.api.ApiUrls;
 import com.google.gson.Gson;
 import com.belsavio.expression.R;
+import com.lidroid.xutils.exception.HttpException;
+import com.lidroid.xutils.http.ResponseInfo;
+import com.lidroid.xutils.http.callback.RequestCallBack;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,6 +50,7 @@ import org.json.JSONObject;
 
 import java.io.File;
 
+import pl.droidsonroids.gif.GifDrawable;
 import pl.droidsonroids.gif.GifImageView;
 
 public class UserCenterActivity extends BaseActivity implements View.OnClickListener {
@@ -333,7 +338,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                     }
                     mRefreshLayout.setRefreshing(false);
                 }
-            }, new UserCenterActivityClosure6(this));
+            }, new MyImagesErrorListener(this));
         }
     }
 
@@ -547,8 +552,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                         tabHolder.madeTabIndictor.setVisibility(View.VISIBLE);
                         tabHolder.favTabIndictor.setVisibility(View.INVISIBLE);
                     }
-                    tabHolder.favLayout.setOnClickListener(new UserCenterActivityUserCenterAdapterClosure(this));
-                    tabHolder.madeLayout.setOnClickListener(new UserCenterActivityUserCenterAdapterClosure2(this));
+                    tabHolder.favLayout.setOnClickListener(new FavoritesTabClickListener(this));
+                    tabHolder.madeLayout.setOnClickListener(new MyImagesTabClickListener(this));
                     break;
                 case 1:
                     favHolder.favLeft.setVisibility(View.VISIBLE);
@@ -578,7 +583,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                                 favHolder.favLeft.setTag(bean.getUrl());
-                                favHolder.favLeft.setOnClickListener(new UserCenterActivityUserCenterAdapterClosure3(this, position));
+                                favHolder.favLeft.setOnClickListener(new LeftImageClickListener(this, position));
                             }
                         }
                     }
@@ -607,7 +612,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                                 favHolder.favMid.setTag(bean.getUrl());
-                                favHolder.favMid.setOnClickListener(new UserCenterActivityUserCenterAdapterClosure4(this, position));
+                                favHolder.favMid.setOnClickListener(new MidImageClickListener(this, position));
                             }
                         }
                     }
@@ -632,7 +637,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                                     }
                                 }
                                 favHolder.favRight.setTag(bean.getUrl());
-                                favHolder.favRight.setOnClickListener(new UserCenterActivityUserCenterAdapterClosure5(this, position));
+                                favHolder.favRight.setOnClickListener(new RightImageClickListener(this, position));
                             }
                         }
                     }
@@ -661,7 +666,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
                 loadGifFromPath(answer.getAbsolutePath(), url);
             }else{
                 try {
-                    downloadManager.addNewDownload(url,fileName, answer.getAbsolutePath(), true, false, new UserCenterActivityUserCenterAdapterClosure6(this, answer, url));
+                    downloadManager.addNewDownload(url,fileName, answer.getAbsolutePath(), true, false, new GifDownloadCallBack(this, answer, url));
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -669,9 +674,224 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         }
 
         final void loadGifFromPath(String path, String url){
-            new UserCenterActivityUserCenterAdapterClosure7(this, path, url).execute();
+            new LoadGifTask(this, path, url).execute();
         }
 
     }
 
+    private static class MyImagesErrorListener implements Response.ErrorListener {
+        final UserCenterActivity activity;
+
+        MyImagesErrorListener(final UserCenterActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        public void onErrorResponse(final VolleyError error) {
+            this.activity.isMLoading = false;
+            this.activity.mRefreshLayout.setRefreshing(false);
+            if (this.activity.bean != null && this.activity.bean.getImages().size() == 0) {
+                this.activity.noNetLayout.setVisibility(0);
+                this.activity.noDataLayout.setVisibility(8);
+                this.activity.noLoginLayout.setVisibility(8);
+            }
+            else {
+                Toast.makeText(this.activity, "网络数据获取失败", 0).show();
+            }
+        }
+    }
+
+    private static class FavoritesTabClickListener implements View.OnClickListener {
+        final UserCenterActivity.UserCenterAdapter adapter;
+
+        FavoritesTabClickListener(final UserCenterActivity.UserCenterAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            if (this.adapter.dataType != 0) {
+                this.adapter.tabHolder.favTabIndictor.setVisibility(0);
+                this.adapter.tabHolder.madeTabIndictor.setVisibility(4);
+                this.adapter.act.getFavoritesData();
+            }
+        }
+    }
+
+    private static class MyImagesTabClickListener implements View.OnClickListener {
+        final UserCenterActivity.UserCenterAdapter adapter;
+
+        MyImagesTabClickListener(final UserCenterActivity.UserCenterAdapter adapter) {
+            this.adapter = adapter;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            if (this.adapter.dataType != 1) {
+                this.adapter.tabHolder.favTabIndictor.setVisibility(4);
+                this.adapter.tabHolder.madeTabIndictor.setVisibility(0);
+                this.adapter.act.getMyImagesData();
+            }
+        }
+    }
+
+    private static class LeftImageClickListener implements View.OnClickListener {
+        final UserCenterActivity.UserCenterAdapter adapter;
+        final int position;
+
+        LeftImageClickListener(final UserCenterActivity.UserCenterAdapter adapter, final int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final Intent intent = new Intent();
+            final Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("item_detail_data", this.adapter.bean.getImages());
+            bundle.putInt("item_detail_position", (this.position - 1) * 3);
+            if (this.adapter.dataType == 1) {
+                bundle.putBoolean("from_my_image", true);
+            }
+            intent.putExtras(bundle);
+            intent.setClass(this.adapter.act, FaceShareActivity.class);
+            this.adapter.act.startActivity(intent);
+            this.adapter.act.overridePendingTransition(R.anim.activity_enter_from_bottom, 0);
+        }
+    }
+
+    private static class MidImageClickListener implements View.OnClickListener {
+        final UserCenterActivity.UserCenterAdapter adapter;
+        final int position;
+
+        MidImageClickListener(final UserCenterActivity.UserCenterAdapter adapter, final int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final Intent intent = new Intent();
+            final Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("item_detail_data", this.adapter.bean.getImages());
+            bundle.putInt("item_detail_position", (this.position - 1) * 3 + 1);
+            if (this.adapter.dataType == 1) {
+                bundle.putBoolean("from_my_image", true);
+            }
+            intent.putExtras(bundle);
+            intent.setClass(this.adapter.act, FaceShareActivity.class);
+            this.adapter.act.startActivity(intent);
+            this.adapter.act.overridePendingTransition(R.anim.activity_enter_from_bottom, 0);
+        }
+    }
+
+    private static class RightImageClickListener implements View.OnClickListener {
+        final UserCenterActivity.UserCenterAdapter adapter;
+        final int position;
+
+        RightImageClickListener(final UserCenterActivity.UserCenterAdapter adapter, final int position) {
+            this.adapter = adapter;
+            this.position = position;
+        }
+
+        @Override
+        public void onClick(final View v) {
+            final Intent intent = new Intent();
+            final Bundle bundle = new Bundle();
+            bundle.putParcelableArrayList("item_detail_data", this.adapter.bean.getImages());
+            bundle.putInt("item_detail_position", (this.position - 1) * 3 + 2);
+            if (this.adapter.dataType == 1) {
+                bundle.putBoolean("from_my_image", true);
+            }
+            intent.putExtras(bundle);
+            intent.setClass(this.adapter.act, FaceShareActivity.class);
+            this.adapter.act.startActivity(intent);
+            this.adapter.act.overridePendingTransition(R.anim.activity_enter_from_bottom, 0);
+        }
+    }
+
+    private static class GifDownloadCallBack extends RequestCallBack<File> {
+        final UserCenterActivity.UserCenterAdapter adapter;
+        final File file;
+        final String url;
+
+        GifDownloadCallBack(final UserCenterActivity.UserCenterAdapter adapter, final File file, final String url) {
+            this.adapter = adapter;
+            this.file = file;
+            this.url = url;
+        }
+
+        @Override
+        public void onFailure(final HttpException error, final String msg) {
+        }
+
+        @Override
+        public void onLoading(final long total, final long current, final boolean isUploading) {
+            super.onLoading(total, current, isUploading);
+        }
+
+        @Override
+        public void onSuccess(final ResponseInfo<File> responseInfo) {
+            this.adapter.loadGifFromPath(this.file.getAbsolutePath(), this.url);
+        }
+    }
+
+    private static class LoadGifTask extends AsyncTask<Object, Object, GifDrawable> {
+        final UserCenterActivity.UserCenterAdapter adapter;
+        final String patch;
+        final String url;
+
+        LoadGifTask(final UserCenterActivity.UserCenterAdapter adapter, final String patch, final String url) {
+            this.adapter = adapter;
+            this.patch = patch;
+            this.url = url;
+        }
+
+        @Override
+        protected GifDrawable doInBackground(final Object... params) {
+            GifDrawable gifDrawable = null;
+            try {
+                gifDrawable = new GifDrawable(this.patch);
+            }
+            catch (Exception ex) {
+                ex.printStackTrace();
+            }
+            return gifDrawable;
+        }
+
+        @Override
+        protected void onPostExecute(final GifDrawable result) {
+            super.onPostExecute(result);
+            final View childView = this.adapter.mListView.findViewWithTag(this.url);
+            if (childView != null) {
+                final GifImageView gifv_left = (GifImageView)childView.findViewById(R.id.favorites_item_left);
+                final GifImageView gifv_mid = (GifImageView)childView.findViewById(R.id.favorites_item_mid);
+                final GifImageView gifv_right = (GifImageView)childView.findViewById(R.id.favorites_item_right);
+                if (gifv_left != null) {
+                    if (result != null) {
+                        gifv_left.setImageDrawable(result);
+                    }
+                    else {
+                        gifv_left.setImageDrawable(null);
+                    }
+                }
+                if (gifv_mid != null) {
+                    if (result != null) {
+                        gifv_mid.setImageDrawable(result);
+                    }
+                    else {
+                        gifv_mid.setImageDrawable(null);
+                    }
+                }
+                if (gifv_right != null) {
+                    if (result != null) {
+                        gifv_right.setImageDrawable(result);
+                    }
+                    else {
+                        gifv_right.setImageDrawable(null);
+                    }
+                }
+            }
+        }
+    }
 }
