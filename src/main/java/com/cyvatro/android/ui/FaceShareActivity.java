@@ -405,7 +405,7 @@ public class FaceShareActivity extends BaseActivity implements
 
 		mDeleteBtn.setOnClickListener(this);
 
-		mFavorit.setOnClickListener(new FaceShareActivityClosure(this));
+		mFavorit.setOnClickListener(new FaceShareFavoriteClickListener(this));
 	}
 
 	/**
@@ -448,7 +448,7 @@ public class FaceShareActivity extends BaseActivity implements
 					.create();
 
 			FaceApplication.getUVImageLoader().loadImage(imageGifUrl, mOptions,
-					new FaceShareActivityClosure3(this, dialog, imageGifUrl));
+					new FaceShareEditTextImageListener(this, dialog, imageGifUrl));
 			break;
 
 		case R.id.erase_btn:
@@ -463,7 +463,7 @@ public class FaceShareActivity extends BaseActivity implements
 					.create();
 
 			FaceApplication.getUVImageLoader().loadImage(imageGifUrl2,  mOptions,
-					new FaceShareActivityClosure2(this, dialog2, imageGifUrl2));
+					new FaceShareEraseImageListener(this, dialog2, imageGifUrl2));
 			break;
 		default:
 			break;
@@ -485,8 +485,8 @@ public class FaceShareActivity extends BaseActivity implements
 	 * 删除我的表情
 	 */
 	private void deleteMyImage() {
-		FaceShareActivityClosure4 listener = new FaceShareActivityClosure4(this);
-		FaceShareActivityClosure5 errorListener = new FaceShareActivityClosure5(this);
+		FaceShareDeleteMyImageListener listener = new FaceShareDeleteMyImageListener(this);
+		FaceShareDeleteMyImageErrorListener errorListener = new FaceShareDeleteMyImageErrorListener(this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", mDetailData.getId());
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
@@ -565,8 +565,8 @@ public class FaceShareActivity extends BaseActivity implements
 			keepOffline(true);
 			return;
 		}
-		FaceShareActivityClosure6 listener = new FaceShareActivityClosure6(this);
-		FaceShareActivityClosure7 errorListener = new FaceShareActivityClosure7(this);
+		FaceShareAddFavoriteListener listener = new FaceShareAddFavoriteListener(this);
+		FaceShareAddFavoriteErrorListener errorListener = new FaceShareAddFavoriteErrorListener(this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", mDetailData.getId());
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
@@ -601,8 +601,8 @@ public class FaceShareActivity extends BaseActivity implements
 			keepOffline(false);
 			return;
 		}
-		FaceShareActivityClosure8 listener = new FaceShareActivityClosure8(this);
-		FaceShareActivityClosure9 errorListener = new FaceShareActivityClosure9(this);
+		FaceShareDeleteFavoriteListener listener = new FaceShareDeleteFavoriteListener(this);
+		FaceShareDeleteFavoriteErrorListener errorListener = new FaceShareDeleteFavoriteErrorListener(this);
 		Map<String, Object> params = new HashMap<String, Object>();
 		params.put("id", mDetailData.getFavorite_id());
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
@@ -622,7 +622,7 @@ public class FaceShareActivity extends BaseActivity implements
 			mAllViews.remove(mAllViews.get(position));
 			mPagerAdapter.setAllViews(mAllViews);
 
-			new Handler().postDelayed(new FaceShareActivityClosure10(this, position), 500);
+			new Handler().postDelayed(new FaceShareAfterRemoveRunnable(this, position), 500);
 		}
 	}
 
@@ -667,7 +667,7 @@ public class FaceShareActivity extends BaseActivity implements
 					Toast.makeText(FaceShareActivity.this, "保存表情成功~", 0).show();
 				} else {
 					FaceApplication.getUVImageLoader().loadImage(mImageUrl,
-							new FaceShareActivityClosure11(this));
+							new FaceShareSaveImageListener(this));
 				}
 
 			}
@@ -682,8 +682,8 @@ public class FaceShareActivity extends BaseActivity implements
 		if (id == 0 || id == -1) {
 			return;
 		}
-		FaceShareActivityClosure12 shareListener = new FaceShareActivityClosure12(this);
-		FaceShareActivityClosure13 errorListener = new FaceShareActivityClosure13(this);
+		FaceShareCountListener shareListener = new FaceShareCountListener(this);
+		FaceShareCountErrorListener errorListener = new FaceShareCountErrorListener(this);
 		HashMap<String, Object> params = new HashMap<String, Object>();
 		params.put("platform", platform);
 		mRequestHelper.getJSONObject4PostWithJsonParamWithHeader(this,
@@ -702,7 +702,7 @@ public class FaceShareActivity extends BaseActivity implements
 
 			shareAction = new ShareAction(this)
 					.setPlatform(SHARE_MEDIA.QQ)
-					.setCallback(new FaceShareActivityClosure14(this))
+					.setCallback(new FaceShareQQAppLinkListener(this))
 					.withMedia(
 							new UMImage(FaceShareActivity.this, BitmapFactory
 									.decodeFile(GeneralTools
@@ -733,7 +733,7 @@ public class FaceShareActivity extends BaseActivity implements
 			if (null != image) {
 				shareAction = new ShareAction(this)
 						.setPlatform(SHARE_MEDIA.QQ)
-						.setCallback(new FaceShareActivityClosure15(this)).withMedia(image)
+						.setCallback(new FaceShareQQImageListener(this)).withMedia(image)
 						.withTitle(getResources().getString(R.string.app_name));
 				shareAction.share();
 			}
@@ -751,7 +751,7 @@ public class FaceShareActivity extends BaseActivity implements
 
 			shareAction = new ShareAction(this)
 					.setPlatform(SHARE_MEDIA.WEIXIN)
-					.setCallback(new FaceShareActivityClosure16(this))
+					.setCallback(new FaceShareWeixinAppLinkListener(this))
 					.withMedia(
 							new UMImage(FaceShareActivity.this, BitmapFactory
 									.decodeResource(getResources(),
@@ -765,7 +765,7 @@ public class FaceShareActivity extends BaseActivity implements
 			if (mDetailData.isLocal()) {
 				shareAction = new ShareAction(this)
 						.setPlatform(SHARE_MEDIA.WEIXIN)
-						.setCallback(new FaceShareActivityClosure17(this)).withMedia(
+						.setCallback(new FaceShareWeixinLocalImageListener(this)).withMedia(
 								new UMImage(FaceShareActivity.this, BitmapFactory
 										.decodeFile(mDetailData.face_local_path)))
 						.withTitle(
@@ -778,7 +778,7 @@ public class FaceShareActivity extends BaseActivity implements
 				if (isGif) {
 					shareAction = new ShareAction(this)
 							.setPlatform(SHARE_MEDIA.WEIXIN)
-							.setCallback(new FaceShareActivityClosure18(this)).withMedia(
+							.setCallback(new FaceShareWeixinGifListener(this)).withMedia(
 									new UMEmoji(
 											FaceShareActivity.this, mDetailData
 													.getUrl()))
@@ -788,7 +788,7 @@ public class FaceShareActivity extends BaseActivity implements
 				} else {
 					shareAction = new ShareAction(this)
 							.setPlatform(SHARE_MEDIA.WEIXIN)
-							.setCallback(new FaceShareActivityClosure19(this)).withMedia(
+							.setCallback(new FaceShareWeixinImageListener(this)).withMedia(
 									new UMImage(
 											FaceShareActivity.this, mDetailData
 													.getUrl()))
@@ -810,7 +810,7 @@ public class FaceShareActivity extends BaseActivity implements
 
 			shareAction = new ShareAction(this)
 					.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-					.setCallback(new FaceShareActivityClosure20(this))
+					.setCallback(new FaceShareMomentsAppLinkListener(this))
 					.withMedia(
 							new UMImage(FaceShareActivity.this, BitmapFactory
 									.decodeResource(getResources(),
@@ -825,7 +825,7 @@ public class FaceShareActivity extends BaseActivity implements
 			if (mDetailData.isLocal()) {
 				shareAction = new ShareAction(this)
 						.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-						.setCallback(new FaceShareActivityClosure21(this))
+						.setCallback(new FaceShareMomentsLocalImageListener(this))
 						.withMedia(
 								new UMImage(FaceShareActivity.this,
 										BitmapFactory
@@ -840,7 +840,7 @@ public class FaceShareActivity extends BaseActivity implements
 				if (isGif) {
 					shareAction = new ShareAction(this)
 							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-							.setCallback(new FaceShareActivityClosure22(this))
+							.setCallback(new FaceShareMomentsGifListener(this))
 							.withMedia(
 									new UMEmoji(FaceShareActivity.this,
 											mDetailData.getUrl()))
@@ -850,7 +850,7 @@ public class FaceShareActivity extends BaseActivity implements
 				} else {
 					shareAction = new ShareAction(this)
 							.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE)
-							.setCallback(new FaceShareActivityClosure23(this))
+							.setCallback(new FaceShareMomentsImageListener(this))
 							.withMedia(
 									new UMImage(FaceShareActivity.this, mDetailData
 											.getUrl()))

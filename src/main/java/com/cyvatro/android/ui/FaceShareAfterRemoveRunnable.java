@@ -2,11 +2,11 @@ package com.cyvatro.android.ui;
 
 import android.widget.Toast;
 
-class FaceShareActivityClosure10 implements Runnable {
+class FaceShareAfterRemoveRunnable implements Runnable {
     final FaceShareActivity activity;
     final int position;
 
-    FaceShareActivityClosure10(FaceShareActivity activity, int position) {
+    FaceShareAfterRemoveRunnable(FaceShareActivity activity, int position) {
         this.activity = activity;
         this.position = position;
     }

@@ -5,10 +5,10 @@ import com.android.volley.VolleyError;
 import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 
-class FaceShareActivityClosure5 implements Response.ErrorListener {
+class FaceShareDeleteMyImageErrorListener implements Response.ErrorListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure5(FaceShareActivity activity) {
+    FaceShareDeleteMyImageErrorListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

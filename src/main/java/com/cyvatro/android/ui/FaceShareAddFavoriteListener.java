@@ -12,10 +12,10 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
-class FaceShareActivityClosure6 implements Response.Listener<JSONObject> {
+class FaceShareAddFavoriteListener implements Response.Listener<JSONObject> {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure6(FaceShareActivity activity) {
+    FaceShareAddFavoriteListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

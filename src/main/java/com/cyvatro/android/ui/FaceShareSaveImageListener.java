@@ -7,10 +7,10 @@ import android.widget.Toast;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.cyvatro.android.utils.GeneralTools;
 
-class FaceShareActivityClosure11 extends SimpleImageLoadingListener {
+class FaceShareSaveImageListener extends SimpleImageLoadingListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure11(FaceShareActivity activity) {
+    FaceShareSaveImageListener(FaceShareActivity activity) {
         super();
         this.activity = activity;
     }

@@ -4,10 +4,10 @@ import android.view.View;
 
 import com.cyvatro.android.utils.ProtectClickListener;
 
-class FaceShareActivityClosure extends ProtectClickListener {
+class FaceShareFavoriteClickListener extends ProtectClickListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure(FaceShareActivity activity) {
+    FaceShareFavoriteClickListener(FaceShareActivity activity) {
         super();
         this.activity = activity;
     }

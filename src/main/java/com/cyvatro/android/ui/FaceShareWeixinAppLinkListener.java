@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-class FaceShareActivityClosure20 implements UMShareListener {
+class FaceShareWeixinAppLinkListener implements UMShareListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure20(FaceShareActivity activity) {
+    FaceShareWeixinAppLinkListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -5,16 +5,16 @@ import android.widget.Toast;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-class FaceShareActivityClosure21 implements UMShareListener {
+class FaceShareWeixinGifListener implements UMShareListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure21(FaceShareActivity activity) {
+    FaceShareWeixinGifListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 
     public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(this.activity, "分享完成", 0).show();
-        this.activity.addShare2Service("moments", this.activity.mDetailData.getId());
+        this.activity.addShare2Service("wechat", this.activity.mDetailData.getId());
     }
 
     public void onError(SHARE_MEDIA platform, Throwable t) {

@@ -5,10 +5,10 @@ import android.widget.Toast;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-class FaceShareActivityClosure19 implements UMShareListener {
+class FaceShareWeixinLocalImageListener implements UMShareListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure19(FaceShareActivity activity) {
+    FaceShareWeixinLocalImageListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -5,15 +5,16 @@ import android.widget.Toast;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-class FaceShareActivityClosure16 implements UMShareListener {
+class FaceShareWeixinImageListener implements UMShareListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure16(FaceShareActivity activity) {
+    FaceShareWeixinImageListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 
     public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(this.activity, "分享完成", 0).show();
+        this.activity.addShare2Service("wechat", this.activity.mDetailData.getId());
     }
 
     public void onError(SHARE_MEDIA platform, Throwable t) {

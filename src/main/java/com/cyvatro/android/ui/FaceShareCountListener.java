@@ -5,10 +5,10 @@ import com.cyvatro.android.utils.log.MLog;
 
 import org.json.JSONObject;
 
-class FaceShareActivityClosure12 implements Response.Listener<JSONObject> {
+class FaceShareCountListener implements Response.Listener<JSONObject> {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure12(FaceShareActivity activity) {
+    FaceShareCountListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -6,10 +6,10 @@ import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.belsavio.expression.R;
 
-class FaceShareActivityClosure9 implements Response.ErrorListener {
+class FaceShareDeleteFavoriteErrorListener implements Response.ErrorListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure9(FaceShareActivity activity) {
+    FaceShareDeleteFavoriteErrorListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -12,10 +12,10 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
-class FaceShareActivityClosure8 implements Response.Listener<JSONObject> {
+class FaceShareDeleteFavoriteListener implements Response.Listener<JSONObject> {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure8(FaceShareActivity activity) {
+    FaceShareDeleteFavoriteListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -5,16 +5,15 @@ import android.widget.Toast;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 
-class FaceShareActivityClosure22 implements UMShareListener {
+class FaceShareQQAppLinkListener implements UMShareListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure22(FaceShareActivity activity) {
+    FaceShareQQAppLinkListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 
     public void onResult(SHARE_MEDIA platform) {
         Toast.makeText(this.activity, "分享完成", 0).show();
-        this.activity.addShare2Service("moments", this.activity.mDetailData.getId());
     }
 
     public void onError(SHARE_MEDIA platform, Throwable t) {

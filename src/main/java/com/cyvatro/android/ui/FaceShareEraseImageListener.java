@@ -8,12 +8,12 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyvatro.android.utils.BZImageLoader;
 
-class FaceShareActivityClosure2 implements ImageLoadingListener {
+class FaceShareEraseImageListener implements ImageLoadingListener {
     final FaceShareActivity activity;
     final Dialog dialog;
     final String imageNoTextUrl;
 
-    FaceShareActivityClosure2(FaceShareActivity activity, Dialog dialog, String imageNoTextUrl) {
+    FaceShareEraseImageListener(FaceShareActivity activity, Dialog dialog, String imageNoTextUrl) {
         this.activity = activity;
         this.dialog = dialog;
         this.imageNoTextUrl = imageNoTextUrl;

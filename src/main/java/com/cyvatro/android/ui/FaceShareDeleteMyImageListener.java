@@ -11,10 +11,10 @@ import de.greenrobot.event.EventBus;
 
 import org.json.JSONObject;
 
-class FaceShareActivityClosure4 implements Response.Listener<JSONObject> {
+class FaceShareDeleteMyImageListener implements Response.Listener<JSONObject> {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure4(FaceShareActivity activity) {
+    FaceShareDeleteMyImageListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -4,10 +4,10 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.cyvatro.android.utils.log.MLog;
 
-class FaceShareActivityClosure13 implements Response.ErrorListener {
+class FaceShareCountErrorListener implements Response.ErrorListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure13(FaceShareActivity activity) {
+    FaceShareCountErrorListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 

@@ -8,12 +8,12 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.cyvatro.android.utils.BZImageLoader;
 
-class FaceShareActivityClosure3 implements ImageLoadingListener {
+class FaceShareEditTextImageListener implements ImageLoadingListener {
     final FaceShareActivity activity;
     final Dialog dialog;
     final String imageNoTextUrl;
 
-    FaceShareActivityClosure3(FaceShareActivity activity, Dialog dialog, String imageNoTextUrl) {
+    FaceShareEditTextImageListener(FaceShareActivity activity, Dialog dialog, String imageNoTextUrl) {
         this.activity = activity;
         this.dialog = dialog;
         this.imageNoTextUrl = imageNoTextUrl;

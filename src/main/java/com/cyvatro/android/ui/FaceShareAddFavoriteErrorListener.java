@@ -6,10 +6,10 @@ import com.devspark.appmsg.AppMsg;
 import com.cyvatro.android.msg.MsgHelper;
 import com.belsavio.expression.R;
 
-class FaceShareActivityClosure7 implements Response.ErrorListener {
+class FaceShareAddFavoriteErrorListener implements Response.ErrorListener {
     final FaceShareActivity activity;
 
-    FaceShareActivityClosure7(FaceShareActivity activity) {
+    FaceShareAddFavoriteErrorListener(FaceShareActivity activity) {
         this.activity = activity;
     }
 
