@@ -302,7 +302,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 				} else {
 					startCropActivity(data.getData());
 				}
-			} else if (requestCode == 69) {
+			} else if (requestCode == UCrop.REQUEST_CROP) {
 				handleCropResult(data);
 			} else if(requestCode == 400) {
 				String savePath = GeneralTools.saveImageToSDCard(this, GeneralTools.getSmallBitmap(GeneralTools.getImageAbsolutePath(this, data.getData())),
@@ -312,7 +312,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 		} else {
 			isActivityResult = false;
 		}
-		if (resultCode == 96) {
+		if (resultCode == UCrop.RESULT_ERROR) {
 			handleCropError(data);
 		}
 		super.onActivityResult(requestCode, resultCode, data);

@@ -477,7 +477,7 @@ public class FaceShareActivity extends BaseActivity implements
 		if (editEvent.faceImageBean != null
 				&& mDetailData.face_local_path.equals(editEvent.faceImageBean.face_local_path)) {
 			mDetailData = editEvent.faceImageBean;
-			Toast.makeText(this, "表情已保存至个人中心", 0).show();
+			Toast.makeText(this, "表情已保存至个人中心", Toast.LENGTH_SHORT).show();
 		}
 	}
 
@@ -649,22 +649,22 @@ public class FaceShareActivity extends BaseActivity implements
 			// 表示该文件已经在本地缓存了
 			if (cacheFile.exists()) {
 				GeneralTools.copyFile(cacheFile.getAbsolutePath(), copyFile);
-				Toast.makeText(FaceShareActivity.this, "表情已下载至本地相册！", 0).show();
+				Toast.makeText(FaceShareActivity.this, "表情已下载至本地相册！", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(FaceShareActivity.this, "下载表情失败！", 0).show();
+				Toast.makeText(FaceShareActivity.this, "下载表情失败！", Toast.LENGTH_SHORT).show();
 			}
 		} else {
 			if (ifShareApp) {
 				ClipboardManager cmb = (ClipboardManager) getSystemService(Context.CLIPBOARD_SERVICE);
 				cmb.setText(APP_URL);
-				Toast.makeText(FaceShareActivity.this, "复制链接成功~", 0).show();
+				Toast.makeText(FaceShareActivity.this, "复制链接成功~", Toast.LENGTH_SHORT).show();
 			} else {
 				if (!TextUtils.isEmpty(mDetailData.face_local_path)) {
 					Bitmap bitmap = BitmapFactory
 							.decodeFile(mDetailData.face_local_path);
 					GeneralTools.saveImageToGallery(FaceShareActivity.this,
 							bitmap, 100);
-					Toast.makeText(FaceShareActivity.this, "保存表情成功~", 0).show();
+					Toast.makeText(FaceShareActivity.this, "保存表情成功~", Toast.LENGTH_SHORT).show();
 				} else {
 					FaceApplication.getUVImageLoader().loadImage(mImageUrl,
 							new FaceShareSaveImageListener(this));

@@ -19,7 +19,7 @@ class FaceShareAfterRemoveRunnable implements Runnable {
             // the pager already stands at this position: select its new page by hand
             this.activity.mPagerListener.onPageSelected(this.position);
         } else {
-            Toast.makeText(this.activity, "没有可展示的图片了", 0).show();
+            Toast.makeText(this.activity, "没有可展示的图片了", Toast.LENGTH_SHORT).show();
         }
     }
 }

@@ -18,6 +18,6 @@ class FaceShareSaveImageListener extends SimpleImageLoadingListener {
     public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
         super.onLoadingComplete(imageUri, view, loadedImage);
         GeneralTools.saveImageToGallery(this.activity, loadedImage, 100);
-        Toast.makeText(this.activity, "保存表情成功~", 0).show();
+        Toast.makeText(this.activity, "保存表情成功~", Toast.LENGTH_SHORT).show();
     }
 }

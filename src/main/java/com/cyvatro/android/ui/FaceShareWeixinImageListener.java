@@ -13,15 +13,15 @@ class FaceShareWeixinImageListener implements UMShareListener {
     }
 
     public void onResult(SHARE_MEDIA platform) {
-        Toast.makeText(this.activity, "分享完成", 0).show();
+        Toast.makeText(this.activity, "分享完成", Toast.LENGTH_SHORT).show();
         this.activity.addShare2Service("wechat", this.activity.mDetailData.getId());
     }
 
     public void onError(SHARE_MEDIA platform, Throwable t) {
-        Toast.makeText(this.activity, "分享失败", 0).show();
+        Toast.makeText(this.activity, "分享失败", Toast.LENGTH_SHORT).show();
     }
 
     public void onCancel(SHARE_MEDIA platform) {
-        Toast.makeText(this.activity, "分享取消", 0).show();
+        Toast.makeText(this.activity, "分享取消", Toast.LENGTH_SHORT).show();
     }
 }

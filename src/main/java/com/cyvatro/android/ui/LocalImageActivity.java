@@ -372,7 +372,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case 101:
+            case CameraActivity.REQUEST_STORAGE_READ_ACCESS_PERMISSION:
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     pickFromGallery();
                 }
@@ -387,7 +387,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     private void pickFromGallery() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN
                 && ActivityCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
-            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "让我们打开你的相册吧", 101);
+            requestPermission(Manifest.permission.READ_EXTERNAL_STORAGE, "让我们打开你的相册吧", CameraActivity.REQUEST_STORAGE_READ_ACCESS_PERMISSION);
         } else {
             Intent intent = new Intent();
             intent.setType("image/*");
@@ -431,11 +431,11 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                 } else {
                     Toast.makeText(this, "读取图片失败！", Toast.LENGTH_SHORT).show();
                 }
-            } else if (requestCode == 69) {
+            } else if (requestCode == UCrop.REQUEST_CROP) {
                 handleCropResult(data);
             }
         }
-        if (resultCode == 96) {
+        if (resultCode == UCrop.RESULT_ERROR) {
             handleCropError(data);
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -568,38 +568,38 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
         public boolean onTouch(final View v, final MotionEvent event) {
             if (this.this$0.mFilter instanceof LorroNoPhotoFace) {
                 final LorroNoPhotoFace filter = (LorroNoPhotoFace) this.this$0.mFilter;
-                switch (event.getAction() & 0xFF) {
-                    case 5: {
-                        this.this$0.mode = 2;
+                switch (event.getAction() & MotionEvent.ACTION_MASK) {
+                    case MotionEvent.ACTION_POINTER_DOWN: {
+                        this.this$0.mode = ZOOM;
                         MLog.d("action pointer down ");
                         this.this$0.oldDist = this.this$0.spacing(event);
                         this.this$0.oldRotation = this.this$0.rotation(event);
                         this.this$0.midPoint(this.this$0.mid, event);
                         break;
                     }
-                    case 6: {
+                    case MotionEvent.ACTION_POINTER_UP: {
                         MLog.d("action pointer up ");
                         this.this$0.oldDist = 1.0;
                         this.this$0.oldRotation = 0.0f;
-                        this.this$0.mode = 0;
+                        this.this$0.mode = NONE;
                         break;
                     }
-                    case 0: {
-                        this.this$0.mode = 1;
+                    case MotionEvent.ACTION_DOWN: {
+                        this.this$0.mode = DRAG;
                         MLog.d("action down ");
                         this.this$0.x_down = event.getX();
                         this.this$0.y_down = event.getY();
                         break;
                     }
-                    case 1: {
+                    case MotionEvent.ACTION_UP: {
                         MLog.d("action up ");
                         this.this$0.l_x = 0.0f;
                         this.this$0.l_y = 0.0f;
                         break;
                     }
-                    case 2: {
+                    case MotionEvent.ACTION_MOVE: {
                         MLog.d("action move ");
-                        if (this.this$0.mode == 2) {
+                        if (this.this$0.mode == ZOOM) {
                             final float rotation = this.this$0.rotation(event) - this.this$0.oldRotation;
                             final double scale = this.this$0.spacing(event) / this.this$0.oldDist;
                             filter.rotate(rotation, 0.0f, 0.0f, 1.0f);
@@ -611,7 +611,7 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
                             Log.i("mzw", "the rotate value == " + String.valueOf(rotation));
                             break;
                         }
-                        if (this.this$0.mode == 1) {
+                        if (this.this$0.mode == DRAG) {
                             Log.i("mzw", "the translate x value == " + String.valueOf(event.getX() - this.this$0.x_down) + " || y value == " + String.valueOf(event.getY() - this.this$0.y_down));
                             filter.translate((event.getX() - this.this$0.x_down - this.this$0.l_x) / this.this$0.mWidth, -(event.getY() - this.this$0.y_down - this.this$0.l_y) / this.this$0.mWidth, 0.0f);
                             this.this$0.l_x = event.getX() - this.this$0.x_down;

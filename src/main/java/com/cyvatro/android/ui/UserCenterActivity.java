@@ -691,12 +691,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             this.activity.isMLoading = false;
             this.activity.mRefreshLayout.setRefreshing(false);
             if (this.activity.bean != null && this.activity.bean.getImages().size() == 0) {
-                this.activity.noNetLayout.setVisibility(0);
-                this.activity.noDataLayout.setVisibility(8);
-                this.activity.noLoginLayout.setVisibility(8);
+                this.activity.noNetLayout.setVisibility(View.VISIBLE);
+                this.activity.noDataLayout.setVisibility(View.GONE);
+                this.activity.noLoginLayout.setVisibility(View.GONE);
             }
             else {
-                Toast.makeText(this.activity, "网络数据获取失败", 0).show();
+                Toast.makeText(this.activity, "网络数据获取失败", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -711,8 +711,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onClick(final View v) {
             if (this.adapter.dataType != 0) {
-                this.adapter.tabHolder.favTabIndictor.setVisibility(0);
-                this.adapter.tabHolder.madeTabIndictor.setVisibility(4);
+                this.adapter.tabHolder.favTabIndictor.setVisibility(View.VISIBLE);
+                this.adapter.tabHolder.madeTabIndictor.setVisibility(View.INVISIBLE);
                 this.adapter.act.getFavoritesData();
             }
         }
@@ -728,8 +728,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         @Override
         public void onClick(final View v) {
             if (this.adapter.dataType != 1) {
-                this.adapter.tabHolder.favTabIndictor.setVisibility(4);
-                this.adapter.tabHolder.madeTabIndictor.setVisibility(0);
+                this.adapter.tabHolder.favTabIndictor.setVisibility(View.INVISIBLE);
+                this.adapter.tabHolder.madeTabIndictor.setVisibility(View.VISIBLE);
                 this.adapter.act.getMyImagesData();
             }
         }
