@@ -153,8 +153,8 @@ public class FaceCategoryFragment extends BaseFragment {
 		});
 		mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
-			public void onScrollStateChanged(AbsListView absListView, int i) {
-				if (i == SCROLL_STATE_IDLE) {
+			public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+				if (scrollState == SCROLL_STATE_IDLE) {
 					if (absListView.getLastVisiblePosition() == absListView.getCount() - 1) {
 						if (hasMore) {
 							if (!isLoading) {
@@ -169,7 +169,7 @@ public class FaceCategoryFragment extends BaseFragment {
 			}
 
 			@Override
-			public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+			public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
 			}
 		});

@@ -123,8 +123,8 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
-            public void onScrollStateChanged(AbsListView absListView, int i) {
-                if (i== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
+            public void onScrollStateChanged(AbsListView absListView, int scrollState) {
+                if (scrollState== AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
                     if (absListView.getLastVisiblePosition()==absListView.getCount()-1){
                         if (dataType==UserCenterAdapter.favoriteDataType){
                             if (hasFMore && !isFLoading){
@@ -140,7 +140,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int i2, int i3) {
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 
             }
         });
