@@ -411,7 +411,7 @@ public class FaceCategoryFragment extends BaseFragment {
 								}
 
 								@Override
-								public void onFailure(HttpException e, String s) {
+								public void onFailure(HttpException error, String msg) {
 
 								}
 

@@ -316,8 +316,8 @@ public static float textSize = 20;//默认20
 		StringBuilder builder = new StringBuilder();
 		Iterator<String> iterator = mPicSet.iterator();
 		while (iterator.hasNext()) {
-			String string = iterator.next();
-			builder.append(string);
+			String picType = iterator.next();
+			builder.append(picType);
 			builder.append(",");
 		}
 		return builder.toString();

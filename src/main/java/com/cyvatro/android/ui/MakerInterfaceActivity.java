@@ -8,5 +8,5 @@ import com.cyvatro.android.base.BaseActivity;
  */
 public abstract class MakerInterfaceActivity extends BaseActivity {
 
-	public abstract void callbackLockImage(String string);
+	public abstract void callbackLockImage(String lockType);
 }
