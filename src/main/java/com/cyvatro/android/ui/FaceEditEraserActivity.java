@@ -11,12 +11,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
+import com.cyvatro.android.utils.BitmapUtils;
+import com.cyvatro.android.utils.UploadFaceToServer;
 import com.cyvatro.android.utils.log.MLog;
 import com.cyvatro.android.views.EraserView;
 import com.belsavio.expression.R;
-import com.cyvatro.android.utils.BitmapUtils;
-import com.cyvatro.android.utils.UploadFaceToServer;
-import com.cyvatro.android.event.FaceEditEraserUploadSuccessEvent;
+
 import de.greenrobot.event.EventBus;
 
 public class FaceEditEraserActivity extends BaseActivity {

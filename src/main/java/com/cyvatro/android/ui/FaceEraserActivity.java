@@ -11,13 +11,13 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 
 import com.cyvatro.android.base.BaseActivity;
+import com.cyvatro.android.utils.BitmapUtils;
+import com.cyvatro.android.utils.ProtectClickListener;
+import com.cyvatro.android.utils.UploadFaceToServer;
 import com.cyvatro.android.utils.log.MLog;
 import com.cyvatro.android.views.EraserView;
 import com.cyvatro.android.views.MSGDialog;
 import com.belsavio.expression.R;
-import com.cyvatro.android.utils.BitmapUtils;
-import com.cyvatro.android.utils.ProtectClickListener;
-import com.cyvatro.android.utils.UploadFaceToServer;
 
 public class FaceEraserActivity extends BaseActivity {
 
