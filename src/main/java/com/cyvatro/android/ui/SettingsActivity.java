@@ -152,23 +152,23 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
     }
 
     private static class LogoutConfirmListener implements LogoutDialog.onClickListener {
-        final SettingsActivity this$0;
+        final SettingsActivity activity;
 
-        LogoutConfirmListener(final SettingsActivity this$0) {
-            this.this$0 = this$0;
+        LogoutConfirmListener(final SettingsActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void postiveClick() {
-            this.this$0.logout();
+            this.activity.logout();
         }
     }
 
     private static class LogoutResponseListener implements Response.Listener<JSONObject> {
-        final SettingsActivity this$0;
+        final SettingsActivity activity;
 
-        LogoutResponseListener(final SettingsActivity this$0) {
-            this.this$0 = this$0;
+        LogoutResponseListener(final SettingsActivity activity) {
+            this.activity = activity;
         }
 
         @Override
@@ -176,31 +176,31 @@ public class SettingsActivity extends BaseActivity implements View.OnClickListen
             final Gson gson = new Gson();
             final LogoutBean logoutBean = gson.fromJson(jsonObject.toString(), LogoutBean.class);
             if (logoutBean.getResult().equals("success")) {
-                Toast.makeText(this.this$0, "\u9000\u51fa\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
-                final SharedPreferences sharedPreferences = this.this$0.getSharedPreferences("emoj_key", Activity.MODE_PRIVATE);
+                Toast.makeText(this.activity, "\u9000\u51fa\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
+                final SharedPreferences sharedPreferences = this.activity.getSharedPreferences("emoj_key", Activity.MODE_PRIVATE);
                 final SharedPreferences.Editor edit = sharedPreferences.edit();
                 edit.remove("emoj_name");
                 edit.remove("emoj_user_id");
                 edit.remove("emoj_accessToken");
                 edit.remove("emoj_avatar");
                 edit.commit();
-                this.this$0.finish();
+                this.activity.finish();
             } else {
-                Toast.makeText(this.this$0, "\u9000\u51fa\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, "\u9000\u51fa\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         }
     }
 
     private static class LogoutErrorListener implements Response.ErrorListener {
-        final SettingsActivity this$0;
+        final SettingsActivity activity;
 
-        LogoutErrorListener(final SettingsActivity this$0) {
-            this.this$0 = this$0;
+        LogoutErrorListener(final SettingsActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onErrorResponse(final VolleyError volleyError) {
-            Toast.makeText(this.this$0, "\u9000\u51fa\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u9000\u51fa\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
     }
 }
