@@ -558,65 +558,65 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     /*******上面属于触摸事件处理******/
 
     private static class FilterTouchListener implements View.OnTouchListener {
-        final LocalImageActivity this$0;
+        final LocalImageActivity activity;
 
-        FilterTouchListener(final LocalImageActivity this$0) {
-            this.this$0 = this$0;
+        FilterTouchListener(final LocalImageActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public boolean onTouch(final View v, final MotionEvent event) {
-            if (this.this$0.mFilter instanceof LorroNoPhotoFace) {
-                final LorroNoPhotoFace filter = (LorroNoPhotoFace) this.this$0.mFilter;
+            if (this.activity.mFilter instanceof LorroNoPhotoFace) {
+                final LorroNoPhotoFace filter = (LorroNoPhotoFace) this.activity.mFilter;
                 switch (event.getAction() & MotionEvent.ACTION_MASK) {
                     case MotionEvent.ACTION_POINTER_DOWN: {
-                        this.this$0.mode = ZOOM;
+                        this.activity.mode = ZOOM;
                         MLog.d("action pointer down ");
-                        this.this$0.oldDist = this.this$0.spacing(event);
-                        this.this$0.oldRotation = this.this$0.rotation(event);
-                        this.this$0.midPoint(this.this$0.mid, event);
+                        this.activity.oldDist = this.activity.spacing(event);
+                        this.activity.oldRotation = this.activity.rotation(event);
+                        this.activity.midPoint(this.activity.mid, event);
                         break;
                     }
                     case MotionEvent.ACTION_POINTER_UP: {
                         MLog.d("action pointer up ");
-                        this.this$0.oldDist = 1.0;
-                        this.this$0.oldRotation = 0.0f;
-                        this.this$0.mode = NONE;
+                        this.activity.oldDist = 1.0;
+                        this.activity.oldRotation = 0.0f;
+                        this.activity.mode = NONE;
                         break;
                     }
                     case MotionEvent.ACTION_DOWN: {
-                        this.this$0.mode = DRAG;
+                        this.activity.mode = DRAG;
                         MLog.d("action down ");
-                        this.this$0.x_down = event.getX();
-                        this.this$0.y_down = event.getY();
+                        this.activity.x_down = event.getX();
+                        this.activity.y_down = event.getY();
                         break;
                     }
                     case MotionEvent.ACTION_UP: {
                         MLog.d("action up ");
-                        this.this$0.l_x = 0.0f;
-                        this.this$0.l_y = 0.0f;
+                        this.activity.l_x = 0.0f;
+                        this.activity.l_y = 0.0f;
                         break;
                     }
                     case MotionEvent.ACTION_MOVE: {
                         MLog.d("action move ");
-                        if (this.this$0.mode == ZOOM) {
-                            final float rotation = this.this$0.rotation(event) - this.this$0.oldRotation;
-                            final double scale = this.this$0.spacing(event) / this.this$0.oldDist;
+                        if (this.activity.mode == ZOOM) {
+                            final float rotation = this.activity.rotation(event) - this.activity.oldRotation;
+                            final double scale = this.activity.spacing(event) / this.activity.oldDist;
                             filter.rotate(rotation, 0.0f, 0.0f, 1.0f);
                             filter.scale((float) scale, (float) scale, 1.0f);
-                            this.this$0.mGPUImageView.requestRender();
-                            this.this$0.oldRotation = this.this$0.rotation(event);
-                            this.this$0.oldDist = this.this$0.spacing(event);
+                            this.activity.mGPUImageView.requestRender();
+                            this.activity.oldRotation = this.activity.rotation(event);
+                            this.activity.oldDist = this.activity.spacing(event);
                             Log.i("mzw", "the scale value == " + String.valueOf(scale));
                             Log.i("mzw", "the rotate value == " + String.valueOf(rotation));
                             break;
                         }
-                        if (this.this$0.mode == DRAG) {
-                            Log.i("mzw", "the translate x value == " + String.valueOf(event.getX() - this.this$0.x_down) + " || y value == " + String.valueOf(event.getY() - this.this$0.y_down));
-                            filter.translate((event.getX() - this.this$0.x_down - this.this$0.l_x) / this.this$0.mWidth, -(event.getY() - this.this$0.y_down - this.this$0.l_y) / this.this$0.mWidth, 0.0f);
-                            this.this$0.l_x = event.getX() - this.this$0.x_down;
-                            this.this$0.l_y = event.getY() - this.this$0.y_down;
-                            this.this$0.mGPUImageView.requestRender();
+                        if (this.activity.mode == DRAG) {
+                            Log.i("mzw", "the translate x value == " + String.valueOf(event.getX() - this.activity.x_down) + " || y value == " + String.valueOf(event.getY() - this.activity.y_down));
+                            filter.translate((event.getX() - this.activity.x_down - this.activity.l_x) / this.activity.mWidth, -(event.getY() - this.activity.y_down - this.activity.l_y) / this.activity.mWidth, 0.0f);
+                            this.activity.l_x = event.getX() - this.activity.x_down;
+                            this.activity.l_y = event.getY() - this.activity.y_down;
+                            this.activity.mGPUImageView.requestRender();
                             break;
                         }
                         break;
@@ -628,25 +628,25 @@ public class LocalImageActivity extends BaseActivity implements View.OnClickList
     }
 
     private static class CaptureButtonLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
-        final LocalImageActivity this$0;
+        final LocalImageActivity activity;
 
-        CaptureButtonLayoutListener(final LocalImageActivity this$0) {
-            this.this$0 = this$0;
+        CaptureButtonLayoutListener(final LocalImageActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onGlobalLayout() {
-            this.this$0.heightDiff = this.this$0.mHeight - this.this$0.mCameraRootView.getRootView().getHeight();
-            MLog.d("the navigation height == " + this.this$0.heightDiff + "|| " + this.this$0.mHeight);
-            if (this.this$0.heightDiff > 50) {
-                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera_small);
-            } else if (this.this$0.heightDiff < 0) {
-                this.this$0.ifRootBig = true;
-                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera);
-            } else if (this.this$0.heightDiff == 0 && this.this$0.ifRootBig) {
-                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera_small);
+            this.activity.heightDiff = this.activity.mHeight - this.activity.mCameraRootView.getRootView().getHeight();
+            MLog.d("the navigation height == " + this.activity.heightDiff + "|| " + this.activity.mHeight);
+            if (this.activity.heightDiff > 50) {
+                this.activity.mCapture.setBackgroundResource(R.drawable.btn_shot_camera_small);
+            } else if (this.activity.heightDiff < 0) {
+                this.activity.ifRootBig = true;
+                this.activity.mCapture.setBackgroundResource(R.drawable.btn_shot_camera);
+            } else if (this.activity.heightDiff == 0 && this.activity.ifRootBig) {
+                this.activity.mCapture.setBackgroundResource(R.drawable.btn_shot_camera_small);
             } else {
-                this.this$0.mCapture.setBackgroundResource(R.drawable.btn_shot_camera);
+                this.activity.mCapture.setBackgroundResource(R.drawable.btn_shot_camera);
             }
         }
     }

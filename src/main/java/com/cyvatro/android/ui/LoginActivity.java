@@ -80,123 +80,123 @@ public class LoginActivity extends BaseActivity {
     }
 
     private static class WechatLoginClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity activity;
 
-        WechatLoginClickListener(final LoginActivity this$0) {
-            this.this$0 = this$0;
+        WechatLoginClickListener(final LoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(final View v) {
-            this.this$0.loginWechat();
+            this.activity.loginWechat();
         }
     }
 
     private static class QQLoginClickListener implements View.OnClickListener {
-        final LoginActivity this$0;
+        final LoginActivity activity;
 
-        QQLoginClickListener(final LoginActivity this$0) {
-            this.this$0 = this$0;
+        QQLoginClickListener(final LoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onClick(final View v) {
-            this.this$0.loginQQ();
+            this.activity.loginQQ();
         }
     }
 
     private static class WechatAuthListener implements UMAuthListener {
-        final LoginActivity this$0;
+        final LoginActivity activity;
 
-        WechatAuthListener(final LoginActivity this$0) {
-            this.this$0 = this$0;
+        WechatAuthListener(final LoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onCancel(final SHARE_MEDIA platform, final int action) {
-            Toast.makeText(this.this$0, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onComplete(final SHARE_MEDIA platform, final int action, final Map<String, String> map) {
-            Toast.makeText(this.this$0, "\u6388\u6743\u5b8c\u6210", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u6388\u6743\u5b8c\u6210", Toast.LENGTH_SHORT).show();
             final String source = "wechat";
             final String user = "" + map.get("openid");
             final String accessToken = "" + map.get("access_token");
             final String refreshToken = "" + map.get("refresh_token");
             final String expiresIn = "" + map.get("expires_in");
-            this.this$0.getNetData(source, user, accessToken, refreshToken, expiresIn);
+            this.activity.getNetData(source, user, accessToken, refreshToken, expiresIn);
         }
 
         @Override
         public void onError(final SHARE_MEDIA platform, final int action, final Throwable t) {
-            Toast.makeText(this.this$0, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
         }
     }
 
     private static class QQAuthListener implements UMAuthListener {
-        final LoginActivity this$0;
+        final LoginActivity activity;
 
-        QQAuthListener(final LoginActivity this$0) {
-            this.this$0 = this$0;
+        QQAuthListener(final LoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onCancel(final SHARE_MEDIA platform, final int action) {
-            Toast.makeText(this.this$0, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u6388\u6743\u53d6\u6d88", Toast.LENGTH_SHORT).show();
         }
 
         @Override
         public void onComplete(final SHARE_MEDIA platform, final int action, final Map<String, String> map) {
             if (map != null && !TextUtils.isEmpty(map.get("uid"))) {
-                Toast.makeText(this.this$0, "\u6388\u6743\u6210\u529f", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, "\u6388\u6743\u6210\u529f", Toast.LENGTH_SHORT).show();
                 final String source = "qq";
                 final String user = map.get("uid");
                 final String accessToken = map.get("access_token");
                 final String refreshToken = "";
                 final String expiresIn = map.get("expires_in");
-                this.this$0.getNetData(source, user, accessToken, refreshToken, expiresIn);
+                this.activity.getNetData(source, user, accessToken, refreshToken, expiresIn);
             } else {
-                Toast.makeText(this.this$0, "\u6388\u6743\u5931\u8d25", Toast.LENGTH_SHORT).show();
+                Toast.makeText(this.activity, "\u6388\u6743\u5931\u8d25", Toast.LENGTH_SHORT).show();
             }
         }
 
         @Override
         public void onError(final SHARE_MEDIA platform, final int action, final Throwable t) {
-            Toast.makeText(this.this$0, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u6388\u6743\u9519\u8bef", Toast.LENGTH_SHORT).show();
         }
     }
 
     private static class LoginResponseListener implements Response.Listener<JSONObject> {
-        final LoginActivity this$0;
+        final LoginActivity activity;
 
-        LoginResponseListener(final LoginActivity this$0) {
-            this.this$0 = this$0;
+        LoginResponseListener(final LoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onResponse(final JSONObject jsonObject) {
-            Toast.makeText(this.this$0, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u767b\u5f55\u6210\u529f", Toast.LENGTH_SHORT).show();
             final UserBean user = new Gson().fromJson(jsonObject.toString(), UserBean.class);
             if (user != null) {
-                UserManager.getInstance(this.this$0).saveUser(user);
+                UserManager.getInstance(this.activity).saveUser(user);
                 EventBus.getDefault().post(new LoginEvent());
-                this.this$0.startService(new Intent(this.this$0, AddFavoritesService.class));
-                this.this$0.finish();
+                this.activity.startService(new Intent(this.activity, AddFavoritesService.class));
+                this.activity.finish();
             }
         }
     }
 
     private static class LoginErrorListener implements Response.ErrorListener {
-        final LoginActivity this$0;
+        final LoginActivity activity;
 
-        LoginErrorListener(final LoginActivity this$0) {
-            this.this$0 = this$0;
+        LoginErrorListener(final LoginActivity activity) {
+            this.activity = activity;
         }
 
         @Override
         public void onErrorResponse(final VolleyError volleyError) {
-            Toast.makeText(this.this$0, "\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
+            Toast.makeText(this.activity, "\u767b\u5f55\u5931\u8d25", Toast.LENGTH_SHORT).show();
         }
     }
 }

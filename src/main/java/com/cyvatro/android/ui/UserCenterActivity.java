@@ -838,12 +838,12 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
 
     private static class LoadGifTask extends AsyncTask<Object, Object, GifDrawable> {
         final UserCenterActivity.UserCenterAdapter adapter;
-        final String patch;
+        final String path;
         final String url;
 
-        LoadGifTask(final UserCenterActivity.UserCenterAdapter adapter, final String patch, final String url) {
+        LoadGifTask(final UserCenterActivity.UserCenterAdapter adapter, final String path, final String url) {
             this.adapter = adapter;
-            this.patch = patch;
+            this.path = path;
             this.url = url;
         }
 
@@ -851,7 +851,7 @@ public class UserCenterActivity extends BaseActivity implements View.OnClickList
         protected GifDrawable doInBackground(final Object... params) {
             GifDrawable gifDrawable = null;
             try {
-                gifDrawable = new GifDrawable(this.patch);
+                gifDrawable = new GifDrawable(this.path);
             }
             catch (Exception ex) {
                 ex.printStackTrace();
